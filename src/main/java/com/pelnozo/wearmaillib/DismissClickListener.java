@@ -1,0 +1,12 @@
+package com.pelnozo.wearmaillib;
+
+import android.content.DialogInterface;
+
+class DismissClickListener implements
+            DialogInterface.OnClickListener {
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {//actually dismisses
+        }
+
+    }

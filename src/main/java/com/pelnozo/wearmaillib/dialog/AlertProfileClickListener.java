@@ -1,0 +1,20 @@
+package com.pelnozo.wearmaillib.dialog;
+
+import android.view.View;
+
+import com.pelnozo.wearmaillib.Resources;
+
+/**
+ * Sends Resources.Id.profile as the option code. Clicks do nothing without a listener.
+ */
+class AlertProfileClickListener implements View.OnClickListener {
+  final AlertDialogFragment dialog;
+  AlertProfileClickListener(AlertDialogFragment dialog) {
+    this.dialog = dialog;
+  }
+  @Override
+  public void onClick(View v) {
+    if (dialog.listener != null)
+      dialog.listener.onOptionSelected(dialog, Resources.Id.profile);
+  }
+}

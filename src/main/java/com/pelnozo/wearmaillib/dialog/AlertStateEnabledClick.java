@@ -1,0 +1,21 @@
+package com.pelnozo.wearmaillib.dialog;
+
+import android.view.View;
+
+class AlertStateEnabledClick implements View.OnClickListener {
+	final AlertStateDialog dialog;
+
+	AlertStateEnabledClick(AlertStateDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(final View v) {
+
+		// With no listener the click is ignored and the dialog stays open.
+		if (dialog.listener != null) {
+			dialog.listener.onDialogOption(dialog, 1);
+		}
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.pelnozo.wearmaillib.dialog;
+
+import android.util.Log;
+import android.view.View;
+
+class AlertTypeCancelClickListener implements View.OnClickListener
+{
+	AlertTypeCancelClickListener(AlertTypeDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	final AlertTypeDialog dialog;
+	
+	@Override
+	public void onClick(View view)
+	{
+		// Without a listener the dialog closes itself, dropping any error from dismiss; otherwise
+		// onCancelled must dismiss it.
+		if (dialog.listener == null)
+		{
+			Log.w(AlertTypeDialog.TAG, "no listener");
+
+			try
+			{
+				dialog.dismiss();
+			}
+			catch (Exception exc)
+			{
+
+			}
+		}
+		else
+		{
+			dialog.listener.onCancelled(dialog);
+		}
+
+	}
+
+}

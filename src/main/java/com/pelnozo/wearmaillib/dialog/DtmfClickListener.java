@@ -1,0 +1,19 @@
+package com.pelnozo.wearmaillib.dialog;
+
+import android.media.AudioManager;
+import android.view.View;
+
+/**
+ * Reports AudioManager.STREAM_DTMF. Ignored when no listener is attached.
+ */
+class DtmfClickListener implements View.OnClickListener {
+  final AudioStreamDialogFragment dialog;
+  DtmfClickListener(AudioStreamDialogFragment dialog) {
+    this.dialog = dialog;
+  }
+  @Override
+  public void onClick(View v) {
+    if (dialog.listener != null)
+      dialog.listener.onStreamSelected(dialog, AudioManager.STREAM_DTMF);
+  }
+}

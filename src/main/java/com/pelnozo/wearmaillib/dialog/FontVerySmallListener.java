@@ -1,0 +1,19 @@
+package com.pelnozo.wearmaillib.dialog;
+
+import android.view.View;
+
+class FontVerySmallListener implements View.OnClickListener {
+    final FontSizeDialog dialog;
+
+    FontVerySmallListener(FontSizeDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (dialog.listener != null) {
+            // Picking a size does not close the dialog; the listener must dismiss it.
+            dialog.listener.onSelect(dialog, 16);
+        }
+    }
+}

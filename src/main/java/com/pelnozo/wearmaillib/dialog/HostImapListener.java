@@ -1,0 +1,19 @@
+package com.pelnozo.wearmaillib.dialog;
+
+import android.view.View;
+
+class HostImapListener implements View.OnClickListener {
+    final HostTypeDialog2 dialog;
+
+    HostImapListener(HostTypeDialog2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (dialog.listener != null) {
+            // Index 1. The dialog stays open until the listener dismisses it.
+            dialog.listener.onSelect(dialog, 1);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.pelnozo.wearmaillib.dialog;
+
+import android.util.Log;
+import android.view.View;
+
+class LevelCancelListener implements View.OnClickListener {
+    final LevelDialog dialog;
+
+    LevelCancelListener(LevelDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // With no listener the dialog closes itself. With a listener, closing is left to onCancel.
+        if (dialog.listener == null) {
+            Log.w(LevelDialog.TAG25, "no listener");
+            try {
+                // Any exception from dismiss is swallowed, so the cancel tap never throws.
+                dialog.dismiss();
+            } catch (Exception e) {
+            }
+        } else {
+            dialog.listener.onCancel(dialog);
+        }
+    }
+}

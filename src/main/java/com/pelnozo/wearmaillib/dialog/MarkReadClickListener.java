@@ -1,0 +1,19 @@
+package com.pelnozo.wearmaillib.dialog;
+
+import android.view.View;
+
+class MarkReadClickListener implements View.OnClickListener {
+    final CommandDialog owner;
+
+    MarkReadClickListener(CommandDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Sends op code 3. With no listener the click is ignored and the dialog stays open.
+        if(this.owner.listener != null) {
+            this.owner.listener.onCommandSelected(this.owner, 3);
+        }
+    }
+}

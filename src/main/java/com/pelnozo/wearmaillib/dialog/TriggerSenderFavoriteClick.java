@@ -1,0 +1,29 @@
+package com.pelnozo.wearmaillib.dialog;
+
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Reports trigger code 11, not 7 or 8; with no listener, logs an error and dismisses the dialog.
+ */
+class TriggerSenderFavoriteClick implements View.OnClickListener {
+	final TriggerDialog dialog;
+
+	TriggerSenderFavoriteClick(TriggerDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		if (dialog.listener == null) {
+			Log.e(TriggerDialog.TAG41, "no listener");
+			try {
+				dialog.dismiss();
+			} catch (final Exception e) {
+			}
+		} else {
+			dialog.listener.onDialogOption(dialog, 11);
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.pelnozo.wearmaillib.dialog;
+
+import android.view.View;
+
+class VibrationLongListener implements View.OnClickListener {
+    final VibrationDialog dialog;
+
+    VibrationLongListener(VibrationDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (dialog.listener != null) {
+            // Index 1. The dialog stays open until the listener dismisses it.
+            dialog.listener.onSelect(dialog, 1);
+        }
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.pelnozo.wearmaillib.dialog;
+
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Asks the listener to cancel without dismissing; with no listener, logs a warning and dismisses.
+ */
+class VolumeCancelClick implements View.OnClickListener {
+	final VolumeDialog dialog;
+
+	VolumeCancelClick(VolumeDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(final View v) {
+
+		if (dialog.listener == null) {
+			Log.w(VolumeDialog.TAG43, "no listener");
+			try {
+				dialog.dismiss();
+			} catch (final Exception e) {
+			}
+		} else {
+			dialog.listener.onDialogCancel(dialog);
+		}
+	}
+
+}

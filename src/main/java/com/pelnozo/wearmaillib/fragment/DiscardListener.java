@@ -1,0 +1,25 @@
+package com.pelnozo.wearmaillib.fragment;
+
+import android.content.DialogInterface;
+
+class DiscardListener implements DialogInterface.OnClickListener {
+    
+    final AccountEditFragment  fragment;
+
+    DiscardListener(AccountEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Closes the dialog and clears the fragment's reference before calling saveAccount.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        try {
+            dialog.dismiss();
+        } catch (Exception e) {
+        }
+        fragment.alertDialog = null;
+        fragment.saveAccount();
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.pelnozo.wearmaillib.service.account;
+
+import com.pelnozo.wearmaillib.ews.EwsDriver;
+import com.pelnozo.wearmaillib.provider.ProviderContract;
+
+class CountListener implements EwsDriver.SubscriptionListener {
+
+    final AccountScanThread service;
+
+    CountListener(AccountScanThread outer) {
+        service = outer;
+    }
+
+    @Override
+    public void onSubscriptionLost(int stateMask) {
+        // Only state mask 1 clears the stored EWS state for this account, keyed by the account id
+        // as a string. Other masks are ignored.
+        if (stateMask == 1) {
+            ProviderContract.EwsState.clearEwsAccountState(service.context,
+                    Integer.toString(service.settings.accountId));
+        }
+    }
+
+}

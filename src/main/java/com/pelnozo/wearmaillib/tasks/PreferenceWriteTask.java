@@ -1,0 +1,26 @@
+package com.pelnozo.wearmaillib.tasks;
+
+import android.content.Context;
+
+import com.pelnozo.wearmaillib.AlertUtils;
+
+class PreferenceWriteTask implements Runnable {
+	final PebbleManager host;
+	private final int key;
+	private final String prefName;
+	
+	PreferenceWriteTask(PebbleManager host, int key, String prefName){
+		this.host = host;
+		this.key = key;
+		this.prefName = prefName;
+	}
+
+	@Override
+	public void run() {
+		// The int key is written as its decimal text (key 12 becomes "12"), and the result is
+		// reported whether or not the write succeeded.
+		boolean success = AlertUtils.writePreference((Context) host.context, Integer.toString(key), prefName);
+		AlertUtils.showWriteResult(host.context, success);
+	}
+
+}
