@@ -1242,7 +1242,7 @@ public class AccountEditFragment extends SherlockListFragment implements
             String password = "";
             String emailAddress = "";
 
-            String cryptoKey = "YOUR_ENCRYPTION_KEY";
+            String cryptoKey = "CRYPTO_KEY_PLACEHOLDER";
             if (!TextUtils.isEmpty(model.userName)) {
                 userName = SimpleCrypto.encrypt(getActivity().getApplicationContext(), cryptoKey, model.userName);
             }
@@ -1332,7 +1332,7 @@ public class AccountEditFragment extends SherlockListFragment implements
                 e.printStackTrace();
             }
 
-            String cryptoKey = "YOUR_ENCRYPTION_KEY";
+            String cryptoKey = "CRYPTO_KEY_PLACEHOLDER";
             try {
                 if (!TextUtils.isEmpty(userName)) {
                     model.userName = SimpleCrypto.decrypt(getActivity().getApplicationContext(), cryptoKey, userName);

@@ -747,13 +747,13 @@ public class SampleExtensionService extends ExtensionService {
 				
 				// decrypt user data
 				String ewsUser = cursor.getString(cursor.getColumnIndex("userName"));
-				ewsUser = SimpleCrypto.decrypt(getApplicationContext(), "CRYPTO_SEED_PLACEHOLDER", ewsUser);
+				ewsUser = SimpleCrypto.decrypt(getApplicationContext(), "CRYPTO_KEY_PLACEHOLDER", ewsUser);
 			
 				String ewsPassword = cursor.getString(cursor.getColumnIndex("password"));
-				ewsPassword = SimpleCrypto.decrypt(getApplicationContext(), "CRYPTO_SEED_PLACEHOLDER", ewsPassword);
+				ewsPassword = SimpleCrypto.decrypt(getApplicationContext(), "CRYPTO_KEY_PLACEHOLDER", ewsPassword);
 										
 				String ewsEmail = cursor.getString(cursor.getColumnIndex("emailAddress"));
-				ewsEmail = SimpleCrypto.decrypt(getApplicationContext(), "CRYPTO_SEED_PLACEHOLDER", ewsEmail);
+				ewsEmail = SimpleCrypto.decrypt(getApplicationContext(), "CRYPTO_KEY_PLACEHOLDER", ewsEmail);
 				
 				String ewsDomain = cursor.getString(cursor.getColumnIndex("domain"));
 				String ewsServiceUrl = cursor.getString(cursor.getColumnIndex("serviceUrl"));
@@ -795,13 +795,13 @@ public class SampleExtensionService extends ExtensionService {
 				
 				// decrypt user data
 				String userName = cursor.getString(cursor.getColumnIndex("userName"));
-				userName = SimpleCrypto.decrypt(getApplicationContext(), "CRYPTO_SEED_PLACEHOLDER", userName);
+				userName = SimpleCrypto.decrypt(getApplicationContext(), "CRYPTO_KEY_PLACEHOLDER", userName);
 				
 				String password = cursor.getString(cursor.getColumnIndex("password"));
-				password = SimpleCrypto.decrypt(getApplicationContext(), "CRYPTO_SEED_PLACEHOLDER", password);
+				password = SimpleCrypto.decrypt(getApplicationContext(), "CRYPTO_KEY_PLACEHOLDER", password);
 				
 				String emailAddress = cursor.getString(cursor.getColumnIndex("emailAddress"));
-				emailAddress = SimpleCrypto.decrypt(getApplicationContext(), "CRYPTO_SEED_PLACEHOLDER", emailAddress);
+				emailAddress = SimpleCrypto.decrypt(getApplicationContext(), "CRYPTO_KEY_PLACEHOLDER", emailAddress);
 				
 				AlertUtils.sendSmtpMail(accountType, smtp_host, smtp_port, use_tls, userName, password, emailAddress, toAddress, subject, message);
 								

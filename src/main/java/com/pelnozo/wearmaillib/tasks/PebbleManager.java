@@ -343,7 +343,7 @@ public class PebbleManager  {
                 try {
                     // If decryption throws, the subject keeps the value read from the cursor and
                     // is not cut to 64 characters.
-                    subject = SimpleCrypto.decrypt(context, "ENCRYPTION_KEY_PLACEHOLDER", subject);
+                    subject = SimpleCrypto.decrypt(context, "CRYPTO_KEY_PLACEHOLDER", subject);
                     int l = subject.length();
                     l = (l > 64) ? 64 : l;
                     subject = subject.substring(0, l);  //pebble protocol limit
@@ -369,7 +369,7 @@ public class PebbleManager  {
                 try {
                     // If decryption throws, the stored value is kept. A null body is sent as an
                     // empty string.
-                    body = SimpleCrypto.decrypt(context, "ENCRYPTION_KEY_PLACEHOLDER", body);
+                    body = SimpleCrypto.decrypt(context, "CRYPTO_KEY_PLACEHOLDER", body);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
