@@ -381,7 +381,7 @@ public class AlertUtils {
   }
   
 	public static boolean isLiteRestricted() {
-    return (!AppConfig.LITE_VERSION) && (AppConfig.EXPIRATION_ENABLED);
+    return (!AppConfig.isFreeVersion) && (AppConfig.enabled);
   }
 
   public static String getDeviceId(Context context) {
@@ -528,7 +528,7 @@ public class AlertUtils {
       Cursor eventCursor = null;
 
       try {
-          eventCursor = resolver.query(ProviderUris.NOTIFICATION_EVENT_URI,
+          eventCursor = resolver.query(ProviderUris.notificationUri,
               null,
               "_id=?",
               new String[] { id },
@@ -584,7 +584,7 @@ public class AlertUtils {
 	  Cursor eventCursor = null;
 	  
 	  try {
-		  eventCursor = resolver.query(ProviderUris.NOTIFICATION_EVENT_URI,
+		  eventCursor = resolver.query(ProviderUris.notificationUri,
 				  									 null,
 				  									 "_id=?",
 				  									 new String[] { id },
@@ -655,7 +655,7 @@ public class AlertUtils {
 	   	  try {				// get account details from provider
 	   		  
 	   		  accountCursor = context.getContentResolver().query(
-	   				  ProviderUris.ACCOUNT_URI,
+	   				  ProviderUris.accountUri,
 	   				  null,
 	   				  "_id=?",
 	   				  new String[] { accountId },
@@ -879,7 +879,7 @@ public class AlertUtils {
       Cursor eventCursor = null;
 
       try {
-          eventCursor = resolver.query(ProviderUris.NOTIFICATION_EVENT_URI,
+          eventCursor = resolver.query(ProviderUris.notificationUri,
               null,
               "_id=?",
               new String[] { id },
@@ -928,7 +928,7 @@ public class AlertUtils {
         Cursor eventCursor = null;
 
         try {
-            eventCursor = resolver.query(ProviderUris.NOTIFICATION_EVENT_URI,
+            eventCursor = resolver.query(ProviderUris.notificationUri,
                     null,
                     "_id=?",
                     new String[] { id },
@@ -991,7 +991,7 @@ public class AlertUtils {
     Cursor accountCursor = null;
 
     try {
-      eventCursor = resolver.query(ProviderUris.NOTIFICATION_EVENT_URI,
+      eventCursor = resolver.query(ProviderUris.notificationUri,
           null,
           "_id=?",
           new String[]{id},
@@ -1009,7 +1009,7 @@ public class AlertUtils {
       folderName = eventCursor.getString(eventCursor.getColumnIndex("folder"));
 
       accountCursor = context.getContentResolver().query(
-          ProviderUris.ACCOUNT_URI, null,
+          ProviderUris.accountUri, null,
           "_id=?", new String[]{accountId}, null);
 
       if ((accountCursor == null) || (accountCursor.getCount() == 0)) {
@@ -1233,7 +1233,7 @@ public class AlertUtils {
 
     try {
       accountCursor = context.getContentResolver().query(
-          ProviderUris.ACCOUNT_URI,
+          ProviderUris.accountUri,
           null,
           "_id=?",
           new String[] { accountId },
@@ -1281,7 +1281,7 @@ public class AlertUtils {
       Cursor eventCursor = null;
 
       try {
-          eventCursor = resolver.query(ProviderUris.NOTIFICATION_EVENT_URI,
+          eventCursor = resolver.query(ProviderUris.notificationUri,
                 null,
                 "_id=?",
                 new String[] { id },
@@ -1334,7 +1334,7 @@ public class AlertUtils {
 	    try {				// get account details from provider
 
 	      accountCursor = context.getContentResolver().query(
-	          ProviderUris.ACCOUNT_URI,
+	          ProviderUris.accountUri,
 	          null,
 	          "_id=?",
 	          new String[] { accountId },
@@ -1455,7 +1455,7 @@ public class AlertUtils {
                        prefs.getString("accessory_send_failure", "4");
 					  
 	    	  vibrateCursor = context.getContentResolver().query(
-	  					ProviderUris.VIBRATE_URI,
+	  					ProviderUris.vibrateUri,
 	  					null,
 	  					"_id=?",
 	  					new String[] { vibrateId },
@@ -1484,7 +1484,7 @@ public class AlertUtils {
     Cursor accountCursor = null;
 
     try {
-      eventCursor = resolver.query(ProviderUris.NOTIFICATION_EVENT_URI,
+      eventCursor = resolver.query(ProviderUris.notificationUri,
           null,
           "_id=?",
           new String[]{id},
@@ -1511,7 +1511,7 @@ public class AlertUtils {
     if (notificationType == 0) {
       try {
           accountCursor = context.getContentResolver().query(
-              ProviderUris.ACCOUNT_URI, null,
+              ProviderUris.accountUri, null,
               "_id=?", new String[]{accountId}, null);
 
           if ((accountCursor == null) || (accountCursor.getCount() == 0)) {
@@ -1555,7 +1555,7 @@ public class AlertUtils {
 
       try {
         triggerCursor = resolver.query(
-            ProviderUris.TRIGGER_URI,
+            ProviderUris.triggerUri,
             null,
             "alert_id=?",
             new String[] { alertId },
@@ -1586,7 +1586,7 @@ public class AlertUtils {
 
         try {
             contentCursor = resolver.query(
-            ProviderUris.ACTION_URI,
+            ProviderUris.scheduleUri,
             null,
             "alert_id=?",
             new String[] { alertId },
@@ -1657,7 +1657,7 @@ public class AlertUtils {
 
 	   
        Uri newUri = context.getContentResolver().insert(
-				  ProviderUris.HISTORY_URI, values);
+				  ProviderUris.historyUri, values);
        if (newUri == null) {
        		Logger.info(LOG_TAG, "insert failed: " + values.toString());
        }
@@ -2129,7 +2129,7 @@ public class AlertUtils {
         String inboxTitle;
        try {
           notifications = resolver.query(
-                 ProviderUris.NOTIFICATION_EVENT_URI,
+                 ProviderUris.notificationUri,
                  null,
                  where,
                  whereParams,
@@ -2217,7 +2217,7 @@ public class AlertUtils {
         "show_popup_nofications", false);
 
     /** On the lite version popups are held back within a time window */
-    if (!shouldPopup && (AppConfig.LITE_VERSION)) {
+    if (!shouldPopup && (AppConfig.isFreeVersion)) {
       long topNotificationBootTime = PreferenceManager.getDefaultSharedPreferences(context).getLong(
           "show_popup_nofications_time", 0);
       long now = SystemClock.elapsedRealtime();
@@ -2545,14 +2545,22 @@ public class AlertUtils {
 
   public static void broadcastSyncAction(Context context) {
     Intent msg = new Intent();
-    msg.setAction(AppConfig.ACTION_START_SYNC);
+    msg.setAction(AppConfig.stopPlayAction);
 
     context.sendBroadcast(msg);
   }
 
   public static void broadcastUpdateAction(Context context) {
     Intent msg = new Intent();
-    msg.setAction(AppConfig.ACTION_NEW_MESSAGE);
+    msg.setAction(AppConfig.stopRepeatNotificationAction);
+
+    context.sendBroadcast(msg);
+  }
+
+  /** After a change of alert settings: the service rereads them and rescans. */
+  public static void broadcastResetAction(Context context) {
+    Intent msg = new Intent();
+    msg.setAction(AppConfig.accountChangeAction);
 
     context.sendBroadcast(msg);
   }
@@ -2581,7 +2589,7 @@ public class AlertUtils {
 	public static void requestServiceStart(Context context) {
 		Intent msg = new Intent();
 		
-      	msg.setAction(AppConfig.ACTION_SERVICE_STARTUP);
+      	msg.setAction(AppConfig.startAction);
        	msg.setComponent(new ComponentName(context.getPackageName(), WearMailServiceStarter.class.getName()));
 			    	
        	context.sendBroadcast(msg);  
@@ -2714,8 +2722,8 @@ public class AlertUtils {
         return;
       }
       // use the default SMTP server of the account type
-      serverName = ProviderUris.Accounts.ServerDefaults.getDefaultSmtpHost(accountType);
-      serverPort = ProviderUris.Accounts.ServerDefaults.getDefaultSmtpPort(accountType);
+      serverName = ProviderUris.AccountHelper.ProviderSettings.getDefaultSmtpHost(accountType);
+      serverPort = ProviderUris.AccountHelper.ProviderSettings.getDefaultSmtpPort(accountType);
     }
 
     String html = "<html><head></head><body>" + message + "</body></html>";
@@ -2959,25 +2967,25 @@ public class AlertUtils {
 
         public static void applyListBackground(int listLength, int position, View info) {
             if (listLength == 1) {
-                info.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+                info.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 
             } else if (position == 0) {
-                info.setBackgroundResource(Resources.Drawable2.selector_list_top);
+                info.setBackgroundResource(Resources.Drawable.selector_list_top);
 
             } else if (position == (listLength - 1)) {
-                info.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+                info.setBackgroundResource(Resources.Drawable.selector_list_bottom);
 
             } else {
-                info.setBackgroundResource(Resources.Drawable2.selector_list_middle);
+                info.setBackgroundResource(Resources.Drawable.selector_list_middle);
             }
         }
 
         public static void applyTopOrMiddleBackground(int listLength, int position, View info) {
             if (position == 0) {
-                info.setBackgroundResource(Resources.Drawable2.selector_list_top);
+                info.setBackgroundResource(Resources.Drawable.selector_list_top);
 
             } else {
-                info.setBackgroundResource(Resources.Drawable2.selector_list_middle);
+                info.setBackgroundResource(Resources.Drawable.selector_list_middle);
             }
         }
     }

@@ -114,7 +114,7 @@ public class ProfileTransfer {
         ContentValues cv = new ContentValues();
 
         try {
-            cursor = cr.query(ProviderUris.ACCOUNT_URI, accountProjection, "hidden=0", null, null);
+            cursor = cr.query(ProviderUris.accountUri, accountProjection, "hidden=0", null, null);
 
             int i = 0;
             while (cursor.moveToNext()) {
@@ -150,7 +150,7 @@ public class ProfileTransfer {
 
         ContentValues cv = new ContentValues();
         try {
-            cursor = cr.query(ProviderUris.PROFILE_URI, profileProjection, null, null, null);
+            cursor = cr.query(ProviderUris.profileUri, profileProjection, null, null, null);
 
             int i = 0;
             while (cursor.moveToNext()) {
@@ -183,7 +183,7 @@ public class ProfileTransfer {
         ContentValues cv = new ContentValues();
 
         try {
-            cursor = cr.query(ProviderUris.ALERT_URI, alertProjection, "profile_id=?", new String[]{profile_id}, null);
+            cursor = cr.query(ProviderUris.alertUri, alertProjection, "profile_id=?", new String[]{profile_id}, null);
             int i = 0;
             while (cursor.moveToNext()) {
                 cv.clear();
@@ -215,7 +215,7 @@ public class ProfileTransfer {
         ContentValues cv = new ContentValues();
 
         try {
-            cursor = cr.query(ProviderUris.TRIGGER_URI, triggerProjection, "alert_id=?", new String[]{alert_id}, null);
+            cursor = cr.query(ProviderUris.triggerUri, triggerProjection, "alert_id=?", new String[]{alert_id}, null);
 
             int i = 0;
             while (cursor.moveToNext()) {
@@ -244,7 +244,7 @@ public class ProfileTransfer {
         ContentValues cv = new ContentValues();
 
         try {
-            cursor = cr.query(ProviderUris.SCHEDULE_URI, scheduleProjection, "alert_id=?", new String[]{alert_id}, null);
+            cursor = cr.query(ProviderUris.scheduleUri, scheduleProjection, "alert_id=?", new String[]{alert_id}, null);
 
             int i = 0;
             while (cursor.moveToNext()) {
@@ -273,7 +273,7 @@ public class ProfileTransfer {
         ContentValues cv = new ContentValues();
 
         try {
-            cursor = cr.query(ProviderUris.FOLDER_URI, folderProjection, "account_id=?", new String[]{account_id}, null);
+            cursor = cr.query(ProviderUris.folderUri, folderProjection, "account_id=?", new String[]{account_id}, null);
 
             int i = 0;
             while (cursor.moveToNext()) {
@@ -312,7 +312,7 @@ public class ProfileTransfer {
                 jprofile.remove("alerts");
                 jprofile.remove("_id");
                 ContentValues cv = jsonToContentValues(jprofile); 
-                Uri profile_uri = cr.insert(ProviderUris.PROFILE_URI, cv); 
+                Uri profile_uri = cr.insert(ProviderUris.profileUri, cv); 
 
                 if (profile_uri != null) {
                     importAlerts(context, profile_uri.getLastPathSegment(), jalerts);
@@ -338,7 +338,7 @@ public class ProfileTransfer {
                 jalert.remove("triggers");
                 jalert.remove("schedules");
                 ContentValues cv = jsonToContentValues(jalert);
-                Uri alert_uri = cr.insert(ProviderUris.ALERT_URI, cv);
+                Uri alert_uri = cr.insert(ProviderUris.alertUri, cv);
                 if (alert_uri == null) {
                     Log.e(TAG, "insert failed: " + cv);
                 }
@@ -365,7 +365,7 @@ public class ProfileTransfer {
                 jtrigger.put("alert_id", alert_id);
 
                 ContentValues cv = jsonToContentValues(jtrigger);
-                Uri trigger_uri = cr.insert(ProviderUris.TRIGGER_URI, cv);
+                Uri trigger_uri = cr.insert(ProviderUris.triggerUri, cv);
                 if (trigger_uri == null) {
                     Log.e(TAG, "insert failed: " + cv);
                 }
@@ -387,7 +387,7 @@ public class ProfileTransfer {
                 jschedule.put("alert_id", alert_id);
 
                 ContentValues cv = jsonToContentValues(jschedule); 
-                Uri schedule_uri = cr.insert(ProviderUris.SCHEDULE_URI, cv);
+                Uri schedule_uri = cr.insert(ProviderUris.scheduleUri, cv);
                 if (schedule_uri == null) {
                     Log.e(TAG, "insert failed: " + cv);
                 }
@@ -410,7 +410,7 @@ public class ProfileTransfer {
 
                 ContentValues cv = jsonToContentValues(jaccount); 
                 jaccount.put("hidden", 0);
-                Uri account_uri = cr.insert(ProviderUris.ACCOUNT_URI, cv);
+                Uri account_uri = cr.insert(ProviderUris.accountUri, cv);
                 if (account_uri != null) {
                     importFolders(context, account_uri.getLastPathSegment(), jfolders);
                 }
@@ -429,7 +429,7 @@ public class ProfileTransfer {
                 jfolder = jfolders.getJSONObject(i);
                 ContentValues cv = jsonToContentValues(jfolder);
                 cv.put("account_id", account_id);
-                Uri folder_uri = cr.insert(ProviderUris.FOLDER_URI, cv);
+                Uri folder_uri = cr.insert(ProviderUris.folderUri, cv);
                 if (folder_uri == null) {
                     Log.e(TAG, "insert failed: " + cv);
                 }

@@ -25,7 +25,7 @@ class ClientItemClickListener implements AdapterView.OnItemClickListener {
 				.getItem(position)).activityInfo.packageName;
 		// Fall back to a generic package when none is known.
 		if (TextUtils.isEmpty(packageName) || packageName.equals("None")) {
-			Logger.info(ClientActivity.TAG2, "Email app package name is null");
+			Logger.info(ClientActivity.TAG, "Email app package name is null");
 			packageName = "generic";
 		}
 

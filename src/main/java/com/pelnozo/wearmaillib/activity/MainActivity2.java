@@ -187,12 +187,12 @@ public class MainActivity2 extends BaseActivity {
 		
 		settingsTabListener = new TabSwitchListener(settingsTabIndex, viewPager);
 		actionBar.addTab(actionBar.newTab()
-				.setIcon(Resources.Drawable2.ic_menu_settings).setTabListener(settingsTabListener));
+				.setIcon(Resources.Drawable.ic_menu_settings).setTabListener(settingsTabListener));
 		pagerAdapter.notifyDataSetChanged();
 		
 		historyTabListener = new TabSwitchListener(historyTabIndex, viewPager);
 		actionBar.addTab(actionBar.newTab()
-				.setIcon(Resources.Drawable2.ic_menu_history).setTabListener(historyTabListener));
+				.setIcon(Resources.Drawable.ic_menu_history).setTabListener(historyTabListener));
 		pagerAdapter.notifyDataSetChanged();
 	}
 	    
@@ -312,7 +312,7 @@ public class MainActivity2 extends BaseActivity {
         return new AlertDialog.Builder(this)
         	.setTitle(Resources.String.unlicensed_dialog_title)
             .setMessage(retry ? Resources.String.unlicensed_dialog_retry_body : Resources.String.unlicensed_dialog_body)
-            .setPositiveButton(retry ? Resources.String.retry_button : Resources.String.buy_button, new RetryOrBuyDialogListener(this, retry))
+            .setPositiveButton(retry ? Resources.String.retry_button : Resources.String.buy_button, new RetryOrBuyListener(this, retry))
             .setNegativeButton(Resources.String.quit_button, new QuitDialogListener(this))
             .create();
     }

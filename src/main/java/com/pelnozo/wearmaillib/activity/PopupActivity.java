@@ -121,11 +121,11 @@ public class PopupActivity extends BaseActivity {
 
                     } else if (info.type == 2) {
 
-                        imageView.setImageResource(Resources.Drawable2.ic_launcher);
+                        imageView.setImageResource(Resources.Drawable.ic_launcher);
                     } else if (info.type == 3) {
-                        imageView.setImageResource(Resources.Drawable2.ic_launcher);
+                        imageView.setImageResource(Resources.Drawable.ic_launcher);
                     } else {
-                        imageView.setImageResource(Resources.Drawable2.ic_launcher);
+                        imageView.setImageResource(Resources.Drawable.ic_launcher);
                     }
                 } catch (Exception e) {
                 }
@@ -217,51 +217,51 @@ public class PopupActivity extends BaseActivity {
             new ImageLoadTask(image2, position).execute(new String[0]);
 
             if (popupModel != null) {
-                textSender.setTextColor(popupModel.senderTextColor);
+                textSender.setTextColor(popupModel.titleTextColor);
                 textSender.setTextSize(
                         TypedValue.COMPLEX_UNIT_SP,
                         ProviderUris.Backgrounds.TextSizes
-                                .normalizeTextSize(popupModel.senderTextSize));
-                textDate.setTextColor(popupModel.senderTextColor);
+                                .normalizeTextSize(popupModel.titleTextSize));
+                textDate.setTextColor(popupModel.titleTextColor);
                 textDate.setTextSize(
                         TypedValue.COMPLEX_UNIT_SP,
                         ProviderUris.Backgrounds.TextSizes
-                                .normalizeTextSize(popupModel.senderTextSize));
+                                .normalizeTextSize(popupModel.titleTextSize));
 
                 // Only email alerts (type 0) look up a per-account icon. A result of -1 means
                 // there is no account row, so the generic email icon is used.
                 if (info.type == 0) {
                     int iconType = getIconType();
-                    image1.setImageResource(iconType == -1 ? Resources.Drawable2.ic_type_email : NotificationResources.getIconResource(iconType));
+                    image1.setImageResource(iconType == -1 ? Resources.Drawable.ic_type_email : NotificationResources.getIconResource(iconType));
                 } else if (info.type == 1) {
-                    image1.setImageResource(Resources.Drawable2.ic_type_sms);
+                    image1.setImageResource(Resources.Drawable.ic_type_sms);
                 } else {
                     image1.setVisibility(View.GONE);
                 }
 
-                textSubject.setTextColor(popupModel.subjectTextColor);
+                textSubject.setTextColor(popupModel.messageTextColor);
                 textSubject.setTextSize(
                         TypedValue.COMPLEX_UNIT_SP,
                         ProviderUris.Backgrounds.TextSizes
-                                .normalizeTextSize(popupModel.subjectTextSize));
+                                .normalizeTextSize(popupModel.messageTextSize));
 
-                textBody.setTextColor(popupModel.subjectTextColor);
+                textBody.setTextColor(popupModel.messageTextColor);
                 textBody.setTextSize(
                         TypedValue.COMPLEX_UNIT_SP,
                         ProviderUris.Backgrounds.TextSizes
-                                .normalizeTextSize(popupModel.subjectTextSize));
+                                .normalizeTextSize(popupModel.messageTextSize));
 
                 View divider = view.findViewById(Resources.Id.div);
                 // setBackgroundColor installs a new colour drawable, so the alpha must be applied
                 // after it, not before.
-                divider.setBackgroundColor(popupModel.separatorColor);
-                ((Drawable) divider.getBackground()).setAlpha(popupModel.bgTransparency);
+                divider.setBackgroundColor(popupModel.dividerColor);
+                ((Drawable) divider.getBackground()).setAlpha(popupModel.transparency);
 
                 ImageView rhsBtn = (ImageView) view
                         .findViewById(Resources.Id.btn_rhs);
                 // bgTransparency is used as an alpha value throughout, where 255 is opaque and 0
                 // is invisible.
-                rhsBtn.setAlpha(popupModel.bgTransparency);
+                rhsBtn.setAlpha(popupModel.transparency);
 
                 Button replyBtn = (Button) view
                         .findViewById(Resources.Id.btn_reply);
@@ -289,17 +289,17 @@ public class PopupActivity extends BaseActivity {
                     closeBtn.setBackgroundColor(popupModel.buttonColor);
                     closeBtn.setTextColor(popupModel.buttonTextColor);
                     ((Drawable) closeBtn.getBackground())
-                            .setAlpha(popupModel.bgTransparency);
+                            .setAlpha(popupModel.transparency);
 
                     openBtn = (Button) view.findViewById(Resources.Id.btn_open);
 
                     openBtn.setBackgroundColor(popupModel.buttonColor);
-                    ((Drawable) openBtn.getBackground()).setAlpha(popupModel.bgTransparency);
+                    ((Drawable) openBtn.getBackground()).setAlpha(popupModel.transparency);
                     openBtn.setTextColor(popupModel.buttonTextColor);
 
                     replyBtn.setBackgroundColor(popupModel.buttonColor);
                     ((Drawable) replyBtn.getBackground())
-                            .setAlpha(popupModel.bgTransparency);
+                            .setAlpha(popupModel.transparency);
                     replyBtn.setTextColor(popupModel.buttonTextColor);
 
                 }
@@ -398,7 +398,7 @@ public class PopupActivity extends BaseActivity {
 
             // prefs below shadows the field within this block. Both read the default shared
             // preferences.
-            getWindow().setBackgroundDrawableResource(Resources.Drawable2.popup_bg);
+            getWindow().setBackgroundDrawableResource(Resources.Drawable.popup_bg);
 
             final SharedPreferences prefs = PreferenceManager
                     .getDefaultSharedPreferences(this);
@@ -453,12 +453,12 @@ public class PopupActivity extends BaseActivity {
             Drawable drawable = getResources().getDrawable(backgroundResId);
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             View lytOuter = popupView.findViewById(Resources.Id.lyt_outer);
-            if (popupModel.roundCorners) {
+            if (popupModel.roundedCorners) {
                 Drawable roundDrawable = new BitmapDrawable(roundBitmap(bitmap));
-                roundDrawable.setAlpha(popupModel.bgTransparency);
+                roundDrawable.setAlpha(popupModel.transparency);
                 lytOuter.setBackground(roundDrawable);
             } else {
-                drawable.setAlpha(popupModel.bgTransparency);
+                drawable.setAlpha(popupModel.transparency);
                 // View.setBackground exists only from API 16. On older systems the missing method
                 // throws an error, caught here as Throwable, and the older setter is used instead.
                 try {
@@ -1302,7 +1302,7 @@ public class PopupActivity extends BaseActivity {
             model.bgFileType = cursor.getInt(cursor
                     .getColumnIndex("bg_file_type"));
 
-            model.bgTransparency = cursor.getInt(cursor
+            model.transparency = cursor.getInt(cursor
                     .getColumnIndex("bg_transparency"));
 
             model.buttonColor = (cursor.getInt(cursor
@@ -1310,19 +1310,19 @@ public class PopupActivity extends BaseActivity {
             model.buttonTextColor = (cursor.getInt(cursor
                     .getColumnIndex("button_text_color")));
 
-            model.separatorColor = (cursor.getInt(cursor
+            model.dividerColor = (cursor.getInt(cursor
                     .getColumnIndex("separator_color")));
-            model.subjectTextColor = (cursor.getInt(cursor
+            model.messageTextColor = (cursor.getInt(cursor
                     .getColumnIndex("subject_text_color")));
-            model.subjectTextSize = (cursor.getInt(cursor
+            model.messageTextSize = (cursor.getInt(cursor
                     .getColumnIndex("subject_text_size")));
 
-            model.roundCorners = cursor.getInt(cursor
+            model.roundedCorners = cursor.getInt(cursor
                     .getColumnIndex("corners")) == 1;
 
-            model.senderTextColor = (cursor.getInt(cursor
+            model.titleTextColor = (cursor.getInt(cursor
                     .getColumnIndex("sender_text_color")));
-            model.senderTextSize = (cursor.getInt(cursor
+            model.titleTextSize = (cursor.getInt(cursor
                     .getColumnIndex("sender_text_size")));
 
         } finally {

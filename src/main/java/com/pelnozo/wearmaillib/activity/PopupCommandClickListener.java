@@ -13,7 +13,7 @@ class PopupCommandClickListener implements View.OnClickListener{
 
 	@Override public void onClick(final View v) {
 		// A failed task start is only logged, and the menu still closes.
-		try{popupActivity.new CommandTask(alertInfo.notificationId).execute();}catch(Exception ex) {ex.printStackTrace();}
+		try{popupActivity.new MarkReadTask(alertInfo.notificationId).execute();}catch(Exception ex) {ex.printStackTrace();}
 		popupActivity.moreWindow.dismiss();
 		popupActivity.moreWindow = null;
 	}

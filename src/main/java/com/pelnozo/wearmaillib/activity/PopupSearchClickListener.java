@@ -13,7 +13,7 @@ class PopupSearchClickListener implements View.OnClickListener{
 
 	@Override public void onClick(final View v) {
 		// A failed task start is only logged, and the menu still closes.
-		try{ popupActivity.new SearchTask(alertInfo.notificationId).execute(); }catch(Exception ex){ex.printStackTrace();}
+		try{ popupActivity.new ArchiveTask(alertInfo.notificationId).execute(); }catch(Exception ex){ex.printStackTrace();}
 		popupActivity.moreWindow.dismiss();
 		popupActivity.moreWindow = null;
 	}

@@ -26,7 +26,7 @@ import com.pelnozo.wearmaillib.base.BaseActivity;
 import com.pelnozo.wearmaillib.log.Logger;
 import com.pelnozo.wearmaillib.service.IPlayer;
 import com.pelnozo.wearmaillib.service.WearMailService;
-import com.pelnozo.wearmaillib.StoragePaths;
+import com.pelnozo.wearmaillib.AlertUtils.StoragePaths;
 
 import java.io.File;
 import java.io.IOException;
@@ -244,13 +244,13 @@ public class RecordSoundActivity extends BaseActivity {
 		Log.i(TAG11, "onRecord(): called");
 		if (state == IDLE) {
 			startRecording();
-			playButton.setImageResource(Resources.Drawable2.play_disabled);
-			recordButton.setImageResource(Resources.Drawable2.stop);
+			playButton.setImageResource(Resources.Drawable.play_disabled);
+			recordButton.setImageResource(Resources.Drawable.stop);
 			state = RECORDING;
 		} else {
 			stopRecording();
-			playButton.setImageResource(Resources.Drawable2.play);
-			recordButton.setImageResource(Resources.Drawable2.record);
+			playButton.setImageResource(Resources.Drawable.play);
+			recordButton.setImageResource(Resources.Drawable.record);
 			state = IDLE;
 		}
     }

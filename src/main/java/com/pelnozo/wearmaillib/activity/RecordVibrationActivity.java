@@ -22,7 +22,7 @@ import com.pelnozo.wearmaillib.Resources;
 import com.pelnozo.wearmaillib.base.BaseActivity;
 import com.pelnozo.wearmaillib.log.Logger;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
-import com.pelnozo.wearmaillib.StoragePaths;
+import com.pelnozo.wearmaillib.AlertUtils.StoragePaths;
 
 /**
  * Records a vibration by timing the record button and saves it as a user-created row in the

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pelnozo.wearmaillib.R;
 import com.pelnozo.wearmaillib.customviews.AlertRow;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
-import com.pelnozo.wearmaillib.RowViews;
+import com.pelnozo.wearmaillib.AlertUtils.RowViews;
 
 import java.util.Hashtable;
 

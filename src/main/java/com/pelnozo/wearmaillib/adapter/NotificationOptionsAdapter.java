@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 
 import com.pelnozo.wearmaillib.R;
-import com.pelnozo.wearmaillib.RowViews;
+import com.pelnozo.wearmaillib.AlertUtils.RowViews;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ArrayAdapter;
 
 import com.pelnozo.wearmaillib.R;
-import com.pelnozo.wearmaillib.RowViews;
+import com.pelnozo.wearmaillib.AlertUtils.RowViews;
 
 import java.util.List;
 

@@ -149,7 +149,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 		super.onPause();
 	}
 	
-	private void hideWebAd() {
+	void hideWebAd() {
 		if(AppConfig.isFreeVersion) {
 			try {
 				if(adView != null) { 
@@ -166,7 +166,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 		}
 	}
 
-	private void showWebAd() {
+	void showWebAd() {
 		if(AppConfig.isFreeVersion) {
 			try {
 				if(adView != null) {
@@ -243,7 +243,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 		if(noActionBar == false) {
 			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		} else {
-			overridePendingTransition(Resources.AnimOnly.nowt, android.R.anim.slide_out_right);
+			overridePendingTransition(Resources.Anim.nowt, android.R.anim.slide_out_right);
 		}
 	}
 
@@ -292,7 +292,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 	protected void cancelRepeatNotification() {
 		EmailAlertNotifier scheduler = EmailAlertNotifier.getInstance(
 				getApplicationContext());
-		if(scheduler.hasPendingRepeats()) {
+		if(scheduler.hasRepeatsSafely()) {
 			Logger.info(TAG, "cancelling repeat notification");
 			AlertUtils.broadcastUpdateAction(this);
 		}

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.pelnozo.wearmaillib.R;
 import com.pelnozo.wearmaillib.base.WebAdDialogFragment;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
-import com.pelnozo.wearmaillib.RowViews;
+import com.pelnozo.wearmaillib.AlertUtils.RowViews;
 
 /**
  * A dialog that lists the visible accounts to choose from

@@ -18,10 +18,10 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		 // Items in the dialog's adapter must be DeviceDto, or this cast throws; only deviceId is
+		 // Items in the dialog's adapter must be Device, or this cast throws; only deviceId is
 		 // passed on.
-		 ProviderUris.Devices.DeviceDto deviceDto = (ProviderUris.Devices.DeviceDto) dialog.adapter.getItem(position);
-		 dialog.listener.onDeviceSelected(dialog, deviceDto.deviceId);
+		 ProviderUris.Devices.Device deviceDto = (ProviderUris.Devices.Device) dialog.adapter.getItem(position);
+		 dialog.listener.onItemSelected(dialog, deviceDto.deviceId);
 	}
 
 }

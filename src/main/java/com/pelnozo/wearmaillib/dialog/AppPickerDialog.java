@@ -133,7 +133,7 @@ public class AppPickerDialog extends WebAdDialogFragment {
             if (icon == null) {
                 try {
                     icon = AppPickerDialog.this.getActivity()
-                            .getResources().getDrawable(Resources.Drawable2.ic_launcher);
+                            .getResources().getDrawable(Resources.Drawable.ic_launcher);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -13,16 +13,16 @@ class CancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Cancel handler for IconListDialog. With no listener the dialog dismisses itself;
-        // otherwise onCancel decides what happens.
+        // otherwise onCancelled decides what happens.
         if (dialog.listener == null) {
-            Log.w(IconListDialog.TAG14, "no listener");
+            Log.w(IconListDialog.TAG, "no listener");
             try {
                 // Any exception from dismiss is swallowed, so the tap never throws.
                 dialog.dismiss();
             } catch (Exception e) {
             }
         } else {
-            dialog.listener.onCancel(dialog);
+            dialog.listener.onCancelled(dialog);
         }
     }
 }

@@ -24,7 +24,7 @@ class CancelRepeatClickListener implements View.OnClickListener {
             }
         }
         else {
-        	owner.listener.onCancel(owner);
+        	owner.listener.onCancelled(owner);
         }
         
     }

@@ -20,7 +20,7 @@ class ConfirmClickListener implements View.OnClickListener
 		// With no listener set, the click does nothing and the dialog stays open.
 		if (dialog.listener != null)
 		{
-			dialog.listener.onConfirm(dialog);
+			dialog.listener.onMove(dialog);
 		}
 	}
 

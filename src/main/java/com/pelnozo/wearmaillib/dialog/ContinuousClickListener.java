@@ -18,7 +18,7 @@ class ContinuousClickListener implements View.OnClickListener {
         else {
         	// -1 is not a duration, so receivers must handle it apart from the positive interval
         	// values.
-        	owner.listener.onSelect(owner, -1);
+        	owner.listener.onRepeatIntervalSelected(owner, -1);
         }
     }
 }

@@ -18,13 +18,13 @@ class DialogDismissClick implements View.OnClickListener {
 	public void onClick(final View v) {
 
 		if (dialog.listener == null) {
-			Log.w(AccountDialog.TAG31, "no listener");
+			Log.w(AccountDialog.TAG, "no listener");
 			try {
 				dialog.dismiss();
 			} catch (final Exception e) {
 			}
 		} else {
-			dialog.listener.onItemClick(dialog);
+			dialog.listener.onCancelled(dialog);
 		}
 	}
 

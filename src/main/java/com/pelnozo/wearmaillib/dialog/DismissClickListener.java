@@ -30,7 +30,7 @@ class DismissClickListener  implements View.OnClickListener
 		}
 		else
 		{
-			dialog.listener.onDismissRequested(dialog);
+			dialog.listener.onCancel(dialog);
 		}
 
 	}

@@ -17,7 +17,7 @@ class FiveMinutesClickListener implements View.OnClickListener {
         }
         else {
         	// 300000 = 5 × 60 × 1000, five minutes if read as milliseconds, matching the button.
-        	owner.listener.onSelect(owner, 300000);
+        	owner.listener.onRepeatIntervalSelected(owner, 300000);
         }
     }
 }

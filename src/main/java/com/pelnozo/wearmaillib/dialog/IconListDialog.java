@@ -19,7 +19,7 @@ import com.pelnozo.wearmaillib.base.WebAdDialogFragment;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
 
 /**
- * Dialog listing the devices in ProviderUris.Devices.DEVICES, each row showing an icon and a
+ * Dialog listing the devices in ProviderUris.Devices.devices, each row showing an icon and a
  * device name; row clicks go to AccountItemClickListener.
  */
 public class IconListDialog extends WebAdDialogFragment {
@@ -102,7 +102,7 @@ public class IconListDialog extends WebAdDialogFragment {
 
     	// The device list is a fixed array, and the adapter is rebuilt each time the view is
     	// created.
-    	adapter = new IconTextAdapter(getActivity(), ProviderUris.Devices.DEVICES);
+    	adapter = new IconTextAdapter(getActivity(), ProviderUris.Devices.devices);
     	listView.setAdapter(adapter);
         
         return view;

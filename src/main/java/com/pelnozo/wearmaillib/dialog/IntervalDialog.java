@@ -76,7 +76,7 @@ public class IntervalDialog extends WebAdDialogFragment {
             // hide the icon, and it must be reset because rows are recycled.
             if (label.contains(getString(Resources.String.seconds))) {
                 imageView.setVisibility(View.VISIBLE);
-                imageView.setImageResource(Resources.Drawable2.ic_batter_low);
+                imageView.setImageResource(Resources.Drawable.ic_batter_low);
             } else {
                 imageView.setVisibility(View.GONE);
             }

@@ -24,6 +24,6 @@ class MessageDialogClickListener implements View.OnClickListener {
             return;
         }
 
-        this.owner.listener.onCancelled(this.owner);
+        this.owner.listener.onCancel(this.owner);
     }
 }

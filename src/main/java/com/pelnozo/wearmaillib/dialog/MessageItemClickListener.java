@@ -26,7 +26,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 
             String messageId = cursor.getString(cursor.getColumnIndex("message"));
 
-            this.owner.listener.onMessageSelected(this.owner, messageId);
+            this.owner.listener.onReplySelected(this.owner, messageId);
         }
     }
 }

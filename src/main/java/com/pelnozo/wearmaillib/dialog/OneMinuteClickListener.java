@@ -18,7 +18,7 @@ class OneMinuteClickListener implements View.OnClickListener {
         else {
         	// 60000 = 60 × 1000, one minute if read as milliseconds. Without a listener the click
         	// is only logged.
-        	owner.listener.onSelect(owner, 60000);
+        	owner.listener.onRepeatIntervalSelected(owner, 60000);
         }
     }
 }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.obtetra.activity.ActivityHelper;
 import com.pelnozo.wearmaillib.R;
 import com.pelnozo.wearmaillib.base.WebAdDialogFragment;
-import com.pelnozo.wearmaillib.RowViews;
+import com.pelnozo.wearmaillib.AlertUtils.RowViews;
 
 /**
  * Lets the user pick one phone number of a contact; the contact id must be in the arguments under

@@ -20,7 +20,7 @@ import com.pelnozo.wearmaillib.R;
 import com.pelnozo.wearmaillib.base.WebAdDialogFragment;
 import com.pelnozo.wearmaillib.fragment.AccountFragment;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
-import com.pelnozo.wearmaillib.RowViews;
+import com.pelnozo.wearmaillib.AlertUtils.RowViews;
 
 /**
  * A dialog that lists the profiles, except the excluded one, to choose from

@@ -17,7 +17,7 @@ class RepeatCountCancelClickListener implements View.OnClickListener {
             Log.w(RepeatCountDialog.TAG, "no listener");
         }
         else {
-        	owner.listener.onCancel(owner);
+        	owner.listener.onCancelled(owner);
         }
         
     }

@@ -77,13 +77,13 @@ public class RepeatCountDialog extends WebAdDialogFragment{
         btn.setOnClickListener(new RepeatFourClickListener(this));
         
         btn=(Button) ret.findViewById(R.id.btn_until_app_opens);
-        btn.setOnClickListener(new CancelClickListener2(this));
+        btn.setOnClickListener(new RepeatCountSelectClickListener(this));
         // setText(int) resolves the value as a resource, so a plain number throws
         // Resources.NotFoundException unless it happens to match one.
         btn.setText(repeatCount);
 
         btn=(Button) ret.findViewById(R.id.btn_cancel);
-        btn.setOnClickListener(new DismissClickListener2(this));
+        btn.setOnClickListener(new RepeatCountCancelClickListener(this));
         
         return ret;
     }

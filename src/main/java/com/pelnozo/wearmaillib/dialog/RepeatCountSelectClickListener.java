@@ -18,7 +18,7 @@ class RepeatCountSelectClickListener implements View.OnClickListener {
         }
         else {
         	// Always reports -1; no value is read from any view.
-        	owner.listener.onSelect(owner, -1);
+        	owner.listener.onRepeatCountSelected(owner, -1);
         }
     }
 }

@@ -25,8 +25,8 @@ public class RepeatIntervalDialog extends WebAdDialogFragment {
 	RepeatIntervalListener listener;
 
 	public interface RepeatIntervalListener {
-		void onSelect(DialogFragment dialog, int which);	
-		void onCancel(DialogFragment dialog);
+		void onRepeatIntervalSelected(DialogFragment dialog, int which);	
+		void onCancelled(DialogFragment dialog);
 	}
 	
 	public void setListener(RepeatIntervalListener listener) {

@@ -21,7 +21,7 @@ import com.pelnozo.wearmaillib.Resources;
 import com.pelnozo.wearmaillib.activity.CannedActivity;
 import com.pelnozo.wearmaillib.base.WebAdDialogFragment;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
-import com.pelnozo.wearmaillib.RowViews;
+import com.pelnozo.wearmaillib.AlertUtils.RowViews;
 
 import org.jsoup.Jsoup;
 

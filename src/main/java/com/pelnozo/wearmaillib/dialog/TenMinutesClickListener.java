@@ -17,7 +17,7 @@ class TenMinutesClickListener implements View.OnClickListener {
         }
         else {
         	// 600000 = 10 × 60 × 1000, ten minutes if read as milliseconds, matching the button.
-        	owner.listener.onSelect(owner, 600000);
+        	owner.listener.onRepeatIntervalSelected(owner, 600000);
         }
     }
 }

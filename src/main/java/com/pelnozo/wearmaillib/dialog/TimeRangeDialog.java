@@ -16,7 +16,7 @@ import com.commonsware.cwac.merge.MergeAdapter;
 import com.pelnozo.wearmaillib.AlertUtils;
 import com.pelnozo.wearmaillib.Resources;
 import com.pelnozo.wearmaillib.base.WebAdDialogFragment;
-import com.pelnozo.wearmaillib.provider.MailContract.Schedule.WeekdayFlags;
+import com.pelnozo.wearmaillib.provider.ProviderUris.Schedule.WeekdayFlags;
 
 import java.util.Locale;
 
@@ -179,7 +179,7 @@ public class TimeRangeDialog extends WebAdDialogFragment {
         TextView txtSun = (TextView) sun.findViewById(Resources.Id.txt);
         txtSun.setText(Resources.String.sun);
         sun.setOnClickListener(dayClickListener);
-        ((CompoundButton)sun.findViewById(Resources.Id.chk)).setChecked((days & WeekdayFlags.ALL_DAYS) == WeekdayFlags.ALL_DAYS);
+        ((CompoundButton)sun.findViewById(Resources.Id.chk)).setChecked((days & WeekdayFlags.SUNDAY) == WeekdayFlags.SUNDAY);
 
         Button btnCancel = (Button) view.findViewById(Resources.Id.btn_cancel);
         btnCancel.setOnClickListener(new TimeCancelClickListener(this));
@@ -225,7 +225,7 @@ public class TimeRangeDialog extends WebAdDialogFragment {
             } else if (day == Resources.Id.sat) {
                 updateDays(isChecked, WeekdayFlags.SATURDAY);
             } else if (day == Resources.Id.sun) {
-                updateDays(isChecked, WeekdayFlags.ALL_DAYS);
+                updateDays(isChecked, WeekdayFlags.SUNDAY);
             }
         }
 

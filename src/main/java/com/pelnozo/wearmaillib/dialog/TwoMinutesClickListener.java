@@ -17,7 +17,7 @@ class TwoMinutesClickListener implements View.OnClickListener {
         }
         else {
         	// 120000 = 2 × 60 × 1000, two minutes if read as milliseconds, matching the button.
-        	owner.listener.onSelect(owner, 120000);
+        	owner.listener.onRepeatIntervalSelected(owner, 120000);
         }
     }
 }

@@ -44,7 +44,7 @@ class AccountActionCallback implements ActionMode.Callback {
         
         // Dropping the selection here also covers the delete path, because deleteSelected finishes
         // the mode.
-        fragment.adapter.selected.clear();
+        fragment.adapter.checkedIds.clear();
         fragment.adapter.notifyDataSetChanged();
 
         Log.i(AccountFragment.logTag, "destroyed");
@@ -75,7 +75,7 @@ class AccountActionCallback implements ActionMode.Callback {
     
     private void deleteSelected() {
         // The ids in the selection are account row ids. The same id is used to delete the ews row.
-        Set<Integer> selectedKeySet = fragment.adapter.selected.keySet();
+        Set<Integer> selectedKeySet = fragment.adapter.checkedIds.keySet();
 
         if (!selectedKeySet.isEmpty()) {
             Iterator<Integer> iterator = selectedKeySet.iterator();

@@ -44,7 +44,7 @@ import com.obtetra.activity.ActivityHelper;
 import com.obtetra.encrypt.SimpleCrypto;
 import com.pelnozo.wearmaillib.AlertUtils;
 import com.pelnozo.wearmaillib.AppConfig;
-import com.pelnozo.wearmaillib.AppConstants;
+import com.pelnozo.wearmaillib.NotificationResources;
 import com.pelnozo.wearmaillib.R;
 import com.pelnozo.wearmaillib.dialog.AppPickerDialog;
 import com.pelnozo.wearmaillib.dialog.FolderDialog;
@@ -609,7 +609,7 @@ public class AccountEditFragment extends SherlockListFragment implements
                     saveFolderStates();
 
                     Intent intent = new Intent();
-                    intent.setAction(AppConstants.accountChangeAction);
+                    intent.setAction(AppConfig.accountChangeAction);
                     getActivity().sendBroadcast(intent);
                     accountSaved = true;
 
@@ -704,7 +704,7 @@ public class AccountEditFragment extends SherlockListFragment implements
         if (iconId == -1) {
             iconId = prefs.getInt("not_icon_id", R.drawable.ic_launcher);
         }
-        int iconRes = AppConfig.getIconResource(iconId);
+        int iconRes = NotificationResources.getIconResource(iconId);
         ImageView imageView = (ImageView) iconRow.findViewById(R.id.img_icon);
         imageView.setImageResource(iconRes);
         imageView.setVisibility(View.VISIBLE);
@@ -1406,7 +1406,7 @@ public class AccountEditFragment extends SherlockListFragment implements
         @Override
         public void select(DialogFragment dialog, int iconId) {
             model.icon = iconId;
-            int iconRes = AppConfig.getIconResource(iconId);
+            int iconRes = NotificationResources.getIconResource(iconId);
             ImageView icon = (ImageView) iconRow.findViewById(R.id.img_icon);
             icon.setImageResource(iconRes);
             dialogFragment.dismiss();
@@ -1677,7 +1677,7 @@ public class AccountEditFragment extends SherlockListFragment implements
         }
     }
 
-    private class IdleFolderListener implements FolderDialog.FolderListener2 {
+    private class IdleFolderListener implements FolderDialog.FolderListener {
 
         @Override
         public void onFolderSelected(DialogFragment dialog, int id, String folderName) {
@@ -1698,7 +1698,7 @@ public class AccountEditFragment extends SherlockListFragment implements
         }
     }
 
-    private class ArchiveFolderListener implements FolderDialog.FolderListener2 {
+    private class ArchiveFolderListener implements FolderDialog.FolderListener {
 
         @Override
         public void onFolderSelected(DialogFragment dialog, int id, String folderName) {
@@ -1719,7 +1719,7 @@ public class AccountEditFragment extends SherlockListFragment implements
         }
     }
 
-    private void checkConnection(boolean saveAfterCheck) {
+    void checkConnection(boolean saveAfterCheck) {
         if (!validateInput(false)) {
             showAlertRes(R.string.account_no_check_title, R.string.account_no_check_title);
         } else {
@@ -1841,7 +1841,7 @@ public class AccountEditFragment extends SherlockListFragment implements
     }
 
     @SuppressLint("CommitTransaction")
-    private void showIdleFolderDialog(int accountId, int folderId, FolderDialog.FolderListener2 listener) {
+    private void showIdleFolderDialog(int accountId, int folderId, FolderDialog.FolderListener listener) {
         dismissDialogs();
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -1861,7 +1861,7 @@ public class AccountEditFragment extends SherlockListFragment implements
     }
 
     @SuppressLint("CommitTransaction")
-    private void showArchiveFolderDialog(int accountId, int folderId, FolderDialog.FolderListener2 listener) {
+    private void showArchiveFolderDialog(int accountId, int folderId, FolderDialog.FolderListener listener) {
         dismissDialogs();
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -2022,7 +2022,7 @@ public class AccountEditFragment extends SherlockListFragment implements
         AlertDialog dialog = ab.create();
         dialog.setTitle(title);
         dialog.setMessage(message);
-        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.ok), new AccountEditClickListener(this));
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.ok), new AccountEditDismissListener(this));
         dialog.show();
         alertDialog = dialog;
     }

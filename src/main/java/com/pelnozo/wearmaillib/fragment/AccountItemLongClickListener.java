@@ -29,7 +29,7 @@ class AccountItemLongClickListener implements AdapterView.OnItemLongClickListene
             consume = true;
             cursor.moveToPosition(position);
             int itemId = cursor.getInt(cursor.getColumnIndex(android.provider.BaseColumns._ID));
-            fragment.adapter.toggleSelection(itemId);
+            fragment.adapter.toggleChecked(itemId);
 
             // Only one action mode is started. Later long presses only update its title.
             if (fragment.actionMode == null)
@@ -37,7 +37,7 @@ class AccountItemLongClickListener implements AdapterView.OnItemLongClickListene
 
             // The title shows the number of selected ids, filled into the num_selected format
             // string.
-            String title = String.format(fragment.getString(com.pelnozo.wearmaillib.Resources.String.num_selected), fragment.adapter.selected.keySet().size());
+            String title = String.format(fragment.getString(com.pelnozo.wearmaillib.Resources.String.num_selected), fragment.adapter.checkedIds.keySet().size());
             fragment.actionMode.setTitle(title);
         }
 

@@ -348,7 +348,7 @@ public class AccountTypeFragment
   }
   
   private class HotmailListener 
-  	implements HostTypeDialog2.HostTypeListener2 {
+  	implements HostTypeDialog2.HostTypeListener {
 
 		@Override
 		public void onSelect(DialogFragment dialog, int serverType) {
@@ -374,7 +374,7 @@ public class AccountTypeFragment
   }
   
   private class OtherAccountListener 
-  	implements HostTypeDialog2.HostTypeListener2 {
+  	implements HostTypeDialog2.HostTypeListener {
 
 		@Override
 		public void onSelect(DialogFragment dialog, int serverType) {

@@ -29,7 +29,7 @@ class AlertActionCallback implements ActionMode.Callback {
 	@Override
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		MenuInflater inflater = mode.getMenuInflater();
-		inflater.inflate(Resources.Menu.context_history, menu);
+		inflater.inflate(Resources.LayoutExtra.context_history, menu);
 		return true;
 	}
 
@@ -39,9 +39,9 @@ class AlertActionCallback implements ActionMode.Callback {
 			fragment.actionMode = null;
 		}
 		// All three selections are cleared and rebound however the mode ends.
-		fragment.profileAdapter.selectedIds.clear();
-		fragment.smsAdapter.selectedIds.clear();
-		fragment.emailAdapter.selectedIds.clear();
+		fragment.profileAdapter.checkedItems.clear();
+		fragment.smsAdapter.checkedItems.clear();
+		fragment.emailAdapter.checkedItems.clear();
 		fragment.profileAdapter.notifyDataSetChanged();
 		fragment.smsAdapter.notifyDataSetChanged();
 		fragment.emailAdapter.notifyDataSetChanged();
@@ -82,15 +82,15 @@ class AlertActionCallback implements ActionMode.Callback {
 	}
 
 	private void deleteSelectedAccounts() {
-		Set keys = fragment.profileAdapter.selectedIds.keySet();
+		Set keys = fragment.profileAdapter.checkedItems.keySet();
 
 		if (!keys.isEmpty()) {
 			Iterator iterator = keys.iterator();
-			// Each pass overwrites this, so only the last deleteAccount result picks the toast.
+			// Each pass overwrites this, so only the last deleteProfile result picks the toast.
 			boolean allDeleted = false;
 			while (iterator.hasNext()) {
 				Integer key = (Integer) iterator.next();
-				allDeleted = fragment.deleteAccount(key);
+				allDeleted = fragment.deleteProfile(key);
 			}
 
 			if (allDeleted) {
@@ -107,7 +107,7 @@ class AlertActionCallback implements ActionMode.Callback {
 	}
 
 	private void deleteSelectedAlerts() {
-		Set keys = fragment.smsAdapter.selectedIds.keySet();
+		Set keys = fragment.smsAdapter.checkedItems.keySet();
 
 		if (!keys.isEmpty()) {
 			Iterator iterator = keys.iterator();
@@ -142,7 +142,7 @@ class AlertActionCallback implements ActionMode.Callback {
 	 * tables as deleteSelectedAlerts.
 	 */
 	private void deleteSelectedSchedules() {
-		Set keys = fragment.emailAdapter.selectedIds.keySet();
+		Set keys = fragment.emailAdapter.checkedItems.keySet();
 
 		if (!keys.isEmpty()) {
 			Iterator iterator = keys.iterator();

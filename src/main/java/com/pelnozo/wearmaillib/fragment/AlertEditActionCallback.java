@@ -40,9 +40,9 @@ class AlertEditActionCallback implements ActionMode.Callback {
         }
 
         // Both selections are dropped because one mode covers triggers and schedules together.
-        fragment.triggerAdapter.selected.clear();
+        fragment.triggerAdapter.checkedIds.clear();
         fragment.triggerAdapter.notifyDataSetChanged();
-        fragment.scheduleAdapter.selected.clear();
+        fragment.scheduleAdapter.checkedIds.clear();
         fragment.scheduleAdapter.notifyDataSetChanged();
 
         Log.i(AlertEditFragment.TAG, "destroyed");
@@ -83,7 +83,7 @@ class AlertEditActionCallback implements ActionMode.Callback {
     }
 
     private void deleteSelectedTriggers() {
-        Set<Integer> selectedKeySet = fragment.triggerAdapter.selected.keySet();
+        Set<Integer> selectedKeySet = fragment.triggerAdapter.checkedIds.keySet();
 
         if (!selectedKeySet.isEmpty()) {
             Iterator<Integer> iterator = selectedKeySet.iterator();
@@ -112,7 +112,7 @@ class AlertEditActionCallback implements ActionMode.Callback {
                     values.put("trigger_count", size);
 
                     resolver.update(com.pelnozo.wearmaillib.provider.ProviderUris.alertUri, values,
-                            "_id=?", new String[]{Integer.toString(fragment.model.id)});
+                            "_id=?", new String[]{Integer.toString(fragment.model.alertId)});
 
                 }
             }
@@ -120,7 +120,7 @@ class AlertEditActionCallback implements ActionMode.Callback {
     }
 
     private void deleteSelectedSchedules() {
-        Set<Integer> selectedKeySet = fragment.scheduleAdapter.selected.keySet();
+        Set<Integer> selectedKeySet = fragment.scheduleAdapter.checkedIds.keySet();
 
         if (!selectedKeySet.isEmpty()) {
             Iterator<Integer> iterator = selectedKeySet.iterator();
@@ -147,7 +147,7 @@ class AlertEditActionCallback implements ActionMode.Callback {
                     values.put("schedule_count", size);
 
                     resolver.update(com.pelnozo.wearmaillib.provider.ProviderUris.alertUri, values,
-                            "_id=?", new String[]{Integer.toString(fragment.model.id)});
+                            "_id=?", new String[]{Integer.toString(fragment.model.alertId)});
 
                 }
             }

@@ -648,14 +648,14 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 		String summary = getString(ProviderUris.StateLabels.getStateNameRes(state), Resources.String.hint_enabled);
 		enabledView = RowViews.createTextPreviewRow(getActivity(), Resources.String.enabled, summary);
 		enabledView.setId(Resources.Id.enabled);
-		enabledView.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+		enabledView.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 		mergeAdapter.addView(enabledView, true);
 	}
 	
 	private void addTriggerModeRow() {
 		LayoutInflater i = (LayoutInflater) this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = i.inflate(Resources.Layout.row_trigger_mode, getListView(), false);
-		view.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+		view.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 		RadioGroup group = (RadioGroup) view.findViewById(Resources.Id.rgp_mode);
 
 		view.findViewById(Resources.Id.and);
@@ -680,7 +680,7 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 		if (model.alertType != 1) {
 			View alertNameView = RowViews.createTextPreviewRow(getActivity(), Resources.String.alert_name, name);
 			alertNameView.setId(Resources.Id.alert_name);
-			alertNameView.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+			alertNameView.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 			mergeAdapter.addView(alertNameView, true);
 			// space
 			mergeAdapter.addView(RowViews.createSpaceRow(getActivity()));
@@ -691,14 +691,14 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 	private void addSoundRow(String alertSound) {
 		View soundView = RowViews.createTextPreviewRowWithSecondary(getActivity(), Resources.String.sound, alertSound, Resources.String.hint_sound);
 		soundView.setId(Resources.Id.sound);
-		soundView.setBackgroundResource(Resources.Drawable2.selector_list_top);
+		soundView.setBackgroundResource(Resources.Drawable.selector_list_top);
 		mergeAdapter.addView(soundView, true);
 	}
 	
 	private void addVibrationRow(String name) {
 		View view = RowViews.createTextPreviewRowWithSecondary(getActivity(), Resources.String.vibration, name, Resources.String.hint_vibration);
 		view.setId(Resources.Id.vibration);
-		view.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+		view.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 		mergeAdapter.addView(view, true);
 	}
 	
@@ -710,10 +710,10 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 		View view = RowViews.createToggleRowWithSecondary(getActivity(), Resources.String.override_silent, Resources.String.hint_override_silent);
 		view.setId(Resources.Id.override_silent);
 		if (overrideSilent) {
-			view.setBackgroundResource(Resources.Drawable2.selector_list_middle);
+			view.setBackgroundResource(Resources.Drawable.selector_list_middle);
 		}
 		else {
-			view.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+			view.setBackgroundResource(Resources.Drawable.selector_list_bottom);
 		}
 		((CompoundButton) view.findViewById(Resources.Id.chk)).setChecked(overrideSilent);
 		mergeAdapter.addView(view, true);
@@ -728,10 +728,10 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 		View view = RowViews.createToggleRowWithSecondary(getActivity(), Resources.String.repeat_alert, Resources.String.hint_repeat);
 		view.setId(Resources.Id.repeat_alert);
 		if (repeatAlert) {
-			view.setBackgroundResource(Resources.Drawable2.selector_list_top);
+			view.setBackgroundResource(Resources.Drawable.selector_list_top);
 		}
 		else {
-			view.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+			view.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 		}
 		((CompoundButton) view.findViewById(Resources.Id.chk)).setChecked(repeatAlert);
 		mergeAdapter.addView(view, true);
@@ -750,10 +750,10 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 		View view = RowViews.createToggleRowWithSecondary(getActivity(), Resources.String.override_notifications, Resources.String.hint_override);
 		view.setId(Resources.Id.override_notifications);
 		if (overrideNotifications) {
-			view.setBackgroundResource(Resources.Drawable2.selector_list_top);
+			view.setBackgroundResource(Resources.Drawable.selector_list_top);
 		}
 		else {
-			view.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+			view.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 		}
 		((CompoundButton) view.findViewById(Resources.Id.chk)).setChecked(overrideNotifications);
 		mergeAdapter.addView(view, true);
@@ -771,10 +771,10 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 		View view = RowViews.createToggleRow(getActivity(), Resources.String.auto_respond);
 		view.setId(Resources.Id.auto_respond);
 		if (autoRespond) {
-			view.setBackgroundResource(Resources.Drawable2.selector_list_top);
+			view.setBackgroundResource(Resources.Drawable.selector_list_top);
 		}
 		else {
-			view.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+			view.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 		}
 		((CompoundButton) view.findViewById(Resources.Id.chk)).setChecked(autoRespond);
 		mergeAdapter.addView(view, true);
@@ -828,7 +828,7 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 			// The row slides in from 600 pixels to the right over 250 ms. Devices below API 11 use
 			// the right_left view animation instead.
 			Animator a = ObjectAnimator.ofFloat(row, "translationX", 600, 0);
-			a.addListener(new AnimationEndListener(this));
+			a.addListener(new AutoResponseAnimatorListener(this));
 			a.setDuration(250);
 			a.start();
 		}
@@ -848,9 +848,9 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 		private View createBodyView() {
 			LayoutInflater i = AlertEditFragment.this.getActivity().getLayoutInflater();
 			View h = i.inflate(Resources.Layout.row_body, AlertEditFragment.this.getListView(), false);
-			h.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+			h.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 			h.setId(Resources.Id.auto_response);
-			h.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+			h.setBackgroundResource(Resources.Drawable.selector_list_bottom);
 			RichEditText body = (RichEditText) h.findViewById(Resources.Id.edt);
 			// The text comes from alertCursor's auto_response column and is parsed as HTML. A null
 			// value leaves the field empty.
@@ -861,7 +861,7 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 			body.setFocusable(false);
 			body.setFocusableInTouchMode(false);
 			
-			body.setOnClickListener(new AutoResponseClickListener(this));
+			body.setOnClickListener(new AutoResponseClickListener(AlertEditFragment.this));
 			
 			return h;
 		}
@@ -941,10 +941,10 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 		final boolean newValue = !wasChecked;
 		v.setChecked(newValue);
 		if (newValue) {
-			view.setBackgroundResource(Resources.Drawable2.selector_list_middle);
+			view.setBackgroundResource(Resources.Drawable.selector_list_middle);
 		}
 		else {
-			view.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+			view.setBackgroundResource(Resources.Drawable.selector_list_bottom);
 		}
 		
 		volumeAdapter.populate(newValue, true);
@@ -1025,10 +1025,10 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 		final boolean newValue = !wasChecked;
 		v.setChecked(newValue);
 		if (newValue) {
-			view.setBackgroundResource(Resources.Drawable2.selector_list_top);
+			view.setBackgroundResource(Resources.Drawable.selector_list_top);
 		}
 		else {
-			view.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+			view.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 		}
 		
 		repeatAdapter.setExpanded(newValue, true);
@@ -1051,10 +1051,10 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 		final boolean newValue = !wasChecked;
 		v.setChecked(newValue);
 		if (newValue) {
-			view.setBackgroundResource(Resources.Drawable2.selector_list_top);
+			view.setBackgroundResource(Resources.Drawable.selector_list_top);
 		}
 		else {
-			view.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+			view.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 		}
 		
 		notificationAdapter.populate(newValue, true);
@@ -1082,10 +1082,10 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 		final boolean newValue = !wasChecked;
 		v.setChecked(newValue);
 		if (newValue) {
-			view.setBackgroundResource(Resources.Drawable2.selector_list_top);
+			view.setBackgroundResource(Resources.Drawable.selector_list_top);
 		}
 		else {
-			view.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+			view.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 		}
 
 		autoResponseAdapter.setExpanded(newValue, true);
@@ -1396,7 +1396,7 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 	 * every value after it.
 	 */
 	public static class Model implements Parcelable {
-		public static final Parcelable.Creator CREATOR = new ModelCreator();
+		public static final Parcelable.Creator CREATOR = new ModelCreator4();
 		private boolean copying;
 
 		@Override
@@ -2054,7 +2054,7 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 		@TargetApi(11)
 		private void animateSlideIn(ViewGroup row) {
 			Animator a = ObjectAnimator.ofFloat(row, "translationX", 600, 0);
-			a.addListener(new AnimationEndListener2(this));
+			a.addListener(new RepeatAnimatorListener(this));
 			a.setDuration(250);
 			a.start();
 		}
@@ -2067,7 +2067,7 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 		}
 
 		private View createCountRow(int repeatCount) {
-			String description = ProviderUris.Repeat.RepeatCountLabels.getRepeatCountLabel(context, repeatCount);
+			String description = ProviderUris.AlertHelper.RepeatCountLabels.getRepeatCountLabel(context, repeatCount);
 			View view = RowViews.createTextPreviewRowWithSecondary(context, Resources.String.repeat_count, description, Resources.String.hint_repeat_number);
 			if (!accessoryMode) {
 				view.setId(Resources.Id.repeat_count);
@@ -2075,12 +2075,12 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 			else {
 				view.setId(Resources.Id.repeat_accessory_count);
 			}
-			view.setBackgroundResource(Resources.Drawable2.selector_list_middle);
+			view.setBackgroundResource(Resources.Drawable.selector_list_middle);
 			return view;
 		}
 		
 		private View createIntervalRow(int repeatInterval) {
-			String description = ProviderUris.Repeat.RepeatIntervalLabels.getRepeatIntervalLabel(context, repeatInterval);
+			String description = ProviderUris.AlertHelper.RepeatIntervalLabels.getRepeatIntervalLabel(context, repeatInterval);
 			View view = RowViews.createTextPreviewRowWithSecondary(context, Resources.String.repeat_interval, description, Resources.String.hint_repeat_interval);
 			if (!accessoryMode) {
 				view.setId(Resources.Id.repeat_interval);
@@ -2088,7 +2088,7 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 			else {
 				view.setId(Resources.Id.repeat_accessory_interval);
 			}
-			view.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+			view.setBackgroundResource(Resources.Drawable.selector_list_bottom);
 			return view;
 		}
 	}
@@ -2115,7 +2115,7 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 			final String value = cursor.getString(cursor.getColumnIndex("triggerValue"));
 			
 			// text title
-			String title = ProviderUris.Trigger.TriggerLabels.getTriggerLabel(AlertEditFragment.this.getActivity(), type, value);
+			String title = ProviderUris.Triggers.TriggerLabels.getTriggerLabel(AlertEditFragment.this.getActivity(), type, value);
 			TextView t = (TextView) view.findViewById(Resources.Id.txt_text);
 			t.setText(title);
 			
@@ -2167,10 +2167,10 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 				// getCount of 1 means there are no triggers, so the add row stands alone.
 				// Otherwise it closes the group with the bottom background.
 				if (getCount() != 1) {
-					v.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+					v.setBackgroundResource(Resources.Drawable.selector_list_bottom);
 				}
 				else {
-					v.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+					v.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 				}
 				v.setOnClickListener(addTriggerClickListener);
 			}
@@ -2305,10 +2305,10 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 				// The add row stands alone as a singleton when there are no schedules, and
 				// otherwise closes the group.
 				if (getCount() != 1) {
-					v.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+					v.setBackgroundResource(Resources.Drawable.selector_list_bottom);
 				}
 				else {
-					v.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+					v.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 				}
 				v.setOnClickListener(addScheduleClickListener);
 			}

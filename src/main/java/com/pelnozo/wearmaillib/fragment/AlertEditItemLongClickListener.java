@@ -35,7 +35,7 @@ class AlertEditItemLongClickListener implements AdapterView.OnItemLongClickListe
                 cursor.moveToPosition(viewId);
                 itemId = cursor.getInt(cursor.getColumnIndex(android.provider.BaseColumns._ID));
 
-                fragment.triggerAdapter.toggleSelection(itemId);
+                fragment.triggerAdapter.toggleChecked(itemId);
             }
 
         }
@@ -49,7 +49,7 @@ class AlertEditItemLongClickListener implements AdapterView.OnItemLongClickListe
                 cursor.moveToPosition(viewId);
                 itemId = cursor.getInt(cursor.getColumnIndex(android.provider.BaseColumns._ID));
 
-                fragment.scheduleAdapter.toggleSelection(itemId);
+                fragment.scheduleAdapter.toggleChecked(itemId);
             }
         }
 
@@ -61,7 +61,7 @@ class AlertEditItemLongClickListener implements AdapterView.OnItemLongClickListe
             }
 
             // The title counts selections in both adapters together.
-            count = fragment.triggerAdapter.selected.keySet().size() + fragment.scheduleAdapter.selected.keySet().size();
+            count = fragment.triggerAdapter.checkedIds.keySet().size() + fragment.scheduleAdapter.checkedIds.keySet().size();
             String title = String.format(fragment.getString(com.pelnozo.wearmaillib.Resources.String.num_selected), count);
             fragment.actionMode.setTitle(title);
 

@@ -41,7 +41,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.commonsware.cwac.merge.MergeAdapter;
 import com.obtetra.activity.ActivityHelper;
 import com.pelnozo.wearmaillib.AlertUtils;
-import com.pelnozo.wearmaillib.AppLog;
+import com.pelnozo.wearmaillib.log.Logger;
 import com.pelnozo.wearmaillib.Resources;
 import com.pelnozo.wearmaillib.activity.AlertEditActivity;
 import com.pelnozo.wearmaillib.activity.AlertOrderActivity;
@@ -268,7 +268,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 		  // addListSections is the order of the rows on screen.
 		  addListSections();
 		  getListView().setSelector(android.R.color.transparent);
- 		  getListView().setOnItemLongClickListener(new ItemLongClickListener2(this));
+ 		  getListView().setOnItemLongClickListener(new AlertsLongClickListener(this));
 		  setListAdapter(mergeAdapter);
 
 		  startLoaders();
@@ -280,7 +280,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 	 * Long-press handling for a profile row. Returns false when the adapter has no data, so the
 	 * long press is not consumed.
 	 */
-	private boolean toggleProfileSelection(RowTag tag) {
+	boolean toggleProfileSelection(RowTag tag) {
 				
 		Cursor cursor = (Cursor) profileAdapter.getItem(tag.rowPosition);
 		if (cursor == null || cursor.getCount() == 0){
@@ -313,7 +313,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 		return true;
 	}
 
-	private boolean toggleEmailAlertSelection(RowTag tag) {
+	boolean toggleEmailAlertSelection(RowTag tag) {
 		
 		// Position 0 is the first alert in fireOrder order. It is treated as the default alert and
 		// can never be selected.
@@ -348,7 +348,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 		return true;
 	}
 
-	private boolean toggleSmsAlertSelection(RowTag tag) {
+	boolean toggleSmsAlertSelection(RowTag tag) {
 		
 		if (tag.rowPosition == 0){
 			ActivityHelper.showToast(getActivity(), getString(Resources.String.cannot_delete_default_alert), Toast.LENGTH_LONG);
@@ -705,7 +705,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 		
 		View v = AlertUtils.RowViews.createTextRow(getActivity(), 
 				Resources.String.add_profile);
-		v.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+		v.setBackgroundResource(Resources.Drawable.selector_list_bottom);
 		// rowState 1 marks the "add" row, and rowPosition -1 because this row has no cursor
 		// position. Click handlers check rowState before reading a cursor.
 		RowTag tag = new RowTag();
@@ -726,7 +726,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 		
 		View v = AlertUtils.RowViews.createTextRow(getActivity(), 
 				Resources.String.add_email_alert);
-		v.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+		v.setBackgroundResource(Resources.Drawable.selector_list_bottom);
 		RowTag tag = new RowTag();
 		tag.rowState = 1;
 		tag.rowListId = Resources.Id.email_alerts;
@@ -745,7 +745,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 
 		View v = AlertUtils.RowViews.createTextRow(getActivity(), 
 				Resources.String.add_sms_alert);
-		v.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+		v.setBackgroundResource(Resources.Drawable.selector_list_bottom);
 		RowTag tag = new RowTag();
 		tag.rowState = 1;
 		tag.rowListId = Resources.Id.sms_alerts;
@@ -778,7 +778,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 		
 		View v = AlertUtils.RowViews.createTextPreviewRowWithSecondary(getActivity(),
 				 Resources.String.battery_alerts, second, res);
-		v.setBackgroundResource(Resources.Drawable2.selector_list_top);
+		v.setBackgroundResource(Resources.Drawable.selector_list_top);
 		// The id is how handleLoadResult finds this row through mergeAdapter.findViewById, so it
 		// must not change.
 		v.setId(Resources.Id.battery_alerts);
@@ -805,7 +805,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 		
 		View v = AlertUtils.RowViews.createTextPreviewRowWithSecondary(getActivity(),
 				 Resources.String.cellular_data_alerts, second, res);
-		v.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+		v.setBackgroundResource(Resources.Drawable.selector_list_bottom);
 		v.setId(Resources.Id.data_alerts);
 		mergeAdapter.addView(v, true);
 		
@@ -993,7 +993,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 			RadioButton radio = (RadioButton)view.findViewById(Resources.Id.rbn);
 			radio.setChecked(isActiveProfile);
 			radio.setTag(Integer.valueOf(profileId));
-			radio.setButtonDrawable(Resources.Drawable2.radio_light);
+			radio.setButtonDrawable(Resources.Drawable.radio_light);
 			radio.setTextColor(getResources()
 					.getColor(Resources.Color.txt_primary_list_row));
 	
@@ -1270,7 +1270,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 		if (count == 0 && 
 				!ProviderUris.AlertHelper.createDefaultAlert(getActivity().getApplicationContext(), 
 						activeProfileId, 1)){
-			AppLog.Logger.info(TAG, "Cannot create default alert -- Allowing user to create");			
+			Logger.info(TAG, "Cannot create default alert -- Allowing user to create");			
 		}
 		
 		ProviderUris.AlertHelper.createAlert(getActivity().getApplicationContext(), 
@@ -1333,7 +1333,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 		if (count == 0 && 
 				!ProviderUris.AlertHelper.createDefaultAlert(getActivity().getApplicationContext(), 
 						activeProfileId, 0)){
-			AppLog.Logger.info(TAG, "Cannot create default alert -- Allowing user to create");			
+			Logger.info(TAG, "Cannot create default alert -- Allowing user to create");			
 		}
 		
 		ProviderUris.AlertHelper.createAlert(getActivity().getApplicationContext(), 
@@ -1406,7 +1406,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 	 * Returns true when any row was deleted. Only exactly one deleted row switches the active
 	 * profile away from the deleted one.
 	 */
-	private boolean deleteProfile(int id) {
+	boolean deleteProfile(int id) {
 		
 		int deleted = 
 				getActivity().getContentResolver()

@@ -23,13 +23,13 @@ class AlertsLongClickListener implements AdapterView.OnItemLongClickListener {
 		final RowTag holder = (RowTag) view.getTag();
 		if (holder.rowState == 0) {
 			if (holder.rowListId == Resources.Id.email_alerts) {
-				return fragment.onToggleAlertItem(holder);
+				return fragment.toggleEmailAlertSelection(holder);
 
 			} else if (holder.rowListId == Resources.Id.sms_alerts) {
-				return fragment.onToggleSmsAlertItem(holder);
+				return fragment.toggleSmsAlertSelection(holder);
 
 			} else if (holder.rowListId == Resources.Id.profile) {
-				return fragment.onToggleProfileItem(holder);
+				return fragment.toggleProfileSelection(holder);
 			}
 		}
 		// For any other state or list the long press is not consumed.

@@ -354,7 +354,7 @@ public class BatteryAlarmEditFragment extends SherlockListFragment implements Lo
 	private void addEnabledRow(){
 		View enabledRow = AlertUtils.RowViews.createToggleRow(getActivity(), Resources.String.enabled);
 		enabledRow.setId(Resources.Id.enabled);
-		enabledRow.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+		enabledRow.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 		((CompoundButton)enabledRow.findViewById(Resources.Id.chk)).setChecked(model.enabled);
 		mergeAdapter.addView(enabledRow, true);
 	}
@@ -376,10 +376,10 @@ public class BatteryAlarmEditFragment extends SherlockListFragment implements Lo
 		silentAdapter.setVolumeText(AlertUtils.getVolumePercent(getActivity(), model.overrideVolume));
 		
 		if (model.overrideSilent){
-			overrideSilent.setBackgroundResource(Resources.Drawable2.selector_list_top);
+			overrideSilent.setBackgroundResource(Resources.Drawable.selector_list_top);
 		}
 		else{
-			overrideSilent.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+			overrideSilent.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 		}
 		
 		mergeAdapter.addView(overrideSilent, true);
@@ -392,10 +392,10 @@ public class BatteryAlarmEditFragment extends SherlockListFragment implements Lo
 		View overrideNotifications = AlertUtils.RowViews.createToggleRow(getActivity(), Resources.String.override_notifications);
 		overrideNotifications.setId(Resources.Id.override_notifications);
 		if (model.overrideNotifications){
-			overrideNotifications.setBackgroundResource(Resources.Drawable2.selector_list_top);
+			overrideNotifications.setBackgroundResource(Resources.Drawable.selector_list_top);
 		}
 		else{
-			overrideNotifications.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+			overrideNotifications.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 		}
 		((CompoundButton)overrideNotifications.findViewById(Resources.Id.chk)).setChecked(model.overrideNotifications);
 		mergeAdapter.addView(overrideNotifications, true);
@@ -406,16 +406,16 @@ public class BatteryAlarmEditFragment extends SherlockListFragment implements Lo
 	}
 	
 	private void addSoundRow(){
-		View alertSound = AlertUtils.RowViews.createIconTextRow(getActivity(), Resources.Drawable2.ic_list_alert, Resources.String.battery_alert_sound, model.soundDisplayName);
+		View alertSound = AlertUtils.RowViews.createIconTextRow(getActivity(), Resources.Drawable.ic_list_alert, Resources.String.battery_alert_sound, model.soundDisplayName);
 		alertSound.setId(Resources.Id.sound);
-		alertSound.setBackgroundResource(Resources.Drawable2.selector_list_top);
+		alertSound.setBackgroundResource(Resources.Drawable.selector_list_top);
 		mergeAdapter.addView(alertSound, true);
 	}
 
 	private void addTriggerLevelRow(){
 		View levelView = AlertUtils.RowViews.createTextPreviewRow(getActivity(), Resources.String.trigger_level, model.triggerLevel + "%");
 		levelView.setId(Resources.Id.trigger_level);
-		levelView.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+		levelView.setBackgroundResource(Resources.Drawable.selector_list_bottom);
 		mergeAdapter.addView(levelView, true);
 	}
 
@@ -500,10 +500,10 @@ public class BatteryAlarmEditFragment extends SherlockListFragment implements Lo
 		silentAdapter.populate(isChecked, true);
 		
 		if (model.overrideSilent){
-			volumeRow.setBackgroundResource(Resources.Drawable2.selector_list_top);
+			volumeRow.setBackgroundResource(Resources.Drawable.selector_list_top);
 		}
 		else{
-			volumeRow.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+			volumeRow.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 		}
 		
 		toggle.setChecked(model.overrideSilent);
@@ -519,10 +519,10 @@ public class BatteryAlarmEditFragment extends SherlockListFragment implements Lo
 		toggle.setChecked(isChecked);
 		
 		if (isChecked){
-			row.setBackgroundResource(Resources.Drawable2.selector_list_top);
+			row.setBackgroundResource(Resources.Drawable.selector_list_top);
 		}
 		else{
-			row.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+			row.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 		}
 		
 		notificationAdapter.populate(isChecked, true);

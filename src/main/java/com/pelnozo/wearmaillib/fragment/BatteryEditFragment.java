@@ -397,7 +397,7 @@ public class BatteryEditFragment extends SherlockListFragment implements LoaderM
         // Enabled
         View rowEnabled = RowViews.createToggleRow(getActivity(), Resources.String.enabled);
         rowEnabled.setId(Resources.Id.enabled);
-        rowEnabled.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+        rowEnabled.setBackgroundResource(Resources.Drawable.selector_list_singleton);
         CompoundButton chkEnabled = (CompoundButton) rowEnabled.findViewById(Resources.Id.chk);
         chkEnabled.setChecked(model.enabled);
         // The second argument marks the row enabled, so it receives clicks. Space rows are added
@@ -425,9 +425,9 @@ public class BatteryEditFragment extends SherlockListFragment implements LoaderM
         // The background follows overrideSilent: top when true, singleton when false.
         // toggleOverrideSilent keeps the same pairing.
         if (model.overrideSilent) {
-            rowOverrideSilent.setBackgroundResource(Resources.Drawable2.selector_list_top);
+            rowOverrideSilent.setBackgroundResource(Resources.Drawable.selector_list_top);
         } else {
-            rowOverrideSilent.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+            rowOverrideSilent.setBackgroundResource(Resources.Drawable.selector_list_singleton);
         }
 
         mergeAdapter.addView(rowOverrideSilent, true);
@@ -438,13 +438,13 @@ public class BatteryEditFragment extends SherlockListFragment implements LoaderM
     private void addSoundRow() {
         // Sound
         final View rowSound = RowViews.createIconTextRow(getActivity(),
-                Resources.Drawable2.ic_list_alert,
+                Resources.Drawable.ic_list_alert,
                 Resources.String.battery_alert_sound,
                 model.soundName);
         rowSound.setId(Resources.Id.sound);
         final TextView label = (TextView) rowSound.findViewById(Resources.Id.txt_text1);
         label.setText(Resources.String.data_alert_sound);
-        rowSound.setBackgroundResource(Resources.Drawable2.selector_list_top);
+        rowSound.setBackgroundResource(Resources.Drawable.selector_list_top);
         mergeAdapter.addView(rowSound, true);
     }
 
@@ -453,7 +453,7 @@ public class BatteryEditFragment extends SherlockListFragment implements LoaderM
         String alertTypeText = ProviderUris.UsageLabels.DataUsageLabels.getDataUsageLabel(getActivity(), model.alertType);
         final View rowAlertType = RowViews.createTextPreviewRow(getActivity(), Resources.String.alert_type, alertTypeText);
         rowAlertType.setId(Resources.Id.alert_type);
-        rowAlertType.setBackgroundResource(Resources.Drawable2.selector_list_middle);
+        rowAlertType.setBackgroundResource(Resources.Drawable.selector_list_middle);
         rowAlertType.setId(Resources.Id.alert_type);
         mergeAdapter.addView(rowAlertType, true);
     }
@@ -474,7 +474,7 @@ public class BatteryEditFragment extends SherlockListFragment implements LoaderM
                 Resources.String.trigger_level,
                 triggerValue);
         rowTriggerLimit.setId(Resources.Id.trigger_level);
-        rowTriggerLimit.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+        rowTriggerLimit.setBackgroundResource(Resources.Drawable.selector_list_bottom);
         mergeAdapter.addView(rowTriggerLimit, true);
     }
 
@@ -483,9 +483,9 @@ public class BatteryEditFragment extends SherlockListFragment implements LoaderM
         View rowOverride = RowViews.createToggleRow(getActivity(), Resources.String.override_notifications);
         rowOverride.setId(Resources.Id.override_notifications);
         if (model.overrideNotifications) {
-            rowOverride.setBackgroundResource(Resources.Drawable2.selector_list_top);
+            rowOverride.setBackgroundResource(Resources.Drawable.selector_list_top);
         } else {
-            rowOverride.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+            rowOverride.setBackgroundResource(Resources.Drawable.selector_list_singleton);
         }
         CompoundButton chkNotifications = (CompoundButton) rowOverride.findViewById(Resources.Id.chk);
         chkNotifications.setChecked(model.overrideNotifications);
@@ -573,9 +573,9 @@ public class BatteryEditFragment extends SherlockListFragment implements LoaderM
         // The adapter is told the new state before the checkbox is set.
         mSilentOverrideAdapter.populate(newState, true);
         if (model.overrideSilent) {
-            rowOverride.setBackgroundResource(Resources.Drawable2.selector_list_top);
+            rowOverride.setBackgroundResource(Resources.Drawable.selector_list_top);
         } else {
-            rowOverride.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+            rowOverride.setBackgroundResource(Resources.Drawable.selector_list_singleton);
         }
         chk.setChecked(model.overrideSilent);
     }
@@ -589,9 +589,9 @@ public class BatteryEditFragment extends SherlockListFragment implements LoaderM
         final boolean newState = !chk.isChecked();
         chk.setChecked(newState);
         if (newState) {
-            v.setBackgroundResource(Resources.Drawable2.selector_list_top);
+            v.setBackgroundResource(Resources.Drawable.selector_list_top);
         } else {
-            v.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+            v.setBackgroundResource(Resources.Drawable.selector_list_singleton);
         }
         mNotificationsAdapter.populate(newState, true);
         model.overrideNotifications = newState;

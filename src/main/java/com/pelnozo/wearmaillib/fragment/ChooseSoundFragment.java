@@ -607,7 +607,7 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 				/* adapter for the device sounds */
 				deviceSoundAdapter = new SoundAdapter(getActivity(), deviceSounds);
 				adapter.addAdapter(deviceSoundAdapter);
-				handler.post(new SetAdapterRunnable(this));
+				handler.post(new SetAdapterRunnable(ChooseSoundFragment.this));
 				int count = 0;
 				for (String folder : folders) {
 					ArrayList sounds = loadFolderSounds(folder);
@@ -825,11 +825,11 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 			/*the selected one is checked */
 			if (sound.selected) {
 				imgCheck.setVisibility(View.VISIBLE);
-				imgCheck.setImageResource(Resources.Drawable2.check);
+				imgCheck.setImageResource(Resources.Drawable.check);
 /* the record and add options don't have a check */
 			} else if (sound.kind != Sound.TYPE_ADD && sound.kind != Sound.TYPE_RECORD) {
 				imgCheck.setVisibility(View.VISIBLE);
-				imgCheck.setImageResource(Resources.Drawable2.check_off);
+				imgCheck.setImageResource(Resources.Drawable.check_off);
 			} else {
 				/* hide it */
 				imgCheck.setVisibility(View.INVISIBLE);
@@ -1170,7 +1170,7 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 	 * Searches only the user sound list. The first title-hash match wins, and null is returned if
 	 * none matches.
 	 */
-	private Sound findSoundByHash(int hash) {
+	Sound findSoundByHash(int hash) {
 		Sound sound = null;
 		for (Object item : recordedSounds) {
 			Sound candidate = (Sound) item;

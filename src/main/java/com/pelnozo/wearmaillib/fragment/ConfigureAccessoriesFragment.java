@@ -46,7 +46,7 @@ import com.commonsware.cwac.merge.MergeAdapter;
 import com.commonsware.cwac.richedit.RichEditText;
 import com.obtetra.activity.ActivityHelper;
 import com.pelnozo.wearmaillib.AlertUtils;
-import com.pelnozo.wearmaillib.AppLog;
+import com.pelnozo.wearmaillib.log.Logger;
 import com.pelnozo.wearmaillib.NotificationResources;
 import com.pelnozo.wearmaillib.R;
 import com.pelnozo.wearmaillib.activity.ChooseVibrationActivity;
@@ -271,7 +271,7 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
             // Android Wear
             if (pos == 7) {
 
-                AppLog.Logger.debug(logTag, "Android Wear Selected: Ensuring master switch disabled");
+                Logger.debug(logTag, "Android Wear Selected: Ensuring master switch disabled");
 
                 sharedPrefs.edit().putBoolean("master_switch", false).commit();
 
@@ -556,7 +556,7 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
             mergeAdapter.addView(AlertUtils.RowViews.createSpaceRow(getActivity()));
 
             // Vibrate Rows
-            if (device.options.showVibrate) {
+            if (device.options.supportsVibrate) {
 
                 addVibrateRows();
 
@@ -570,7 +570,7 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
         	addBackgroundImageRow();
         	
         	// Commands
-            if (device.options.showCommands) {
+            if (device.options.supportsCommands) {
 
                 cannedReplyAdapter1 = new CannedReplyAdapter1(getActivity(), new ArrayList<Integer>(2), 2);
                 cannedReplyAdapter2 = new CannedReplyAdapter2(getActivity(), new ArrayList<Integer>(2), 2);
@@ -1028,19 +1028,19 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
         if (command == 2) {
 
             if (accessoryType != 7) {
-                cannedReplyAdapter.setRowsVisible(true, false);
+                cannedReplyAdapter.populate(true, false);
 
                 commandRow.setBackgroundResource(R.drawable.selector_list_top);
 
             } else {
-                commandAdapter.setRowsVisible(true, false);
+                commandAdapter.populate(true, false);
 
                 commandRow.setBackgroundResource(R.drawable.selector_list_top);
             }
 
         } else {
 
-            cannedReplyAdapter.setRowsVisible(false, false);
+            cannedReplyAdapter.populate(false, false);
 
             commandRow.setBackgroundResource(R.drawable.selector_list_singleton);
         }
@@ -1070,7 +1070,7 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
 
         // When commands are shown, the name row sits between its command row and the reply body,
         // so it takes the middle selector. Otherwise it opens its group with the top selector.
-        if (ProviderUris.Devices.devices[accessoryType].options.showCommands) {
+        if (ProviderUris.Devices.devices[accessoryType].options.supportsCommands) {
 
             cannedReplyName1View.setBackgroundResource(R.drawable.selector_list_middle);
         } else {
@@ -2775,13 +2775,13 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
 
                 // Animated here, unlike the initial state that addCommandRow sets without
                 // animation.
-                cannedAdapter.setRowsVisible(true, true);
+                cannedAdapter.populate(true, true);
 
                 commandRow.setBackgroundResource(R.drawable.selector_list_top);
 
             } else {
 
-                cannedAdapter.setRowsVisible(false, true);
+                cannedAdapter.populate(false, true);
 
                 commandRow.setBackgroundResource(R.drawable.selector_list_singleton);
             }

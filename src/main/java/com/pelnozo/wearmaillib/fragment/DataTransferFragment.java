@@ -238,7 +238,7 @@ public class DataTransferFragment extends SherlockListFragment {
         View view = AlertUtils.RowViews.createToggleRow(getActivity(),
                 Resources.String.account_data);
         view.setId(Resources.Id.account_data);
-        view.setBackgroundResource(Resources.Drawable2.selector_list_top);
+        view.setBackgroundResource(Resources.Drawable.selector_list_top);
 
         // The true flag makes the row enabled, so taps reach onListItemClick.
         mergeAdapter.addView(view, true);
@@ -250,7 +250,7 @@ public class DataTransferFragment extends SherlockListFragment {
         view = AlertUtils.RowViews.createToggleRow(getActivity(),
                 Resources.String.alert_data);
         view.setId(Resources.Id.alert_data);
-        view.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+        view.setBackgroundResource(Resources.Drawable.selector_list_bottom);
 
         mergeAdapter.addView(view, true);
 

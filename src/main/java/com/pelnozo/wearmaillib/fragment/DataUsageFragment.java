@@ -287,7 +287,7 @@ public class DataUsageFragment extends SherlockListFragment implements
 		View view = AlertUtils.RowViews.createTextPreviewRow(getActivity(),
 				Resources.String.wifi_usage, usageString);
 		view.setId(Resources.Id.wifi_usage);
-		view.setBackgroundResource(Resources.Drawable2.selector_list_top);
+		view.setBackgroundResource(Resources.Drawable.selector_list_top);
 		mergeAdapter.addView(view);
 	}
 
@@ -302,7 +302,7 @@ public class DataUsageFragment extends SherlockListFragment implements
 		View view = AlertUtils.RowViews.createTextPreviewRow(getActivity(),
 				Resources.String.cellular_usage, usageString);
 		view.setId(Resources.Id.cellular_usage);
-		view.setBackgroundResource(Resources.Drawable2.selector_list_middle);
+		view.setBackgroundResource(Resources.Drawable.selector_list_middle);
 		mergeAdapter.addView(view);
 	}
 
@@ -314,7 +314,7 @@ public class DataUsageFragment extends SherlockListFragment implements
 
 		View view = AlertUtils.RowViews.createTextPreviewRow(getActivity(),
 				Resources.String.plan_use, "");
-		view.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+		view.setBackgroundResource(Resources.Drawable.selector_list_bottom);
 		view.setId(Resources.Id.plan_use);
 		mergeAdapter.addView(view);
 		updatePlanUsage(view);
@@ -325,7 +325,7 @@ public class DataUsageFragment extends SherlockListFragment implements
 	 * gives 52428800 / 104857600 = 50%. The cast truncates, so 99.9% shows as 99. A limit of 0
 	 * shows 0% and avoids dividing by zero.
 	 */
-	private void updatePlanUsage(View row) {
+	void updatePlanUsage(View row) {
 
 		long usage = prefs.getLong("cellular_usage", 0);
 		int limitInM = prefs.getInt("cellular_data_limit", 0);
@@ -349,7 +349,7 @@ public class DataUsageFragment extends SherlockListFragment implements
 
 		View view = AlertUtils.RowViews.createTextRow(getActivity(),
 				Resources.String.reset_data_usage);
-		view.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+		view.setBackgroundResource(Resources.Drawable.selector_list_singleton);
 		view.setId(Resources.Id.reset_data_usage);
 		mergeAdapter.addView(view, true);
 	}
@@ -365,7 +365,7 @@ public class DataUsageFragment extends SherlockListFragment implements
 				.createTextPreviewRow(getActivity(),
 						Resources.String.cellular_data_limit,
 						String.format(getString(Resources.String.mb), limit));
-		view.setBackgroundResource(Resources.Drawable2.selector_list_top);
+		view.setBackgroundResource(Resources.Drawable.selector_list_top);
 		view.setId(Resources.Id.cellular_data_limit);
 		mergeAdapter.addView(view, true);
 	}
@@ -379,7 +379,7 @@ public class DataUsageFragment extends SherlockListFragment implements
 		int dayResets = prefs.getInt("plan_rests_on_day", 0);
 		View view = AlertUtils.RowViews.createTextPreviewRow(getActivity(),
 				Resources.String.plan_rests_on_day, dayResets + "");
-		view.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+		view.setBackgroundResource(Resources.Drawable.selector_list_bottom);
 		view.setId(Resources.Id.plan_resets_on_day);
 		mergeAdapter.addView(view, true);
 	}
@@ -486,7 +486,7 @@ public class DataUsageFragment extends SherlockListFragment implements
 	 * When all is true every trigger row has triggered set to "0". Otherwise only rows with
 	 * triggerType=2 are reset. The number of updated rows is logged.
 	 */
-	private void resetTriggers(boolean all) {
+	void resetTriggers(boolean all) {
 		ContentResolver cr = getActivity().getContentResolver();
 		ContentValues values = new ContentValues();
 		int rows = 0;

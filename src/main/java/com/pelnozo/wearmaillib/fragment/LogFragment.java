@@ -31,7 +31,7 @@ import com.obtetra.device.DeviceHelper;
 import com.pelnozo.wearmaillib.Resources;
 import com.pelnozo.wearmaillib.dialog.TextInputDialog;
 import com.pelnozo.wearmaillib.log.Logger;
-import com.pelnozo.wearmaillib.util.ViewHelper;
+import com.pelnozo.wearmaillib.AlertUtils.RowViews;
 
 import java.io.File;
 import java.util.List;
@@ -145,7 +145,7 @@ public class LogFragment extends SherlockListFragment {
 
 		// The header is added before setListAdapter, because older platforms reject addHeaderView
 		// once an adapter is set.
-		getListView().addHeaderView(ViewHelper.createHeaderView(getActivity()), null, false);
+		getListView().addHeaderView(RowViews.createSpaceRow(getActivity()), null, false);
 
 		setListAdapter(logAdapter);
 		getListView().setSelector(android.R.color.transparent);
@@ -574,7 +574,7 @@ public class LogFragment extends SherlockListFragment {
 			
 			// The style depends on count and position, so it is reapplied on every bind, including
 			// recycled rows.
-			ViewHelper.applyRowStyle(getCount(), position, convertView);
+			RowViews.applyListBackground(getCount(), position, convertView);
 
 			return convertView;
 		}

@@ -1307,7 +1307,7 @@ public class NotificationSettingsFragment extends SherlockListFragment implement
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         // Queries only the alert row whose _id is 1.
-        return new CursorLoader(getActivity(), ProviderUris.ALERT_URI, 
+        return new CursorLoader(getActivity(), ProviderUris.alertUri, 
         		null, "_id=?", new String[] { "1" }, null);
         
     }

@@ -37,8 +37,8 @@ import com.pelnozo.wearmaillib.dialog.FontSizeDialog.FontSizeListener;
 import com.pelnozo.wearmaillib.dialog.SliderDialog;
 import com.pelnozo.wearmaillib.dialog.SliderDialog.SliderListener;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
-import com.pelnozo.wearmaillib.provider.ProviderUris.Popup.TextSizes;
-import com.pelnozo.wearmaillib.RowViews;
+import com.pelnozo.wearmaillib.provider.ProviderUris.Backgrounds.TextSizes;
+import com.pelnozo.wearmaillib.AlertUtils.RowViews;
 
 import net.margaritov.preference.colorpicker.ColorPickerDialog;
 
@@ -187,7 +187,7 @@ public class PopupEditorFragment extends SherlockListFragment implements
 
 		// The record id from the arguments keys both the load query and the save update.
 		Bundle args = getArguments();
-		this.recordId = args.getString(PopupEditorActivity.TAG9);
+		this.recordId = args.getString(PopupEditorActivity.TAG);
 
 		this.setHasOptionsMenu(true);
 	}

@@ -29,7 +29,7 @@ import com.obtetra.activity.ActivityHelper;
 import com.pelnozo.wearmaillib.Resources;
 import com.pelnozo.wearmaillib.activity.PopupEditorActivity;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
-import com.pelnozo.wearmaillib.RowViews;
+import com.pelnozo.wearmaillib.AlertUtils.RowViews;
 
 import java.util.Hashtable;
 
@@ -157,7 +157,7 @@ public class PopupSelectFragment extends SherlockListFragment implements LoaderM
 		final String row_id = cursor.getString(cursor.getColumnIndex(BaseColumns._ID));
 
 		Bundle args = new Bundle();
-		args.putString(PopupEditorActivity.POPUP_ID_KEY, row_id);
+		args.putString(PopupEditorActivity.TAG, row_id);
 		// Tapping a row also makes it the active popup. Integer.parseInt throws if _id is not
 		// numeric text.
 		prefs.edit().putInt("active_popup_id", Integer.parseInt(row_id)).commit();

@@ -18,7 +18,7 @@ class SaveChoiceListener implements DialogInterface.OnClickListener {
      * is ignored. Clearing alertDialog tells the fragment no dialog is showing.
      */
     public void onClick(DialogInterface dialog, int which) {
-		fragment.validateInput(finishWhenDone);
+		fragment.checkConnection(finishWhenDone);
 		try{
             dialog.dismiss();
         } catch (Exception e) {

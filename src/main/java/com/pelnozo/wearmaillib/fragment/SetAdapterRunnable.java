@@ -1,17 +1,17 @@
 package com.pelnozo.wearmaillib.fragment;
 
 /**
- * Runnable that makes the loading task's fragment adapter the list's adapter.
+ * Runnable that makes the fragment's adapter the list's adapter.
  */
 class SetAdapterRunnable implements Runnable {
-	final ChooseSoundFragment.LoadSoundsTask host;
+	final ChooseSoundFragment fragment;
 
-	SetAdapterRunnable(ChooseSoundFragment.LoadSoundsTask host) {
-		this.host = host;
+	SetAdapterRunnable(ChooseSoundFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void run() {
-		this.host.fragment.setListAdapter(this.host.fragment.adapter);
+		this.fragment.setListAdapter(this.fragment.adapter);
 	}
 }

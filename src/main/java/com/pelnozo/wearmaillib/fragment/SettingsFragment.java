@@ -55,7 +55,7 @@ import com.pelnozo.wearmaillib.dialog.AppPickerDialog;
 import com.pelnozo.wearmaillib.dialog.TimeRangeDialog;
 import com.pelnozo.wearmaillib.dialog.WifiSleepDialog;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
-import com.pelnozo.wearmaillib.provider.ProviderUris.DoNotDisturb.Days;
+import com.pelnozo.wearmaillib.provider.ProviderUris.Schedule.WeekdayFlags;
 
 import java.util.List;
 import java.util.Locale;
@@ -460,8 +460,8 @@ public class SettingsFragment extends SherlockListFragment implements LoaderMana
 
       // Same default as the dialog arguments, so the row and the dialog agree when no days are
       // stored.
-      int days = preferences.getInt("do_not_disturb_days", Days.DEFAULT_DAYS);
-      String daysStr = Days.describeDays(getContext(), days);
+      int days = preferences.getInt("do_not_disturb_days", WeekdayFlags.ALL_DAYS);
+      String daysStr = WeekdayFlags.describeDays(getContext(), days);
       View row = RowViews.createTwoLineTextPreviewRow(getActivity(), R.string.time, daysStr,
           formatDoNotDisturbTime(),
           secondStringID);
@@ -502,7 +502,7 @@ public class SettingsFragment extends SherlockListFragment implements LoaderMana
 
       Animation anim = AnimationUtils.loadAnimation(row.getContext(), R.anim.right_left);
 
-      anim.setAnimationListener(new SlideInAnimationListener(this));
+      anim.setAnimationListener(new AnimationEndListener2(this));
 
       anim.setDuration(250);
       row.startAnimation(anim);
@@ -627,7 +627,7 @@ public class SettingsFragment extends SherlockListFragment implements LoaderMana
       int startmin = preferences.getInt("do_not_disturb_start_min", 0);
       int endhr = preferences.getInt("do_not_disturb_end_hour", 0);
       int endmin = preferences.getInt("do_not_disturb_end_min", 0);
-      int days = preferences.getInt("do_not_disturb_days", Days.DEFAULT_DAYS);
+      int days = preferences.getInt("do_not_disturb_days", WeekdayFlags.ALL_DAYS);
 
       Bundle args = new Bundle();
       args.putInt(TimeRangeDialog.ARG_START_HOUR, starthr);

@@ -27,7 +27,7 @@ import com.commonsware.cwac.merge.MergeAdapter;
 import com.pelnozo.wearmaillib.Resources;
 import com.pelnozo.wearmaillib.dialog.AudioStreamDialogFragment;
 import com.pelnozo.wearmaillib.dialog.WifiSleepDialog;
-import com.pelnozo.wearmaillib.RowViews;
+import com.pelnozo.wearmaillib.AlertUtils.RowViews;
 
 /**
  * Advanced settings screen, built as fixed rows in a MergeAdapter. Each clickable row is told
@@ -166,7 +166,7 @@ public class SettingsFragment2 extends SherlockListFragment {
         int descriptionId = secondLineHints ? Resources.String.hint_show_disconnects : -1;
 
         View rowView = RowViews.createToggleRowWithSecondary(getActivity(), Resources.String.show_disconnects, descriptionId);
-        rowView.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+        rowView.setBackgroundResource(Resources.Drawable.selector_list_singleton);
         rowView.setId(Resources.Id.show_disconnects);
         // The true flag makes the row enabled in the MergeAdapter so it reaches onListItemClick.
         // Spacer rows are added without it.
@@ -183,7 +183,7 @@ public class SettingsFragment2 extends SherlockListFragment {
         int policy = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_DEFAULT);
         String label = getWifiSleepLabel(policy);
         wifiSleepView = RowViews.createTextPreviewRowWithSecondary(getActivity(), Resources.String.wifi_sleep_policy, label, descriptionId);
-        wifiSleepView.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+        wifiSleepView.setBackgroundResource(Resources.Drawable.selector_list_singleton);
         wifiSleepView.setId(Resources.Id.wifi_sleep_policy);
         adapter.addView(wifiSleepView, true);
     }
@@ -211,7 +211,7 @@ public class SettingsFragment2 extends SherlockListFragment {
         int id = secondLineHints ? Resources.String.hint_alert_during_phone_call : -1;
 
         View rowView = RowViews.createToggleRowWithSecondary(getActivity(), Resources.String.alert_during_phone_call, id);
-        rowView.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+        rowView.setBackgroundResource(Resources.Drawable.selector_list_singleton);
         rowView.setId(Resources.Id.alert_during_phone_call);
         adapter.addView(rowView, true);
 
@@ -230,7 +230,7 @@ public class SettingsFragment2 extends SherlockListFragment {
         int id =  Resources.String.hint_optimize_engine;
 
         View rowView = RowViews.createToggleRowWithSecondary(getActivity(), Resources.String.optimize_engine, id);
-        rowView.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+        rowView.setBackgroundResource(Resources.Drawable.selector_list_singleton);
         rowView.setId(Resources.Id.optimize_engine);
         adapter.addView(rowView, true);
 
@@ -247,7 +247,7 @@ public class SettingsFragment2 extends SherlockListFragment {
         int streamType = prefs.getInt("audio_stream", AudioManager.STREAM_NOTIFICATION);
         String label = getAudioStreamLabel(streamType);
         audioStreamView = RowViews.createTextPreviewRowWithSecondary(getActivity(), Resources.String.audio_stream, label, descriptionId);
-        audioStreamView.setBackgroundResource(Resources.Drawable2.selector_list_singleton);
+        audioStreamView.setBackgroundResource(Resources.Drawable.selector_list_singleton);
         audioStreamView.setId(Resources.Id.audio_stream);
         adapter.addView(audioStreamView, true);
     }

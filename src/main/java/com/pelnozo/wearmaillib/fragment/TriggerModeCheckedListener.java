@@ -27,10 +27,10 @@ class TriggerModeCheckedListener implements RadioGroup.OnCheckedChangeListener {
         if (checked == com.pelnozo.wearmaillib.Resources.Id.or)
             mode = 1;
 
-        // Written at once to the alert row identified by fragment.model.id.
+        // Written at once to the alert row identified by fragment.model.alertId.
         values.put("trigger_mode", mode);
         resolver.update(com.pelnozo.wearmaillib.provider.ProviderUris.alertUri, values,
-                "_id=?", new String[]{Integer.toString(fragment.model.id)});
+                "_id=?", new String[]{Integer.toString(fragment.model.alertId)});
 
     }
     

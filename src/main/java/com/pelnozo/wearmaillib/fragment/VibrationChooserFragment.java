@@ -30,7 +30,7 @@ import com.commonsware.cwac.merge.MergeAdapter;
 import com.obtetra.activity.ActivityHelper;
 import com.pelnozo.wearmaillib.AlertUtils;
 import com.pelnozo.wearmaillib.Resources;
-import com.pelnozo.wearmaillib.Resources.Drawable2;
+import com.pelnozo.wearmaillib.Resources.Drawable;
 import com.pelnozo.wearmaillib.activity.RecordVibrationActivity;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
 
@@ -151,7 +151,7 @@ public class VibrationChooserFragment extends SherlockListFragment
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View row = inflater.inflate(Resources.Layout.row_sound_layout, null);
 		ImageView image = (ImageView) row.findViewById(Resources.Id.img_icon);
-		image.setImageResource(ProviderUris.getListIconRes(Drawable2.silent));
+		image.setImageResource(ProviderUris.getListIconRes(Drawable.silent));
 		TextView text = (TextView) row.findViewById(Resources.Id.txt_text);
 		text.setText(Resources.String.silent);
 		
@@ -161,7 +161,7 @@ public class VibrationChooserFragment extends SherlockListFragment
 		}
 		else checkIcon.setVisibility(View.INVISIBLE);
 		
-		row.setBackgroundResource(Drawable2.selector_list_singleton);
+		row.setBackgroundResource(Drawable.selector_list_singleton);
 		row.setId(Resources.Id.silent);
 		this.silentRow = row;
 		// true keeps the row enabled, so taps reach onListItemClick.
@@ -172,7 +172,7 @@ public class VibrationChooserFragment extends SherlockListFragment
 		View row = AlertUtils.RowViews.createTextRow(getActivity(), Resources.String.record_my_own);
 		row.setId(Resources.Id.record_my_own);
 		AlertUtils.RowViews.createTextRow(getActivity(), Resources.String.record_my_own);
-		row.setBackgroundResource(Drawable2.selector_list_singleton);
+		row.setBackgroundResource(Drawable.selector_list_singleton);
 		this.recordRow = row;
 		this.mergeAdapter.addView(row, true);
 	}
@@ -288,7 +288,7 @@ public class VibrationChooserFragment extends SherlockListFragment
 		Context context = getActivity().getApplicationContext();
 		ProviderUris.MessageUtils util = null;
 		long[] timings = util.parseIdList(pattern);
-		AlertUtils.vibratePattern(context, timings, -1);
+		AlertUtils.vibrateWaveform(context, timings, -1);
 	}
 
 	@Override
@@ -332,9 +332,9 @@ public class VibrationChooserFragment extends SherlockListFragment
     		if (this.recordRow != null) {
     			if (data.getCount() > 0) {
     				// With custom rows present, the record row is styled as the top of its group.
-    				this.recordRow.setBackgroundResource(Drawable2.selector_list_top);
+    				this.recordRow.setBackgroundResource(Drawable.selector_list_top);
     			}
-    			else this.recordRow.setBackgroundResource(Drawable2.selector_list_singleton);
+    			else this.recordRow.setBackgroundResource(Drawable.selector_list_singleton);
     		}
     	}
     }

@@ -342,7 +342,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
         // alerts enabled
         int hintRes = secondLineHints ? Resources.String.hint_alerts_enabled : -1;
         View rowView = AlertUtils.RowViews.createToggleRowWithSecondary(getActivity(), Resources.String.alerts_enabled, hintRes);
-        rowView.setBackgroundResource(Resources.Drawable2.selector_list_top);
+        rowView.setBackgroundResource(Resources.Drawable.selector_list_top);
         rowView.setId(Resources.Id.alerts_enabled);
 
         mergeAdapter.addView(rowView, true);
@@ -364,7 +364,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = inflater.inflate(Resources.Layout.row_text_icon, getListView(), false);
         row.setId(Resources.Id.volume);
-        row.setBackgroundResource(Resources.Drawable2.selector_list_middle);
+        row.setBackgroundResource(Resources.Drawable.selector_list_middle);
         mergeAdapter.addView(row, true);
 
         TextView txt = (TextView) row.findViewById(Resources.Id.txt_text);
@@ -383,7 +383,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
         txt.setVisibility(View.VISIBLE);
 
         ImageView imgIcon = (ImageView) row.findViewById(Resources.Id.img_icon);
-        imgIcon.setImageResource(Resources.Drawable2.ic_volume);
+        imgIcon.setImageResource(Resources.Drawable.ic_volume);
         imgIcon.setVisibility(View.VISIBLE);
     }
 
@@ -394,7 +394,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
         int actionLabelRes = noticeActionLabelRes(prefs.getInt("notice_action", 0));
         String actionLabel = getString(actionLabelRes);
         noticeActionRow = AlertUtils.RowViews.createTextPreviewRowWithSecondary(getActivity(), Resources.String.notice_action, actionLabel, hintRes);
-        noticeActionRow.setBackgroundResource(Resources.Drawable2.selector_list_top);
+        noticeActionRow.setBackgroundResource(Resources.Drawable.selector_list_top);
         noticeActionRow.setId(Resources.Id.notice_action);
         mergeAdapter.addView(noticeActionRow, true);
     }
@@ -403,7 +403,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
     {
         int hintRes = secondLineHints ? Resources.String.hint_system_tray : -1;
         systemTrayRow = AlertUtils.RowViews.createToggleRowWithSecondary(getActivity(), Resources.String.system_tray, hintRes); 
-        systemTrayRow.setBackgroundResource(Resources.Drawable2.selector_list_middle);
+        systemTrayRow.setBackgroundResource(Resources.Drawable.selector_list_middle);
         systemTrayRow.setId(Resources.Id.system_tray_notifications);
         mergeAdapter.addView(systemTrayRow, true);
         CompoundButton chk = (CompoundButton) systemTrayRow.findViewById(Resources.Id.chk);
@@ -414,7 +414,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
     {
         int hintRes = secondLineHints ? Resources.String.hint_popup : -1; 
         popupRow = AlertUtils.RowViews.createToggleRowWithSecondary(getActivity(), Resources.String.popup_notifications, hintRes);
-        popupRow.setBackgroundResource(Resources.Drawable2.selector_list_middle);
+        popupRow.setBackgroundResource(Resources.Drawable.selector_list_middle);
         popupRow.setId(Resources.Id.popup_notifications);
         mergeAdapter.addView(popupRow, true);
         CompoundButton chk = (CompoundButton) popupRow.findViewById(Resources.Id.chk);
@@ -425,7 +425,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
     {
         int hintRes = secondLineHints ? Resources.String.hint_configure_notifications : -1;
         View row = AlertUtils.RowViews.createTextRowWithSecondary(getActivity(), Resources.String.configure, hintRes); 
-        row.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+        row.setBackgroundResource(Resources.Drawable.selector_list_bottom);
         row.setId(Resources.Id.configure_notifications);
         mergeAdapter.addView(row, true);
     }
@@ -454,7 +454,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
         int hintRes = secondLineHints ? Resources.String.hint_accessories : -1;
         accessoryRow = createCheckboxRow(getActivity(), Resources.String.smartwatch_or_accessory, hintRes);
         
-        accessoryRow.setBackgroundResource(Resources.Drawable2.selector_list_top);
+        accessoryRow.setBackgroundResource(Resources.Drawable.selector_list_top);
         accessoryRow.setId(Resources.Id.accessory);
         mergeAdapter.addView(accessoryRow, true);
         
@@ -473,7 +473,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
                 "";
 
         View row = AlertUtils.RowViews.createTextPreviewRowWithSecondary(getActivity(), Resources.String.configure, currentDevice, secondaryTextRes);
-        row.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+        row.setBackgroundResource(Resources.Drawable.selector_list_bottom);
         row.setId(Resources.Id.configure_accessories);
         mergeAdapter.addView(row, true);
     }
@@ -482,7 +482,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
     {
         int hintRes = secondLineHints ? Resources.String.hint_vibrate_on_silent : -1;
         View row = AlertUtils.RowViews.createToggleRowWithSecondary(getActivity(), Resources.String.vibrate_on_silent, hintRes);
-        row.setBackgroundResource(Resources.Drawable2.selector_list_middle);
+        row.setBackgroundResource(Resources.Drawable.selector_list_middle);
         row.setId(Resources.Id.vibrate_on_silent);
         mergeAdapter.addView(row, true);
         CompoundButton chk = (CompoundButton) row.findViewById(Resources.Id.chk);
@@ -494,7 +494,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
         int hintRes = secondLineHints ? Resources.String.hint_show_disconnects : -1;
         // show disconnects
         View row = AlertUtils.RowViews.createToggleRowWithSecondary(getActivity(), Resources.String.show_disconnects, hintRes);
-        row.setBackgroundResource(Resources.Drawable2.selector_list_middle);
+        row.setBackgroundResource(Resources.Drawable.selector_list_middle);
         row.setId(Resources.Id.show_disconnects);
         mergeAdapter.addView(row, true);
         CompoundButton chk = (CompoundButton) row.findViewById(Resources.Id.chk);
@@ -508,7 +508,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
         View row = AlertUtils.RowViews.createToggleRowWithSecondary(getActivity(), Resources.String.enable_do_not_disturb, hintRes);
         CompoundButton chk = (CompoundButton) row.findViewById(Resources.Id.chk);
         chk.setChecked(WearSettingsFragment.prefs.getBoolean("enable_do_not_disturb", true));
-        final int dndBackgroundRes = Resources.Drawable2.selector_list_bottom;
+        final int dndBackgroundRes = Resources.Drawable.selector_list_bottom;
         row.setBackgroundResource(dndBackgroundRes);
         row.setId(Resources.Id.enable_do_not_disturb);
         mergeAdapter.addView(row, true);
@@ -527,7 +527,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
             dndAdapter = new DndAdapter(getActivity(), new Vector(1));
             if(dndEnabled){
                 dndAdapter.setDndEnabled(true, false);
-                final int backgroundRes = Resources.Drawable2.selector_list_middle;
+                final int backgroundRes = Resources.Drawable.selector_list_middle;
                 dndRow.setBackgroundResource(backgroundRes);               
             }
             else {
@@ -583,7 +583,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
             View secondLineView = view.findViewById(Resources.Id.txt_secondary);
             secondLineView.setVisibility(secondLineHints ? View.VISIBLE : View.GONE);
 
-            view.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+            view.setBackgroundResource(Resources.Drawable.selector_list_bottom);
             view.setId(Resources.Id.time);
 
             if(animatingIn){
@@ -645,7 +645,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
     {
         int hintRes = secondLineHints ? Resources.String.hint_email_accounts : -1;
         emailAccountsRow = AlertUtils.RowViews.createTextPreviewRowWithSecondary(getActivity(), Resources.String.email_accounts, "", hintRes);
-        emailAccountsRow.setBackgroundResource(Resources.Drawable2.selector_list_top);
+        emailAccountsRow.setBackgroundResource(Resources.Drawable.selector_list_top);
         emailAccountsRow.setId(Resources.Id.email_accounts);
         mergeAdapter.addView(emailAccountsRow, true);
     }
@@ -654,7 +654,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
     {
         int hintRes = secondLineHints ? Resources.String.hint_sms : -1;
         smsRow = AlertUtils.RowViews.createToggleRowWithSecondary(getActivity(), Resources.String.sms, hintRes);
-        smsRow.setBackgroundResource(Resources.Drawable2.selector_list_middle);
+        smsRow.setBackgroundResource(Resources.Drawable.selector_list_middle);
         smsRow.setId(Resources.Id.sms);
         mergeAdapter.addView(smsRow, true);
         CompoundButton chk = (CompoundButton) smsRow.findViewById(Resources.Id.chk);
@@ -664,7 +664,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
 
         String currentSmsPackage = WearSettingsFragment.prefs.getString("sms_package_name", ""); 
         View row = AlertUtils.RowViews.createTextPreviewRowWithSecondary(getActivity(), Resources.String.sms_app, smsAppName(currentSmsPackage), smsAppHintRes);
-        row.setBackgroundResource(Resources.Drawable2.selector_list_middle);
+        row.setBackgroundResource(Resources.Drawable.selector_list_middle);
         row.setId(Resources.Id.sms_app);
         mergeAdapter.addView(row, true);
     }
@@ -673,7 +673,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
     {
         int hintRes = secondLineHints ? Resources.String.hint_transfer_settings_and_data : -1;
         View row = AlertUtils.RowViews.createTextRowWithSecondary(getActivity(), Resources.String.transfer_settings_and_data, hintRes);
-        row.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+        row.setBackgroundResource(Resources.Drawable.selector_list_bottom);
         row.setId(Resources.Id.transfer_settings_and_data);
         mergeAdapter.addView(row, true);
     }
@@ -695,7 +695,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
     {
         int hintRes = secondLineHints ? Resources.String.hint_advanced_settings : -1;
         View row = AlertUtils.RowViews.createTextRowWithSecondary(getActivity(), Resources.String.advanced_settings, hintRes);
-        row.setBackgroundResource(Resources.Drawable2.selector_list_top);
+        row.setBackgroundResource(Resources.Drawable.selector_list_top);
         row.setId(Resources.Id.advanced_settings);
         mergeAdapter.addView(row, true);
     }
@@ -707,7 +707,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
         int wifiSleepMode = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, 0);
         String sleepLabel = wifiSleepLabel(wifiSleepMode);
         wifiSleepRow = AlertUtils.RowViews.createTextPreviewRowWithSecondary(getActivity(), Resources.String.wifi_sleep_policy, sleepLabel, hintRes);;
-        wifiSleepRow.setBackgroundResource(Resources.Drawable2.selector_list_middle);
+        wifiSleepRow.setBackgroundResource(Resources.Drawable.selector_list_middle);
         wifiSleepRow.setId(Resources.Id.wifi_sleep_policy);
         mergeAdapter.addView(wifiSleepRow, true);
     }
@@ -716,7 +716,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
     {
         int hintRes = secondLineHints ? Resources.String.hint_wakeup_screen : -1;
         wakeupRow = AlertUtils.RowViews.createToggleRowWithSecondary(getActivity(), Resources.String.wakeup_screen, hintRes);
-        wakeupRow.setBackgroundResource(Resources.Drawable2.selector_list_middle);
+        wakeupRow.setBackgroundResource(Resources.Drawable.selector_list_middle);
         wakeupRow.setId(Resources.Id.wakeup_screen);
         mergeAdapter.addView(wakeupRow, true);
         CompoundButton chk = (CompoundButton) wakeupRow.findViewById(Resources.Id.chk);
@@ -727,7 +727,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
     {
         int hintRes = secondLineHints ? Resources.String.hint_view_log : -1;
         View row = AlertUtils.RowViews.createTextRowWithSecondary(getActivity(), Resources.String.view_log, hintRes);
-        row.setBackgroundResource(Resources.Drawable2.selector_list_bottom);
+        row.setBackgroundResource(Resources.Drawable.selector_list_bottom);
         row.setId(Resources.Id.view_log);
         mergeAdapter.addView(row, true);
     }
@@ -1028,7 +1028,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
         dialog.setTitle(title);
         dialog.setMessage(message); 
 
-        OnClickListener listener = new NoOpClickListener2();
+        OnClickListener listener = new NoOpDialogListener();
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(android.R.string.ok), listener);
 
         dialog.setButton(AlertDialog.BUTTON_NEUTRAL, activity.getString(Resources.String.dont_show_again), new LitePopupWarningListener()); 
@@ -1117,13 +1117,13 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
         // While the DND time row is shown, the DND row sits in the middle of the group and takes
         // the middle background, leaving the bottom background to the time row. Turning DND off
         // removes the time row and gives the DND row the bottom background again.
-        final int backgroundResId = Resources.Drawable2.selector_list_bottom;;
+        final int backgroundResId = Resources.Drawable.selector_list_bottom;;
         if(newValue){
             // Only this user toggle passes animatingIn=true. The build-time call in
             // setupDndAdapter passes false, so the row does not slide in when the screen first
             // opens.
             dndAdapter.setDndEnabled(true, true);
-            final int backgroundRes = Resources.Drawable2.selector_list_middle;
+            final int backgroundRes = Resources.Drawable.selector_list_middle;
             v.setBackgroundResource(backgroundRes);
         } else {
             dndAdapter.setDndEnabled(false, false);
@@ -1461,7 +1461,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
             // by hidden=0.
             loader = new CursorLoader(
                 getActivity(),
-                ProviderUris.ACCOUNTS_URI,
+                ProviderUris.accountUri,
                 new String[] { "_id" },
                 "hidden=0",
                 null,
@@ -1570,7 +1570,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
         {
             int hintRes = secondLineHints ? Resources.String.hint_master_switch : -1;
             masterSwitchRow = AlertUtils.RowViews.createToggleRowWithSecondary(getActivity(), Resources.String.master_switch, hintRes);
-            masterSwitchRow.setBackgroundResource(Resources.Drawable2.selector_list_middle);
+            masterSwitchRow.setBackgroundResource(Resources.Drawable.selector_list_middle);
             masterSwitchRow.setId(Resources.Id.master_switch);
             mergeAdapter.addView(masterSwitchRow, true);
             CompoundButton chk = (CompoundButton) masterSwitchRow.findViewById(Resources.Id.chk);

@@ -181,6 +181,11 @@ public class ProviderUris {
 				 * limit.
 				 */
 				public int maxLines = 3;
+				/** Rows of the accessory settings screen; numCommands is the default command count (3, as the notification builders read it). */
+				public boolean showClearAlerts;
+				public boolean showVibrateOnCommand;
+				public boolean showConfirmation;
+				public int numCommands = 3;
 			}
 			
 			public int deviceId;
@@ -209,6 +214,8 @@ public class ProviderUris {
 			device.notesBodyRes = Resources.String.toq_notes_body;
 			device.commandInstructionsRes = Resources.String.toq_command_instructions;
 			device.options.supportsCommands = true;
+			device.options.showVibrateOnCommand = true;
+			device.options.showConfirmation = true;
 			devices[0] = device;
 			
 			
@@ -222,6 +229,7 @@ public class ProviderUris {
 			device.options.supportsAlertOverride = true;
 			device.notesBodyRes = Resources.String.sony_notes_body;
 			device.commandInstructionsRes = Resources.String.sony_command_instructions;
+			device.options.showClearAlerts = true;
 			devices[1] = device;
 			
 			

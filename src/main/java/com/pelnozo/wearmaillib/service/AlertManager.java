@@ -48,8 +48,8 @@ public class AlertManager {
         boolean matchesCc(String values);
         boolean matchesHeader(String values);
         boolean matchesSubject(String values);
-        boolean matchesSize(String values);
-        boolean matchesImportance(String values);
+        boolean getSenderAddress(String values);
+        boolean getEmailAddressOrSomething(String values);
         boolean matchesFolder(String values);
         String getSubject();
 
@@ -75,7 +75,7 @@ public class AlertManager {
 
         EwsDriver getAccount();
 
-        String getSenderAddress();
+        String getSenderAddressText();
 
         String getEmailAddress();
     }
@@ -180,7 +180,7 @@ public class AlertManager {
 
         // fireOrder DESC is the precedence order. checkAlerts stops at the first matching alert,
         // so a higher fireOrder wins.
-        alertCursor = resolver.query(ProviderUris.ALERTS_URI, COLUMNS,
+        alertCursor = resolver.query(ProviderUris.alertUri, COLUMNS,
                 select_condition, new String[] { Integer
                         .toString(this.profileId) }, "fireOrder DESC");
 
@@ -240,7 +240,7 @@ public class AlertManager {
             String iid = Integer.toString(alert_id);
             Cursor ccurs = null;
             try {
-                ccurs = resolver.query(ProviderUris.TRIGGERS_URI, COLUMNS, "alert_id=?",
+                ccurs = resolver.query(ProviderUris.triggerUri, COLUMNS, "alert_id=?",
                         new String[] { iid }, "fireOrder DESC");
 
                 if (ccurs == null || ccurs.getCount() == 0) {
@@ -288,7 +288,7 @@ public class AlertManager {
             String iid = Integer.toString(alert_id);
             Cursor ccurs = null;
             try {
-                ccurs = resolver.query(ProviderUris.SCHEDULES_URI, null, "alert_id=?",
+                ccurs = resolver.query(ProviderUris.scheduleUri, null, "alert_id=?",
                         new String[] { iid }, "fireOrder DESC");
 
                 if (ccurs == null || ccurs.getCount() == 0) {
@@ -427,7 +427,7 @@ public class AlertManager {
             String sen = messageSource.getDisplayName();
             // Falls back to the bare sender address when there is no display name.
             if (TextUtils.isEmpty(sen)) {
-                sen = messageSource.getSenderAddress();
+                sen = messageSource.getSenderAddressText();
             }
             int aid = messageSource.getAccountId();
             String preview = messageSource.getPreview();
@@ -604,7 +604,7 @@ public class AlertManager {
         List v = null;
         Cursor ccurs = null;
         try {
-            ccurs = resolver.query(ProviderUris.TRIGGERS_URI, null, "alert_id=?",
+            ccurs = resolver.query(ProviderUris.triggerUri, null, "alert_id=?",
                     new String[] { alert_id }, "fireOrder DESC");
     
             if (ccurs == null || ccurs.getCount() == 0) {
@@ -633,7 +633,7 @@ public class AlertManager {
         List v = null;
         Cursor ccurs = null;
         try {
-            ccurs = resolver.query(ProviderUris.SCHEDULES_URI, null, "alert_id=?",
+            ccurs = resolver.query(ProviderUris.scheduleUri, null, "alert_id=?",
                     new String[] { alert_id }, "fireOrder DESC");
 
             if (ccurs == null || ccurs.getCount() == 0) {
@@ -706,33 +706,36 @@ public class AlertManager {
     }
 
     /**
-     * Types 8 and 10 both go to matchesHeader. Type 5 and unknown types never match, so in mode 0
-     * such a trigger blocks its alert.
+     * Trigger types as the editor labels them: 0 sender domain, 1 account, 2 sender, 3 subject,
+     * 4 recipient, 6 high priority, 7 phone number, 8 SMS text and 10 body (both body text),
+     * 9 sender is a contact, 11 sender is a starred contact. The source's method names do not
+     * say what they test; each call below is the one that tests its type. Type 5 and unknown
+     * types never match, so in mode 0 such a trigger blocks its alert.
      */
     private boolean checkTrigger(int trigger_type, String value) {
         switch (trigger_type) {
         case 0:
             return this.messageSource.matchesFrom(value);
         case 1:
-            return this.messageSource.matchesTo(value);
-        case 2:
-            return this.messageSource.matchesCc(value);
-        case 3:
             return this.messageSource.matchesSubject(value);
-        case 4:
-            return this.messageSource.matchesFolder(value);
-        case 6:
+        case 2:
             return this.messageSource.matchesBody(value);
-        case 7:
+        case 3:
             return this.messageSource.matchesAttachment(value);
+        case 4:
+            return this.messageSource.matchesCc(value);
+        case 6:
+            return this.messageSource.matchesTo(value);
+        case 7:
+            return this.messageSource.matchesFolder(value);
         case 8:
             return this.messageSource.matchesHeader(value);
         case 9:
-            return this.messageSource.matchesSize(value);
+            return this.messageSource.getSenderAddress(value);
         case 10:
             return this.messageSource.matchesHeader(value);
         case 11:
-            return this.messageSource.matchesImportance(value);
+            return this.messageSource.getEmailAddressOrSomething(value);
         default:
             break;
 
@@ -847,7 +850,7 @@ public class AlertManager {
         cv.put("highPriority", priority ? 1 : 0);
         cv.put("changeKey", changeKey);
 
-        Uri u = cr.insert(ProviderUris.NOTIFICATIONS_URI, cv);
+        Uri u = cr.insert(ProviderUris.notificationUri, cv);
 
         String id;
         if (u != null) {
@@ -893,7 +896,7 @@ public class AlertManager {
                     int triggerType = trigger.getAsInteger("triggerType");
                     String triggerValue = trigger
                             .getAsString("triggerValue");
-                    String triggerLabel = ProviderUris.Trigger.TriggerValue.getTriggerLabel(context, triggerType, triggerValue);
+                    String triggerLabel = ProviderUris.Triggers.TriggerLabels.getTriggerLabel(context, triggerType, triggerValue);
                     Logger.info(TAG, triggerLabel);
                 }
             }

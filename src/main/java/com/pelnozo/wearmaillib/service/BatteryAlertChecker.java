@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.obtetra.battery.BatteryUtil;
 import com.pelnozo.wearmaillib.AlertUtils;
+import com.pelnozo.wearmaillib.AppConfig;
 import com.pelnozo.wearmaillib.Resources;
 import com.pelnozo.wearmaillib.activity.MainActivity2;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
@@ -75,7 +76,7 @@ public class BatteryAlertChecker {
 
 	public void onBatteryChanged(Intent intent){
 
-			batteryLevel = BatteryUtil.getBatteryLevel(batteryStatus);
+			batteryLevel = intent.getIntExtra(AppConfig.batteryLevelExtra, batteryLevel);
 	}
 
 	public void checkAlerts(Context context){
@@ -129,14 +130,14 @@ public class BatteryAlertChecker {
 	Cursor queryActiveAlerts(){
 		// In ascending order, the first reached row is the closest level at or above the battery
 		// level.
-		return resolver.query(ProviderUris.BATTERY_URI, projection, "active=1", null, "triggerLevel ASC");
+		return resolver.query(ProviderUris.batteryAlertUri, projection, "active=1", null, "triggerLevel ASC");
 	}
 	public void reactivateAlerts(){
 		values.clear();
 		values.put("active", 1);
 		// Rearms rows below the current level; e.g. at 40, an inactive alert at 20 becomes active
 		// again.
-		resolver.update(ProviderUris.BATTERY_URI, values, "triggerLevel<? AND active=0", new String[]{Integer.toString(batteryLevel)});
+		resolver.update(ProviderUris.batteryAlertUri, values, "triggerLevel<? AND active=0", new String[]{Integer.toString(batteryLevel)});
 	}
 	
 	public void deactivateAlerts(){
@@ -144,7 +145,7 @@ public class BatteryAlertChecker {
 		values.put("active", 0);
 		// Every reached alert is deactivated, though only one was notified; e.g. at 15, active
 		// alerts at 20 and 30 both go inactive.
-		resolver.update(ProviderUris.BATTERY_URI, values, "triggerLevel>=? AND active=1", new String[]{Integer.toString(batteryLevel)});
+		resolver.update(ProviderUris.batteryAlertUri, values, "triggerLevel>=? AND active=1", new String[]{Integer.toString(batteryLevel)});
 	}
 
 	private boolean notifyAlerts(Context context, Cursor cursor){

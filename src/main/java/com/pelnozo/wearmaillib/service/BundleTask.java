@@ -13,6 +13,6 @@ class BundleTask implements Runnable {
 
 	public void run() {
 		// The bundle is handed to repeatController as given.
-		service.repeatController.handleRepeatingSound(bundle);
+		service.repeatController.onRepeatAlarm(bundle);
 	}
 }

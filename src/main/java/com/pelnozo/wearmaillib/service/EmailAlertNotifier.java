@@ -418,7 +418,7 @@ public class EmailAlertNotifier {
 
         PendingIntent contentIntent = buildContentIntent(type, bodyType, name);
 
-        AlertUtils.sendSonyNotificationPlaceholder(
+        AlertUtils.postMessageNotification(
                 context, 16, alertId,
                 tickerText, from, subject, preview, body, volume, contentIntent);
     }
@@ -834,8 +834,8 @@ public class EmailAlertNotifier {
             case 2: {
                 Intent intent = new Intent();
                 intent.setAction("com.pelnozo.wearmail.action_open_email");
-                intent.putExtra("accountId", accountId);
-                intent.putExtra("packageName", name);
+                intent.putExtra("account_id", accountId);
+                intent.putExtra("package", name);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 contentIntent = PendingIntent.getBroadcast(context,
                         (int) SystemClock.elapsedRealtime(),

@@ -163,7 +163,7 @@ public class TrafficAlertManager {
             // Only alerts not yet fired in this plan period are read; resetUsage sets every row
             // back to untriggered.
             cursor = resolver.query(
-                    ProviderUris.DATA_URI,
+                    ProviderUris.dataUri,
                     null,
                     "triggered=0",
                     null,
@@ -217,7 +217,7 @@ public class TrafficAlertManager {
                         dataValues.clear();
                         dataValues.put("triggered", 1);
                         // Marking the row triggered makes each alert fire once per plan period.
-                        int rows = resolver.update(ProviderUris.DATA_URI, dataValues, "_id=?", new String[]{id});
+                        int rows = resolver.update(ProviderUris.dataUri, dataValues, "_id=?", new String[]{id});
                         if(rows != 1){
                             Logger.error(TAG, "update error: " + dataValues);
                         }
@@ -419,7 +419,7 @@ public class TrafficAlertManager {
         values.put("triggered", 0);
         // With no selection, every data alert becomes untriggered and can fire again in the new
         // period.
-        int rows = resolver.update(ProviderUris.DATA_URI, values, null, null);
+        int rows = resolver.update(ProviderUris.dataUri, values, null, null);
         if (rows == 0) {
             Log.i(TAG, "No data plan");
         } else {

@@ -92,6 +92,7 @@ public class WearMailService extends Service {
 
 		batteryScanner = new BatteryAlertChecker(getApplicationContext(), scanListener);
 		batteryScanner.startMonitoring(getApplicationContext());
+		TrafficAlertManager.listener = dataScanListener;
 
 		player = MusicService.getInstance(getApplicationContext());
 		player.setPlayListener(playerListener);
@@ -182,7 +183,7 @@ public class WearMailService extends Service {
 
 
 			// make sure we're not running in foreground unless we have to
-			if (!player.isActive() && !repeatController.hasPendingRepeats()) stopForeground(true);
+			if (!player.isActive() && !repeatController.hasRepeatsSafely()) stopForeground(true);
 
 			if (!accountScanner.isStarted()) {
 				AppLog.warning(TAG, "Trial session extended : Account manager opening");
@@ -302,7 +303,7 @@ public class WearMailService extends Service {
 
 		// stop service if player inactive and we have no repeat notifications
 		// pending
-		if (!player.isActive() && !repeatController.hasPendingRepeats()) stopForeground(true);
+		if (!player.isActive() && !repeatController.hasRepeatsSafely()) stopForeground(true);
 
 		// check if service is ready for shutdown
 		handler.sendEmptyMessage(16);
@@ -323,7 +324,7 @@ public class WearMailService extends Service {
 
 		// stop service if player inactive and we have no repeat notifications
 		// pending
-		if (!player.isActive() && !repeatController.hasPendingRepeats()) stopForeground(true);
+		if (!player.isActive() && !repeatController.hasRepeatsSafely()) stopForeground(true);
 
 		// check if service is ready for shutdown
 		handler.sendEmptyMessage(16);
@@ -447,7 +448,7 @@ public class WearMailService extends Service {
 				return false;
 			}
 
-			if (((WearMailService) serviceRef.get()).repeatController.hasPendingRepeats()) {
+			if (((WearMailService) serviceRef.get()).repeatController.hasRepeatsSafely()) {
 				Log.i(TAG, "Cannot shutdown -- repeat notifications active");
 				return false;
 			}
@@ -513,7 +514,7 @@ public class WearMailService extends Service {
 	 */
 	private class DataScanListener implements TrafficAlertManager.TrafficCheckListener {
 		@Override
-		public void onCheckRequested() {
+		public void onCheckComplete() {
 			handler.sendEmptyMessage(16);
 		}
 	}

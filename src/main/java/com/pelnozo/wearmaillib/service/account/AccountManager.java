@@ -360,7 +360,7 @@ public class AccountManager {
 			Log.e(TAG, "rejectedExecution: Thread rejected");
 			if (r instanceof AccountScanThread) {
 				AccountScanThread thread = (AccountScanThread) r;
-				int id = thread.getId();
+				int id = thread.getAccountId();
 				String descr = thread.getDescription();
 				Log.e(TAG, "Account thread rejected: " + id + " " + descr);
 				thread.releaseWakeLockQuietly();

@@ -922,7 +922,7 @@ public class AccountScanThread extends Thread {
                }
                
                if (!idle) {
-                  notifier.postAlert(alertBuilder);
+                  notifier.checkAlerts(alertBuilder);
                } else {
                   AppLog.info(tag, "Not issuing notification: Thread cancelled");
                }
@@ -1116,7 +1116,7 @@ public class AccountScanThread extends Thread {
                   // issue the notification
                   // 
                   
-                  notifier.postAlert(alertBuilder);
+                  notifier.checkAlerts(alertBuilder);
                } else {
                   // ignored            
                   Log.i(tag, "scanFolder(): Alerts off");

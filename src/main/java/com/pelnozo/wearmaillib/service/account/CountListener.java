@@ -1,7 +1,7 @@
 package com.pelnozo.wearmaillib.service.account;
 
 import com.pelnozo.wearmaillib.ews.EwsDriver;
-import com.pelnozo.wearmaillib.provider.ProviderContract;
+import com.pelnozo.wearmaillib.provider.ProviderUris;
 
 class CountListener implements EwsDriver.SubscriptionListener {
 
@@ -16,7 +16,7 @@ class CountListener implements EwsDriver.SubscriptionListener {
         // Only state mask 1 clears the stored EWS state for this account, keyed by the account id
         // as a string. Other masks are ignored.
         if (stateMask == 1) {
-            ProviderContract.EwsState.clearEwsAccountState(service.context,
+            ProviderUris.EwsState.clearEwsAccountState(service.context,
                     Integer.toString(service.settings.accountId));
         }
     }

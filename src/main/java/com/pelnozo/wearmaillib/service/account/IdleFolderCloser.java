@@ -20,12 +20,12 @@ class IdleFolderCloser implements Runnable {
     @Override
     public void run() {
         try {
-            Log.i(AccountScanThread.TAG, "idle cancel thread: "
-                    + service.settings.accountName);
+            Log.i(AccountScanThread.tag, "idle cancel thread: "
+                    + service.settings.description);
             synchronized (this) {
                 if (service.idleFolder == null) {
-                    Log.i(AccountScanThread.TAG, "idle folder null: "
-                            + service.settings.accountName);
+                    Log.i(AccountScanThread.tag, "idle folder null: "
+                            + service.settings.description);
                 } else {
                     if (service.idleFolder.isOpen()) {
                         try {
@@ -41,12 +41,12 @@ class IdleFolderCloser implements Runnable {
                         // and stays referenced.
                         service.idleFolder = null;
                     } else {
-                        Logger.warning(AccountScanThread.TAG, "Idle folder not open");
+                        Logger.warning(AccountScanThread.tag, "Idle folder not open");
                     }
                 }
             }
         } catch (MessagingException e) {
-            Logger.error(AccountScanThread.TAG, e.getMessage());
+            Logger.error(AccountScanThread.tag, e.getMessage());
             e.printStackTrace();
         }
     }

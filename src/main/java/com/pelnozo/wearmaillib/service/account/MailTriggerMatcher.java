@@ -24,14 +24,14 @@ import javax.mail.internet.MimeMessage;
 
 import com.pelnozo.wearmaillib.Resources;
 import com.pelnozo.wearmaillib.log.Logger;
-import com.pelnozo.wearmaillib.service.AlarmTrigger;
+import com.pelnozo.wearmaillib.service.AlertManager;
 
 /**
  * Holds one message at a time plus a few values passed in by the scanner, and answers each trigger
  * check against it. Every check catches its own exceptions and reports a miss, so a missing header
  * or sender never aborts a scan.
  */
-class MailTriggerMatcher implements AlarmTrigger.MessageSource {
+class MailTriggerMatcher implements AlertManager.MessageSource {
 
     private Message message;
     private String account;
@@ -113,13 +113,13 @@ class MailTriggerMatcher implements AlarmTrigger.MessageSource {
     public boolean matchesSubject(String subject) {
         try {
             if (subject.equals(account)) {
-                Logger.info(AccountScanThread.TAG, "matched trigger: account");
+                Logger.info(AccountScanThread.tag, "matched trigger: account");
                 return true;
             }
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        Logger.debug(AccountScanThread.TAG, "trigger not matched: account");
+        Logger.debug(AccountScanThread.tag, "trigger not matched: account");
         return false;
     }
 
@@ -136,13 +136,13 @@ class MailTriggerMatcher implements AlarmTrigger.MessageSource {
             sender = sender.substring(sender.lastIndexOf("@") + 1,
                     sender.length()).toLowerCase(Locale.getDefault());
             if (sender.contains(triggerDomain.toLowerCase())) {
-                Logger.info(AccountScanThread.TAG, "matched trigger: domain");
+                Logger.info(AccountScanThread.tag, "matched trigger: domain");
                 return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.debug(AccountScanThread.TAG, "trigger not matched: domain");
+        Logger.debug(AccountScanThread.tag, "trigger not matched: domain");
         return false;
     }
 
@@ -161,14 +161,14 @@ class MailTriggerMatcher implements AlarmTrigger.MessageSource {
             if (!TextUtils.isEmpty(rawPriority)) {
                 if (rawPriority.equals("1")
                         || rawPriority.toLowerCase(Locale.getDefault()).contains("high")) {
-                    Logger.info(AccountScanThread.TAG, "matched trigger: priority");
+                    Logger.info(AccountScanThread.tag, "matched trigger: priority");
                     return true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.debug(AccountScanThread.TAG, "trigger not matched: priority");
+        Logger.debug(AccountScanThread.tag, "trigger not matched: priority");
         return false;
     }
 
@@ -180,19 +180,19 @@ class MailTriggerMatcher implements AlarmTrigger.MessageSource {
         try {
             if (matchesAddresses(message.getRecipients(Message.RecipientType.TO),
                     triggerRecipient)) {
-                Logger.info(AccountScanThread.TAG,
+                Logger.info(AccountScanThread.tag,
                         "matched trigger: recipient (To line)");
                 return true;
             }
             if (matchesAddresses(message.getRecipients(Message.RecipientType.CC),
                     triggerRecipient)) {
-                Logger.info(AccountScanThread.TAG,
+                Logger.info(AccountScanThread.tag,
                         "matched trigger: recipient (CC line)");
                 return true;
             }
             if (matchesAddresses(message.getRecipients(Message.RecipientType.BCC),
                     triggerRecipient)) {
-                Logger.info(AccountScanThread.TAG,
+                Logger.info(AccountScanThread.tag,
                         "matched trigger: recipient (BCC line)");
                 return true;
             }
@@ -200,7 +200,7 @@ class MailTriggerMatcher implements AlarmTrigger.MessageSource {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.debug(AccountScanThread.TAG, "trigger not matched recipient");
+        Logger.debug(AccountScanThread.tag, "trigger not matched recipient");
         return false;
     }
 
@@ -214,14 +214,14 @@ class MailTriggerMatcher implements AlarmTrigger.MessageSource {
             if (matchesAddress(
                     (InternetAddress) message.getFrom()[0],
                     triggerSender)) {
-                Logger.info(AccountScanThread.TAG, "matched trigger: sender (From line)");
+                Logger.info(AccountScanThread.tag, "matched trigger: sender (From line)");
                 return true;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.debug(AccountScanThread.TAG, "trigger not matched sender");
+        Logger.debug(AccountScanThread.tag, "trigger not matched sender");
         return false;
     }
 
@@ -236,7 +236,7 @@ class MailTriggerMatcher implements AlarmTrigger.MessageSource {
         try {
             String messageSubject = message.getSubject();
             try {
-                Logger.debug(AccountScanThread.TAG, "Matching subject: "
+                Logger.debug(AccountScanThread.tag, "Matching subject: "
                         + messageSubject
                         + " against alarm subject:  " + triggerSubject);
             } catch (Exception ignored) {
@@ -246,26 +246,26 @@ class MailTriggerMatcher implements AlarmTrigger.MessageSource {
             // which would otherwise fail on the null below.
             if (TextUtils.isEmpty(triggerSubject)
                     && TextUtils.isEmpty(messageSubject)) {
-                Logger.info(AccountScanThread.TAG,
+                Logger.info(AccountScanThread.tag,
                         "matched trigger: subject (both empty)");
                 return true;
             }
             if (messageSubject.toLowerCase(Locale.getDefault()).contains(
                     triggerSubject.toLowerCase())) {
-                Logger.info(AccountScanThread.TAG, "matched trigger: subject");
+                Logger.info(AccountScanThread.tag, "matched trigger: subject");
                 return true;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.debug(AccountScanThread.TAG, "trigger not matched subject");
+        Logger.debug(AccountScanThread.tag, "trigger not matched subject");
         return false;
     }
 
     @Override
     public boolean matchesFolder(String triggerAttachment) {
-        Logger.error(AccountScanThread.TAG, "Error trigger phone number applied to email");
+        Logger.error(AccountScanThread.tag, "Error trigger phone number applied to email");
         return false;
     }
 
@@ -280,7 +280,7 @@ class MailTriggerMatcher implements AlarmTrigger.MessageSource {
             String messageSubject = getSubject();
             String messageFrom = getFrom();
             try {
-                Logger.debug(AccountScanThread.TAG, "Matching mesage body for subject: "
+                Logger.debug(AccountScanThread.tag, "Matching mesage body for subject: "
                         + messageSubject
                         + " against body trigger:  " + triggerHeader);
             } catch (Exception ignored) {
@@ -288,20 +288,20 @@ class MailTriggerMatcher implements AlarmTrigger.MessageSource {
 
             if (TextUtils.isEmpty(triggerHeader)
                     && TextUtils.isEmpty(messageFrom)) {
-                Logger.info(AccountScanThread.TAG,
+                Logger.info(AccountScanThread.tag,
                         "matched trigger: subject (both empty)");
                 return true;
             }
             if (messageFrom.toLowerCase(Locale.getDefault()).contains(
                     triggerHeader.toLowerCase())) {
-                Logger.info(AccountScanThread.TAG, "matched trigger: body");
+                Logger.info(AccountScanThread.tag, "matched trigger: body");
                 return true;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.debug(AccountScanThread.TAG, "trigger not matched subject");
+        Logger.debug(AccountScanThread.tag, "trigger not matched subject");
         return false;
     }
 
@@ -332,7 +332,7 @@ class MailTriggerMatcher implements AlarmTrigger.MessageSource {
     @Override
     public String getFrom() {
         if (cachedBody != null) {
-            Log.e(AccountScanThread.TAG, "using cached body");
+            Log.e(AccountScanThread.tag, "using cached body");
             return cachedBody;
         }
 
@@ -367,7 +367,7 @@ class MailTriggerMatcher implements AlarmTrigger.MessageSource {
             } else if (content instanceof String) {
                 result = (String) content;
             } else {
-                Logger.warning(AccountScanThread.TAG, "Bad email: type = " + content.toString());
+                Logger.warning(AccountScanThread.tag, "Bad email: type = " + content.toString());
                 result = content.toString();
             }
 
@@ -709,13 +709,13 @@ class MailTriggerMatcher implements AlarmTrigger.MessageSource {
         // but not the reverse. Addresses must be equal after lower-casing and trimming.
         if (addressName1 != null && addressName2 != null) {
             if (addressName1.contains(addressName2)) {
-                Log.i(AccountScanThread.TAG, "name matches");
+                Log.i(AccountScanThread.tag, "name matches");
                 return true;
             }
         }
         if (addressString1 != null && addressString2 != null) {
             if (addressString1.equals(addressString2)) {
-                Log.i(AccountScanThread.TAG, "address matches");
+                Log.i(AccountScanThread.tag, "address matches");
                 return true;
             }
         }

@@ -54,7 +54,7 @@ public class ThreadMonitor implements Runnable {
     }
 
     /**
-     * Returns the first tracked thread whose getId() equals accountId, or null when none does.
+     * Returns the first tracked thread whose getAccountId() equals accountId, or null when none does.
      */
     private synchronized AccountScanThread findThread(int accountId) {
         AccountScanThread accountThread = null;
@@ -62,7 +62,7 @@ public class ThreadMonitor implements Runnable {
 
         while (itrThreads.hasNext()) {
             accountThread = (AccountScanThread) itrThreads.next();
-            if (accountThread.getId() == accountId) {
+            if (accountThread.getAccountId() == accountId) {
                 break;
             }
             // Cleared on every mismatch so that running off the end returns null rather than the
@@ -80,7 +80,7 @@ public class ThreadMonitor implements Runnable {
         Iterator itr = this.threads.iterator();
         while (itr.hasNext()) {
             AccountScanThread thread = (AccountScanThread) itr.next();
-            int accountId = thread.getId();
+            int accountId = thread.getAccountId();
             ScanScheduler.updateLastScanTime(context, accountId, 0);
             thread.interruptIdle();
         }

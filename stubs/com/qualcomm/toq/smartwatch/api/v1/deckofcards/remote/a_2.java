@@ -1,0 +1,93 @@
+/*
+ * Stand-in for the Qualcomm Toq SDK (discontinued; no registry serves it), under the names this app calls.
+ * remote.a_2: the deck manager as the app calls it. There is no Toq watch or Toq service: the
+ * manager never connects, reports the applet as not installed, and install, update and send fail
+ * with g. Listeners are kept but never called.
+ */
+package com.qualcomm.toq.smartwatch.api.v1.deckofcards.remote;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import android.content.Context;
+
+import com.qualcomm.toq.smartwatch.api.v1.deckofcards.b;
+
+/** Connects to the watch and installs, updates and sends the app's deck and alerts. */
+public class a_2 extends DeckOfCardsManager {
+	private static a_2 instance;
+
+	final Context context;
+	final List<e> managerListeners = new CopyOnWriteArrayList<e>();
+	final List<b> eventListeners = new CopyOnWriteArrayList<b>();
+	private boolean connected;
+
+	private a_2(Context context) {
+		this.context = context;
+	}
+
+	/** The one manager of the process. */
+	public static synchronized a_2 a(Context context) {
+		if (instance == null) {
+			instance = new a_2(context.getApplicationContext());
+		}
+		return instance;
+	}
+
+	public void a(e listener) {
+		managerListeners.add(listener);
+	}
+
+	public void b(e listener) {
+		managerListeners.remove(listener);
+	}
+
+	public void a(b listener) {
+		eventListeners.add(listener);
+	}
+
+	public void b(b listener) {
+		eventListeners.remove(listener);
+	}
+
+	/** Whether a watch is connected. */
+	public boolean b() {
+		return connected;
+	}
+
+	/** Connects to the Toq service. */
+	public void c() throws g {
+		throw new g("Toq service not available");
+	}
+
+	/** Disconnects from the Toq service. */
+	public void d() {
+		connected = false;
+	}
+
+	/** Whether the applet is installed on the watch. */
+	public boolean a() throws g {
+		return false;
+	}
+
+	/** Sends an alert to the watch. */
+	public void a(RemoteToqNotification notification) throws g {
+		checkConnected();
+	}
+
+	/** Installs the deck on the watch. */
+	public void a(RemoteDeckOfCards deck, RemoteResourceStore store) throws g {
+		checkConnected();
+	}
+
+	/** Replaces the deck on the watch. */
+	public void b(RemoteDeckOfCards deck, RemoteResourceStore store) throws g {
+		checkConnected();
+	}
+
+	private void checkConnected() throws g {
+		if (!connected) {
+			throw new g("Toq watch not connected");
+		}
+	}
+}
