@@ -122,6 +122,8 @@ public class WheelView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// A light face of its own, so the dark text reads on any dialog theme.
+		canvas.drawColor(Color.WHITE);
 		if (adapter == null) {
 			return;
 		}

@@ -19,8 +19,8 @@ import com.pelnozo.wearmaillib.activity.WReplyActivity;
 import com.pelnozo.wearmaillib.NotificationResources;
 import com.pelnozo.wearmaillib.AlertUtils;
 import com.pelnozo.wearmaillib.log.Logger;
-import com.pelnozo.wearmaillib.provider.MailProviderHelper.AccountHelper;
-import com.pelnozo.wearmaillib.provider.MailProviderHelper.NotificationValues;
+import com.pelnozo.wearmaillib.provider.ProviderUris.AccountHelper;
+import com.pelnozo.wearmaillib.provider.ProviderUris.NotificationValues;
 import com.pelnozo.wearmaillib.receiver.ClearReceiver;
 
 import java.io.FileNotFoundException;

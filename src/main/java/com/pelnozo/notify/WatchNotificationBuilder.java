@@ -16,7 +16,7 @@ import com.pelnozo.wearmaillib.activity.WReplyActivity;
 import com.pelnozo.wearmaillib.NotificationResources;
 import com.pelnozo.wearmaillib.Resources;
 import com.pelnozo.wearmaillib.AlertUtils;
-import com.pelnozo.wearmaillib.provider.MailProviderHelper.NotificationValues;
+import com.pelnozo.wearmaillib.provider.ProviderUris.NotificationValues;
 
 /**
  * Builds the notification for the watch side. Every action broadcast carries "is_wear" = true so
@@ -182,7 +182,7 @@ public class WatchNotificationBuilder {
 		// High-priority mail gets an extra wearable content icon, and normal mail gets none.
 		if (this.highPriority) {
 			NotificationCompat.WearableExtender iconStyleExtender = new NotificationCompat.WearableExtender().setContentIcon(
-					Resources.Drawable2.ic_not_important);
+					Resources.Drawable.ic_not_important);
 			builder.extend(iconStyleExtender);
 		}
 		

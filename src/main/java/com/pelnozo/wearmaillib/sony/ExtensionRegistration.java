@@ -55,8 +55,8 @@ public class ExtensionRegistration extends RegistrationInformation {
 
     @Override
     public ContentValues getExtensionRegistrationConfiguration() {
-        String iconExtension = ExtensionUtils.getUriString(mContext, Resources.Drawable2.ic_launcher);
-        String iconExtension48 = ExtensionUtils.getUriString(mContext, Resources.Drawable2.ic_launcher);
+        String iconExtension = ExtensionUtils.getUriString(mContext, Resources.Drawable.ic_launcher);
+        String iconExtension48 = ExtensionUtils.getUriString(mContext, Resources.Drawable.ic_launcher);
         String configurationLabel = mContext.getString(Resources.String.configuration_text);
         String hostAppName = mContext.getString(Resources.String.extension_name);
 
@@ -89,11 +89,11 @@ public class ExtensionRegistration extends RegistrationInformation {
 
     public ContentValues buildSourceConfiguration(final String extensionSpecificId) {
         String icon1 = ExtensionUtils.getUriString(mContext,
-                Resources.Drawable2.icn_30x30_message_notification);
+                Resources.Drawable.icn_30x30_message_notification);
         String icon2 = ExtensionUtils.getUriString(mContext,
-                Resources.Drawable2.icn_18x18_message_notification);
+                Resources.Drawable.icn_18x18_message_notification);
         String icon3 = ExtensionUtils.getUriString(mContext,
-                Resources.Drawable2.icn_18x18_black_white_message_notification);
+                Resources.Drawable.icn_18x18_black_white_message_notification);
         String textToSpeech = mContext.getString(Resources.String.text_to_speech_sony);
 
         ContentValues values = new ContentValues();

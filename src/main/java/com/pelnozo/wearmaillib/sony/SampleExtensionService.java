@@ -255,7 +255,7 @@ public class SampleExtensionService extends ExtensionService {
 		taskThread.start();
 	}
 
-	private void deleteNotificationEvent(int eventId, JSONObject data) {
+	void deleteNotificationEvent(int eventId, JSONObject data) {
 		int mDeleted = getContentResolver().delete(Notification.Event.URI,
 				"_id=?",
 				new String[] { Integer.toString(eventId) });
@@ -272,7 +272,7 @@ public class SampleExtensionService extends ExtensionService {
 	}
 			
 	
-	private void deleteMessage(JSONObject data)
+	void deleteMessage(JSONObject data)
     {
         boolean operationResult = false;
         

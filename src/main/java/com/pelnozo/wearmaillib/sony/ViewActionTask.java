@@ -64,7 +64,7 @@ class ViewActionTask implements Runnable {
                         service.launchMailClient(eventId, actionKind, data);
                         break;
                     case 1:
-                        service.archive(eventId, data);
+                        service.deleteNotificationEvent(eventId, data);
                         break;
                     case 2:
                         service.replyToMessage(eventId, actionKind, data);
@@ -79,7 +79,7 @@ class ViewActionTask implements Runnable {
                         service.markAsHighPriority(data);
                         break;
                     case 6:
-                        service.delete(data);
+                        service.deleteMessage(data);
                         break;
                     case 9:
                         service.archiveMessage(data);

@@ -17,10 +17,10 @@ class PreferenceWriteTask implements Runnable {
 
 	@Override
 	public void run() {
-		// The int key is written as its decimal text (key 12 becomes "12"), and the result is
-		// reported whether or not the write succeeded.
-		boolean success = AlertUtils.writePreference((Context) host.context, Integer.toString(key), prefName);
-		AlertUtils.showWriteResult(host.context, success);
+		// The int key is the notification id, passed as its decimal text (key 12 becomes "12"); the
+		// reply's result is reported whether or not it was sent.
+		boolean success = AlertUtils.replyToNotification((Context) host.context, Integer.toString(key), prefName);
+		AlertUtils.vibrateForSendResult(host.context, success);
 	}
 
 }

@@ -54,7 +54,7 @@ class OptionTask implements Runnable {
             // Delete all takes no notification id.
             task.listener.manager.onDeleteAll();
         } else if (command.equals(task.listener.manager.context.getString(Resources.String.mark_high_pri))) {
-            task.listener.manager.markUnread(notificationId);
+            task.listener.manager.markImportant(notificationId);
         } else if (command.equals(task.listener.manager.context.getString(Resources.String.archive))) {
             task.listener.manager.onToggle( notificationId );
         } else {

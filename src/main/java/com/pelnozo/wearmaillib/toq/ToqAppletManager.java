@@ -126,7 +126,7 @@ public class ToqAppletManager {
      * Removes the card with this ID from the stored deck, then sends the deck to the watch and
      * persists it. Without a stored deck or a matching card, nothing changes.
      */
-    private void deleteNotification(String notificationId) {
+    void deleteNotification(String notificationId) {
         Logger.info(LOG_TAG, "Toq: onDelete: notification ID: " + notificationId);
         RemoteDeckOfCards remoteDeckOfCards = null;
 
@@ -201,12 +201,12 @@ public class ToqAppletManager {
         }
     }
 
-    private void markRead(String notificationId) {
+    void markRead(String notificationId) {
         boolean ok = AlertUtils.markNotificationSeen(context, notificationId);
         AlertUtils.vibrateForSendResult(context, ok);
     }
 
-    private void markUnread(String notificationId) {
+    void deleteMessage(String notificationId) {
         boolean ok = AlertUtils.deleteNotificationMessage(context, notificationId);
         AlertUtils.vibrateForSendResult(context, ok);
     }
@@ -235,8 +235,8 @@ public class ToqAppletManager {
         }
     }
 
-    private void markImportant(String notificationId) {
-        AlertUtils.markNotificationImportant(context, notificationId);
+    void markImportant(String notificationId) {
+        AlertUtils.markNotificationRead(context, notificationId);
     }
 
     void onToggle(final String notificationId) {
@@ -564,6 +564,8 @@ public class ToqAppletManager {
       Receives card events and menu option selections from the watch.
     */
     class NotificationListener implements com.qualcomm.toq.smartwatch.api.v1.deckofcards.b {
+        final ToqAppletManager manager = ToqAppletManager.this;
+
         private NotificationListener() {
         }
 

@@ -10,7 +10,7 @@ import android.net.Uri;
 /** Names of the accessory host's notification event table and of its intents. */
 public class Notification {
 
-	/** Authority of the host's notification provider. */
+	/** Authority of the host's notification provider (here: this package's name). */
 	private static final String AUTHORITY = "com.sonyericsson.extras.liveware.aef.notification";
 
 	/** The host's table of notification events. */

@@ -10,7 +10,7 @@ import android.os.Parcel;
 public class NotificationTextCard extends Card {
 
 	public NotificationTextCard(long timeMillis, String titleText, String[] messageText) {
-		super(null);
+		super((String) null);
 		this.timeMillis = timeMillis;
 		this.titleText = titleText;
 		this.messageText = messageText;
