@@ -6,8 +6,8 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 
 /**
- * Root view of the email and SMS alert rows (row_alert_layout). A selected row is checked, and its background
- * drawable shows the checked state.
+ * Root view of the email and SMS alert rows (row_alert_layout). A selected row is checked, and its
+ * background drawable shows the checked state.
  */
 public class AlertRow extends LinearLayout implements Checkable {
 

@@ -6,8 +6,8 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 
 /**
- * Root view of the trigger rows of the alert editor (row_text_secondary_layout). A selected row is checked, and its background
- * drawable shows the checked state.
+ * Root view of the trigger rows of the alert editor (row_text_secondary_layout). A selected row is
+ * checked, and its background drawable shows the checked state.
  */
 public class CheckedSecondaryTextRow extends LinearLayout implements Checkable {
 

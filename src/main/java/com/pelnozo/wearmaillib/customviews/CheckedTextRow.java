@@ -6,8 +6,9 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 
 /**
- * Root view of the text rows of the account, battery alert, preset reply and data alert lists (row_text_checked, row_text_layout). A selected row is checked, and its background
- * drawable shows the checked state.
+ * Root view of the text rows of the account, battery alert, preset reply and data alert lists
+ * (row_text_checked, row_text_layout). A selected row is checked, and its background drawable
+ * shows the checked state.
  */
 public class CheckedTextRow extends LinearLayout implements Checkable {
 

@@ -6,8 +6,8 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 
 /**
- * Root view of the schedule rows of the alert editor (row_text_layout2). A selected row is checked, and its background
- * drawable shows the checked state.
+ * Root view of the schedule rows of the alert editor (row_text_layout2). A selected row is
+ * checked, and its background drawable shows the checked state.
  */
 public class CheckedTextRow2 extends LinearLayout implements Checkable {
 

@@ -6,8 +6,8 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 
 /**
- * Root view of the alert history rows (row_history_layout). A selected row is checked, and its background
- * drawable shows the checked state.
+ * Root view of the alert history rows (row_history_layout). A selected row is checked, and its
+ * background drawable shows the checked state.
  */
 public class HistoryRow extends LinearLayout implements Checkable {
 

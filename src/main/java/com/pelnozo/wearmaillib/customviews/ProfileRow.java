@@ -6,8 +6,8 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 
 /**
- * Root view of the profile rows of the alert profiles list (row_profile_layout). A selected row is checked, and its background
- * drawable shows the checked state.
+ * Root view of the profile rows of the alert profiles list (row_profile_layout). A selected row is
+ * checked, and its background drawable shows the checked state.
  */
 public class ProfileRow extends LinearLayout implements Checkable {
 

@@ -6,8 +6,8 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 
 /**
- * Root view of the sound rows of the sound chooser (row_sound_layout). A selected row is checked, and its background
- * drawable shows the checked state.
+ * Root view of the sound rows of the sound chooser (row_sound_layout). A selected row is checked,
+ * and its background drawable shows the checked state.
  */
 public class SoundRow extends LinearLayout implements Checkable {
 
