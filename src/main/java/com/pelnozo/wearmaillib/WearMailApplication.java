@@ -1,6 +1,7 @@
 package com.pelnozo.wearmaillib;
 
 import android.app.Application;
+import android.net.Uri;
 
 import com.b.a.a.a.e;
 import com.pelnozo.wearmaillib.log.Logger;
@@ -27,6 +28,9 @@ public class WearMailApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// on a device the provider starts before the application; a host that starts providers on
+		// first use starts it here, on the main thread, as its Handler needs
+		getContentResolver().getType(Uri.parse("content://" + AppConfig.providerAuthority));
 		Logger.init(this);
 		new Thread(new AppInitializer(this)).start();
 	}

@@ -52,7 +52,8 @@ public class ProgramStart {
 			if (bar != null) {
 				sb.append("title: ").append(bar.getTitle()).append('\n');
 				for (int i = 0; i < bar.getTabCount(); i++) {
-					sb.append("tab ").append(i).append(": ").append(bar.getTabAt(i).getText())
+					ActionBar.Tab tab = bar.getTabAt(i);
+					sb.append("tab ").append(i).append(": ").append(tab.getText() != null ? tab.getText() : "(icon)")
 							.append(bar.getSelectedNavigationIndex() == i ? " (selected)" : "").append('\n');
 				}
 			}
