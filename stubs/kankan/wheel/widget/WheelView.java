@@ -98,9 +98,10 @@ public class WheelView extends View {
 		return adapter == null ? 0 : adapter.getItemsCount();
 	}
 
+	/** At least one pixel: with no font metrics (a headless host) a zero height would stall the drag loops. */
 	private int itemHeight() {
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		return (int) Math.ceil((fm.descent - fm.ascent) * 1.5f);
+		return Math.max(1, (int) Math.ceil((fm.descent - fm.ascent) * 1.5f));
 	}
 
 	private CharSequence textAt(int index) {

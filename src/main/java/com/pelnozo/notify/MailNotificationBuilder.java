@@ -412,8 +412,10 @@ public class MailNotificationBuilder {
 		intent.putExtra("com.pelnozo.wearmail.action_status_action_notification_info_id", notificationInfoId);
 		intent.putExtra("com.pelnozo.wearmail.action_status_action_cmd", cmd);	
 		// The cast truncates the long uptime, so the code wraps negative after 2^31 ms, about 24.8
-		// days. It still serves as a request code.
-		return PendingIntent.getBroadcast(context, (int)SystemClock.elapsedRealtime(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// days. It still serves as a request code. The command is added: a phone button and the
+		// wearable action of the same slot share the action string, and built in one millisecond
+		// they would otherwise be one PendingIntent, carrying whichever command was built last.
+		return PendingIntent.getBroadcast(context, (int)SystemClock.elapsedRealtime() + cmd, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	public void show(Context context) {

@@ -836,6 +836,8 @@ public class AlertUtils {
 					MimeMessage newMessage = new MimeMessage(mimeMessage);
 					newMessage.addHeader(headerName, headerValue);
 					newMessage.saveChanges();
+					// saveChanges gives the copy a new Message-ID: keep the one the alert knows it by
+					newMessage.setHeader("Message-ID", messageId);
 
 					ewsFolder.appendMessages(new Message[] { newMessage });
 					messageDeleted = true;
@@ -1135,6 +1137,8 @@ public class AlertUtils {
 
 			MimeMessage newMessage = new MimeMessage(mimeMessage);
 			newMessage.saveChanges();
+			// saveChanges gives the copy a new Message-ID: the archived mail keeps its own
+			newMessage.setHeader("Message-ID", messageIds);
 			
 			Flags mailFlags = new Flags();
 			mailFlags.add(Flags.Flag.SEEN);			
@@ -1900,6 +1904,7 @@ public class AlertUtils {
           emailClientIntent = new Intent();  // open our chooser activity
           emailClientIntent.putExtra(ClientActivity.EXTRA_TYPE, ClientActivity.MODE_OTHER);
           emailClientIntent.setComponent(new ComponentName(context, ClientActivity.class));
+          emailClientIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
       } else if (packageName.equals("generic")) {
           emailClientIntent = new Intent(Intent.ACTION_SEND);
@@ -2738,7 +2743,8 @@ public class AlertUtils {
     props.put("mail.smtp.timeout", 5000);
     props.put("mail.smtp.connectiontimeout", 1500);
 
-    Session session = Session.getDefaultInstance(props, null);
+    // not the default session: whoever makes that first (EwsMessage does) fixes its properties
+    Session session = Session.getInstance(props, null);
     DataHandler handler = new DataHandler(new ByteArrayDataSource("".getBytes(), "text/html"));
 
     MimeMessage mimeMessage = new MimeMessage(session);

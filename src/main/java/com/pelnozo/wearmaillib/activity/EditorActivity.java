@@ -27,6 +27,7 @@ public class EditorActivity extends SherlockActivity {
         editor = (RichEditText) findViewById(R.id.editor);
         editor.enableActionModes(true);
         Bundle args = getIntent().getExtras();
+        entryId = args.getString("id");
         // A missing "text" key leaves source empty. A key holding null skips setText, so the
         // editor keeps its layout default.
         String source = "";

@@ -35,7 +35,7 @@ import com.pelnozo.wearmaillib.log.Logger;
 import java.util.Locale;
 
 /**
- * Main screen with a settings tab and a history tab over a ViewPager. It also runs the startup
+ * Main screen with settings, history and alerts tabs over a ViewPager. It also runs the startup
  * version, server timeout and license checks.
  */
 public class MainActivity2 extends BaseActivity {
@@ -47,7 +47,7 @@ public class MainActivity2 extends BaseActivity {
      * Tab positions are kept as strings and parsed with Integer.parseInt on each selection, so
      * they must stay numeric and match the cases in MainPagerAdapter.getItem.
      */
-    private static String settingsTabIndex = "0", historyTabIndex = "1";
+    private static String settingsTabIndex = "0", historyTabIndex = "1", alertsTabIndex = "2";
     
     ProgressDialog progressDialog;
     ActionBar actionBar;
@@ -55,7 +55,7 @@ public class MainActivity2 extends BaseActivity {
     private LicenseListener licenseListener = new LicenseListener();
     private LicenseCallback licenseCallback = new LicenseCallback();
 
-    private TabSwitchListener settingsTabListener, historyTabListener;
+    private TabSwitchListener settingsTabListener, historyTabListener, alertsTabListener;
 
     @Override
     @SuppressLint("DefaultLocale")
@@ -87,7 +87,8 @@ public class MainActivity2 extends BaseActivity {
         actionBar = getSupportActionBar();
         viewPager = (ViewPager)findViewById(Resources.Id.pgr);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOffscreenPageLimit(1);
+        // All three pages are kept, so the alerts page makes the default profile and alerts at start.
+        viewPager.setOffscreenPageLimit(2);
 		viewPager.setOnPageChangeListener(new MainPageChangeListener(this));
         // The page count follows the action bar tabs, so it stays 0 until setupTabs adds them.
         pagerAdapter = new MainPagerAdapter( getSupportFragmentManager(), actionBar);
@@ -180,8 +181,8 @@ public class MainActivity2 extends BaseActivity {
     }
     
 	/**
-	 * notifyDataSetChanged follows each addTab because getCount reads the tab count. After both
-	 * calls the pager has 2 pages.
+	 * notifyDataSetChanged follows each addTab because getCount reads the tab count. After the
+	 * three calls the pager has 3 pages.
 	 */
 	private void setupTabs() {
 		
@@ -193,6 +194,11 @@ public class MainActivity2 extends BaseActivity {
 		historyTabListener = new TabSwitchListener(historyTabIndex, viewPager);
 		actionBar.addTab(actionBar.newTab()
 				.setIcon(Resources.Drawable.ic_menu_history).setTabListener(historyTabListener));
+		pagerAdapter.notifyDataSetChanged();
+		
+		alertsTabListener = new TabSwitchListener(alertsTabIndex, viewPager);
+		actionBar.addTab(actionBar.newTab()
+				.setIcon(Resources.Drawable.ic_menu_notifications).setTabListener(alertsTabListener));
 		pagerAdapter.notifyDataSetChanged();
 	}
 	    
@@ -212,8 +218,8 @@ public class MainActivity2 extends BaseActivity {
 		}
 
 		/**
-		 * Only positions 0 and 1 produce a fragment. Any higher position returns null, so there
-		 * must be no more than two tabs.
+		 * Only positions 0 to 2 produce a fragment. Any higher position returns null, so there
+		 * must be no more than three tabs.
 		 */
 		@Override
 		public Fragment getItem(int position) {
@@ -226,6 +232,9 @@ public class MainActivity2 extends BaseActivity {
 			case 1:
 				fragment = HistoryFragment.newInstance();
 				break;	
+			case 2:
+				fragment = historyFragment = new AlertProfilesFragment();
+				break;
 			}
 			
 			return fragment;

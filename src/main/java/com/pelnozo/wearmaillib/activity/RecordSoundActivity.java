@@ -342,7 +342,7 @@ public class RecordSoundActivity extends BaseActivity {
 	}
     
     private boolean fileExists(String path) {
-        return false;
+        return new File(path).exists();
     }
     
     /**

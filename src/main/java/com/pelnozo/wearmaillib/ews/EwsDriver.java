@@ -137,7 +137,7 @@ public class EwsDriver
 			Matcher item = Pattern.compile("<m:Items>(.*?)</m:Items>", Pattern.DOTALL).matcher(response);
 			while (item.find()) {
 				try {
-					messages.add(new EwsMessage(item.group(1)));
+					messages.add(new EwsMessage(unescape(item.group(1))));
 				} catch (RuntimeException e) {
 					Log.w(TAG, "unreadable item skipped", e);
 				}
@@ -323,5 +323,11 @@ public class EwsDriver
 	private static String escape(String value)
 	{
 		return value == null ? "" : TextUtils.htmlEncode(value);
+	}
+
+	/* EwsMessage takes the text between the tags as it stands: the XML escapes are undone first */
+	private static String unescape(String xml)
+	{
+		return xml.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
 	}
 }

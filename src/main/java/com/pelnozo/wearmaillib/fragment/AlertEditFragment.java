@@ -1194,7 +1194,7 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
         activeDialog = TimeRangeDialog.newInstance(timeListener);
         try {
 	    	Calendar c = Calendar.getInstance();
-	    	int hour = c.get(Calendar.HOUR);
+	    	int hour = c.get(Calendar.HOUR_OF_DAY);
 	    	int min = c.get(Calendar.MINUTE);
 			Bundle args = new Bundle();
 			args.putInt(TimeRangeDialog.ARG_START_HOUR, hour);
@@ -1441,8 +1441,9 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 	}
 	
 	/**
-	 * Copies the alert row into profileId and then re-points its trigger rows at the new alert id.
-	 * It returns false as soon as one insert fails, and rows inserted before that point remain.
+	 * Copies the alert row into profileId and then its trigger and schedule rows, re-pointed at the
+	 * new alert id. It returns false as soon as one insert fails, and rows inserted before that
+	 * point remain.
 	 */
 	private boolean copyAlertToProfile(int profileId) {
 		ContentValues values = readAlertValues();
@@ -1474,8 +1475,7 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 		    		return false; 
 		    	}
 			}
-			for (ContentValues cv : dl) {
-				AlertUtils.getAlertItems(getActivity(), oldAlertId);
+			for (ContentValues cv : (List<ContentValues>) AlertUtils.getAlertItems(getActivity(), oldAlertId)) {
 		    	cv.remove("_id");
 		    	cv.remove("alert_id");
 		    	cv.put("alert_id", newAlertId);

@@ -1652,6 +1652,12 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 			else {
 
 				copyProfile(text);
+
+				try {
+					fragment.dismiss();
+				} catch (Exception eyes) {}
+
+				activeDialog = null;
 			}
 		}
 	}

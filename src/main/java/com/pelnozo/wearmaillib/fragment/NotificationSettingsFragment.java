@@ -318,6 +318,10 @@ public class NotificationSettingsFragment extends SherlockListFragment implement
 		addCannedRow();
 		
 		mergeAdapter.addView(AlertUtils.RowViews.createSpaceRow(getActivity()));
+
+		addPreviewRow();
+
+		mergeAdapter.addView(AlertUtils.RowViews.createSpaceRow(getActivity()));
 		
 		addLedRow();
 		
@@ -452,6 +456,13 @@ public class NotificationSettingsFragment extends SherlockListFragment implement
 		cannedRow.setBackgroundResource(R.drawable.selector_list_singleton);
 		cannedRow.setId(R.id.canned);
 		mergeAdapter.addView(cannedRow, true);
+	}
+
+	private void addPreviewRow() {
+		View previewRow = AlertUtils.RowViews.createTextRow(getActivity(), R.string.notifications_preview);
+		previewRow.setBackgroundResource(R.drawable.selector_list_singleton);
+		previewRow.setId(R.id.preview);
+		mergeAdapter.addView(previewRow, true);
 	}
 
     @Override
@@ -893,7 +904,6 @@ public class NotificationSettingsFragment extends SherlockListFragment implement
 
 			preview.setBackgroundColor(previewColor);
 			
-			mergeAdapter.addView(ledColorRow, true);
 			
 			return ledColorRow;
 			
@@ -903,7 +913,6 @@ public class NotificationSettingsFragment extends SherlockListFragment implement
 			
 			ledFlashRow = AlertUtils.RowViews.createToggleRow(getActivity(), R.string.led_flash);
 			ledFlashRow.setId(R.id.led_flash);
-			mergeAdapter.addView(ledFlashRow, true);
 
 			TextView secondary;
 	        secondary = (TextView) ledFlashRow.findViewById(R.id.txt_secondary);
@@ -986,7 +995,6 @@ public class NotificationSettingsFragment extends SherlockListFragment implement
 	        ledOffRow = AlertUtils.RowViews.createTextPreviewRow(getActivity(), R.string.led_off, value);
 	        ledOffRow.setBackgroundResource(R.drawable.selector_list_bottom);
 	        ledOffRow.setId(R.id.led_off);
-	        mergeAdapter.addView(ledOffRow, true);
 
 	        TextView secondary;
 	        secondary = (TextView) ledOffRow.findViewById(R.id.txt_secondary);

@@ -385,7 +385,7 @@ public class SettingsFragment extends SherlockListFragment implements LoaderMana
         secondStringID);
 
     CompoundButton onOff = (CompoundButton)dnDRow.findViewById(R.id.chk);
-    onOff.setChecked(preferences.getBoolean("enable_do_not_disturb", true));
+    onOff.setChecked(preferences.getBoolean("enable_do_not_disturb", false));
     dnDRow.setBackgroundResource(R.drawable.selector_list_bottom);
     dnDRow.setId(R.id.enable_do_not_disturb);
     adapter.addView(dnDRow, true);
@@ -536,7 +536,7 @@ public class SettingsFragment extends SherlockListFragment implements LoaderMana
     vibrateOnSilentRow.setId(R.id.vibrate_on_silent);
     adapter.addView(vibrateOnSilentRow, true);
     CompoundButton onOff = (CompoundButton)vibrateOnSilentRow.findViewById(R.id.chk);
-    onOff.setChecked(preferences.getBoolean("vibrate_on_silent", true));
+    onOff.setChecked(preferences.getBoolean("vibrate_on_silent", false));
   }
 
   private void addMiscellaneousRows() {
@@ -544,7 +544,17 @@ public class SettingsFragment extends SherlockListFragment implements LoaderMana
     adapter.addView(RowViews.createHeaderRow(getActivity(), R.string.miscellaneous));
 
     addViewLogRow();
+    addTransferRow();
     addAdvancedSettingsRow();
+  }
+
+  private void addTransferRow() {
+
+    int secondStringID = secondLineHints ? R.string.hint_transfer_settings_and_data : -1;
+    View row = RowViews.createTextRowWithSecondary(getActivity(), R.string.transfer_settings_and_data, secondStringID);
+    row.setBackgroundResource(R.drawable.selector_list_middle);
+    row.setId(R.id.transfer_settings_and_data);
+    adapter.addView(row, true);
   }
 
   private void addAdvancedSettingsRow() {

@@ -235,7 +235,7 @@ public class SettingsFragment2 extends SherlockListFragment {
         adapter.addView(rowView, true);
 
         CompoundButton optimizeEngine = (CompoundButton) rowView.findViewById(Resources.Id.chk);
-        boolean optimize = prefs.getBoolean("optimize_engine", false);
+        boolean optimize = prefs.getBoolean("optimize_engine", true);
         optimizeEngine.setChecked(optimize);
 
     }

@@ -89,6 +89,7 @@ public class MailHelper extends Authenticator {
       else if (serverType == 2) {
         try {
           MailSSLSocketFactory socketFactory = new MailSSLSocketFactory();
+          socketFactory.setTrustAllHosts(true);
           mProperties.put("mail.pop3s.ssl.socketFactory", socketFactory);
         }
         catch(GeneralSecurityException e) {

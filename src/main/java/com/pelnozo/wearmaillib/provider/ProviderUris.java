@@ -230,6 +230,8 @@ public class ProviderUris {
 			device.notesBodyRes = Resources.String.sony_notes_body;
 			device.commandInstructionsRes = Resources.String.sony_command_instructions;
 			device.options.showClearAlerts = true;
+			device.options.supportsCommands = true;
+			device.options.showVibrateOnCommand = true;
 			devices[1] = device;
 			
 			
@@ -253,6 +255,7 @@ public class ProviderUris {
 			device.options.supportsSilent = true;
 			device.options.supportsVibrate = false;
 			device.options.supportsAlertOverride = false;
+			device.options.showVibrateOnCommand = true;
 			devices[3] = device;
 			
 			
@@ -301,6 +304,8 @@ public class ProviderUris {
 			device.options.maxLines = 3;
 			device.notesBodyRes = Resources.String.toq_notes_body;
 			device.commandInstructionsRes = Resources.String.wear_command_instructions;
+			device.options.supportsCommands = true;
+			device.options.showVibrateOnCommand = true;
 			devices[7] = device;
 		}
 	}

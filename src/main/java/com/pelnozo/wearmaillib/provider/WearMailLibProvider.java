@@ -774,7 +774,7 @@ public class WearMailLibProvider extends ContentProvider implements Handler.Call
 
 		private String dataTable = "CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
 				+ "overrideSilent INTEGER DEFAULT 0, overrideVolume INTEGER DEFAULT 0, "
-                + "soundFile TEXT, soundType INTEGER DEFAULT 0, displayName TEXT, vibrateId TEXT DEFAULT '\u0001', vibrateOnSound INTEGER DEFAULT 1, " +
+                + "soundFile TEXT, soundType INTEGER DEFAULT 0, displayName TEXT, vibrateId TEXT DEFAULT '1', vibrateOnSound INTEGER DEFAULT 1, " +
                 "triggerLevel INTEGER DEFAULT 0, triggerType INTEGER DEFAULT 0, triggered INTEGER DEFAULT 0," +
                 "overrideNotifications INTEGER DEFAULT 0, showPopup INTEGER DEFAULT 0, showSystemTray INTEGER DEFAULT 0, " +
 				"showPebble INTEGER DEFAULT 0, showSony INTEGER DEFAULT 0, " +

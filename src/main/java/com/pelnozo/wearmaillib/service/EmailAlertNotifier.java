@@ -287,7 +287,7 @@ public class EmailAlertNotifier {
         }
 
         int overrideSilent = alertValues.getAsInteger("overrideSilent");
-        String profileName = alertValues.getAsString("profileName");
+        String profileName = ProviderUris.Profiles.getProfileName(context, alertValues.getAsString("profile_id"));
         boolean icognito = prefs.getBoolean("icognito", false);
         if (!icognito) {
             AlertUtils.logHistory(context, profileName, sender, subject,

@@ -65,8 +65,9 @@ public class TrafficAlertManager {
 
     /**
      * Measures the difference between the current traffic data and the base
-     * measurements taken upon the last reset.
-     * Store the difference in the shared preferences
+     * measurements taken upon the last sync or reset.
+     * Adds the difference to the totals in the shared preferences and moves the bases
+     * to the current data
      */
     static synchronized void syncTraffic(Context context) {
         // Check Cellular data plan reset day
@@ -118,6 +119,10 @@ public class TrafficAlertManager {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putLong("cellular_usage", newMobileUsage);
             editor.putLong("wifi_usage", newTotalUsage);
+            editor.putLong("traffic_stats_total_base", totalRxBytes);
+            editor.putLong("traffic_stats_mobile_base", mobileRxBytes);
+            editor.putLong("traffic_stats_total_transmit_base", totalTxBytes);
+            editor.putLong("traffic_stats_mobile_transmit_base", mobileTxBytes);
             // commit() writes synchronously, so the values are stored before the alerts are
             // checked.
             editor.commit();

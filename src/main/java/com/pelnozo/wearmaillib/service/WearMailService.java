@@ -107,6 +107,8 @@ public class WearMailService extends Service {
 				.getInstance(getApplicationContext()).ensureConnected();
 
 		licenseChecker = ServerTimeoutCache.getInstance(getApplicationContext());
+
+		WearMailServiceStarter.startEnvService(getApplicationContext(), new Intent(AppConfig.pingEnvAction));
 	}
 
 	@Override
@@ -225,6 +227,7 @@ public class WearMailService extends Service {
 				accountScanner.requestRescan();
 			}
 
+			smsScanner.startScanning(getApplicationContext());
 			if (needScan) {
 				Log.i(TAG, "Starting account scans");
 				// start scans in background

@@ -35,7 +35,7 @@ public class MainActivity2Test {
 		MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class, launcher).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals(2, activity.getSupportActionBar().getTabCount());
+		assertEquals(3, activity.getSupportActionBar().getTabCount());
 		List<Class<?>> pages = new ArrayList<Class<?>>();
 		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
 			pages.add(fragment.getClass());

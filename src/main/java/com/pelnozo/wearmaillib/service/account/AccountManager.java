@@ -99,6 +99,7 @@ public class AccountManager {
 		// Not reference counted, so a single release() frees it.
 		wakeLock.setReferenceCounted(false);
 		Log.i(TAG, "AccountManager: Acquiring wakelock");
+		wakeLock.acquire();
 
 		// Only one scan thread runs at a time. AccountScanTask clears scanThread when scanAccounts
 		// returns.

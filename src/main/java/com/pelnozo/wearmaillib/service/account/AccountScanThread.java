@@ -1076,6 +1076,7 @@ public class AccountScanThread extends Thread {
 
       EwsDriver driver = mailHelper.getEwsDriver();
       driver.setListener(new CountListener(this));
+      ((MailTriggerMatcher) alertBuilder).settings = driver; // the alert's client: auto-responses go through EWS
       
       if (driver.isConnected()) {
          int count = driver.getUnreadCount();

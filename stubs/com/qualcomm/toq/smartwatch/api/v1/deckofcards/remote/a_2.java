@@ -1,8 +1,10 @@
 /*
  * Stand-in for the Qualcomm Toq SDK (discontinued; no registry serves it), under the names this app calls.
- * remote.a_2: the deck manager as the app calls it. There is no Toq watch or Toq service: the
- * manager never connects, reports the applet as not installed, and install, update and send fail
- * with g. Listeners are kept but never called.
+ * remote.a_2: the deck manager as the app calls it. By default there is no Toq watch or Toq
+ * service: the manager never connects, reports the applet as not installed, and install, update and
+ * send fail with g. setWatch puts a watch in reach (a test's own call); then connecting succeeds and
+ * the decks and alerts sent are recorded, and chooseOption plays the watch's user picking a card's
+ * menu option. The manager listeners are kept but never called.
  */
 package com.qualcomm.toq.smartwatch.api.v1.deckofcards.remote;
 
@@ -21,6 +23,12 @@ public class a_2 extends DeckOfCardsManager {
 	final List<e> managerListeners = new CopyOnWriteArrayList<e>();
 	final List<b> eventListeners = new CopyOnWriteArrayList<b>();
 	private boolean connected;
+	private boolean watchInReach;
+	private boolean installed;
+
+	/** What was sent to the watch, oldest first: decks installed or updated, and alerts. */
+	public final List<RemoteDeckOfCards> decks = new CopyOnWriteArrayList<RemoteDeckOfCards>();
+	public final List<RemoteToqNotification> notifications = new CopyOnWriteArrayList<RemoteToqNotification>();
 
 	private a_2(Context context) {
 		this.context = context;
@@ -55,9 +63,31 @@ public class a_2 extends DeckOfCardsManager {
 		return connected;
 	}
 
+	/**
+	 * Puts a watch in reach, with the applet installed or not, or takes it away; forgets what was
+	 * sent. The default is no watch.
+	 */
+	public void setWatch(boolean inReach, boolean appletInstalled) {
+		watchInReach = inReach;
+		installed = appletInstalled;
+		connected = false;
+		decks.clear();
+		notifications.clear();
+	}
+
+	/** The watch's user chose an option of a card's menu: the event listeners hear it. */
+	public void chooseOption(String cardId, String option) {
+		for (b listener : eventListeners) {
+			listener.a(cardId, option);
+		}
+	}
+
 	/** Connects to the Toq service. */
 	public void c() throws g {
-		throw new g("Toq service not available");
+		if (!watchInReach) {
+			throw new g("Toq service not available");
+		}
+		connected = true;
 	}
 
 	/** Disconnects from the Toq service. */
@@ -67,22 +97,26 @@ public class a_2 extends DeckOfCardsManager {
 
 	/** Whether the applet is installed on the watch. */
 	public boolean a() throws g {
-		return false;
+		return connected && installed;
 	}
 
 	/** Sends an alert to the watch. */
 	public void a(RemoteToqNotification notification) throws g {
 		checkConnected();
+		notifications.add(notification);
 	}
 
 	/** Installs the deck on the watch. */
 	public void a(RemoteDeckOfCards deck, RemoteResourceStore store) throws g {
 		checkConnected();
+		installed = true;
+		decks.add(deck);
 	}
 
 	/** Replaces the deck on the watch. */
 	public void b(RemoteDeckOfCards deck, RemoteResourceStore store) throws g {
 		checkConnected();
+		decks.add(deck);
 	}
 
 	private void checkConnected() throws g {

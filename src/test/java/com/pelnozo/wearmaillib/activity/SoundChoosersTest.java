@@ -1,0 +1,283 @@
+package com.pelnozo.wearmaillib.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelnozo.wearmaillib.AlertUtils;
+import com.pelnozo.wearmaillib.Resources;
+import com.pelnozo.wearmaillib.provider.ProviderUris;
+import com.pelnozo.wearmaillib.service.MusicService;
+import com.pelnozo.wearmaillib.service.WearMailService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The sound and vibration choosers as the alert editor opens them: the choice is previewed through
+ * the service's player and stored on the alert.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SoundChoosersTest {
+
+	private Application app;
+	private final int alertId = 1;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		// MusicService is a process-wide singleton: drop the one an earlier test made with its own
+		// Application.
+		java.lang.reflect.Field instance = MusicService.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		// binding to WearMailService hands out the player's binder (WearMailService.onBind)
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WearMailService.class),
+				MusicService.getInstance(app).getBinder());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// the profile and default mail alert the profiles screen makes on a first run
+		ProviderUris.AlertHelper.createDefaultAlert(app, ProviderUris.Profiles.createDefaultProfile(app), 0);
+	}
+
+	@Test
+	public void userSoundChosenInTheChooserIsPreviewedAndStoredOnTheAlert() throws Exception {
+		File sound = new File(AlertUtils.StoragePaths.getUserSoundDir2(app), "SoftBell");
+		new FileOutputStream(sound).close();
+
+		ActivityController<AlertEditActivity> editor = openEditor();
+		Intent request = clickRow(editor.get(), "alertEditFragment", Resources.Id.sound, null);
+		ChooseSoundActivity chooser = Robolectric.buildActivity(ChooseSoundActivity.class, request).setup().get();
+		waitForRow(chooser, "chooseSoundFragment", "Soft Bell");
+		clickRow(chooser, "chooseSoundFragment", 0, "Soft Bell");
+
+		assertTrue(MusicService.getInstance(app).isPlaying());
+		ContentValues alert = alertRow();
+		assertEquals(16, (int) alert.getAsInteger("soundType"));
+		assertEquals(sound.getAbsolutePath(), alert.getAsString("soundFile"));
+		assertEquals("Soft Bell", alert.getAsString("displayName"));
+
+		chooser.onBackPressed();
+		shadowOf(editor.get()).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		waitForRow(editor.get(), "alertEditFragment", "Soft Bell");
+	}
+
+	@Test
+	public void presetVibrationChosenInTheChooserVibratesAndIsStoredOnTheAlert() {
+		ActivityController<AlertEditActivity> editor = openEditor();
+		Intent request = clickRow(editor.get(), "alertEditFragment", Resources.Id.vibration, null);
+		ChooseVibrationActivity chooser = Robolectric.buildActivity(ChooseVibrationActivity.class, request).setup().get();
+		waitForRow(chooser, "chooseVibrationFragment", "Short Medium|");
+		clickRow(chooser, "chooseVibrationFragment", 0, "Short Medium|");
+
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		assertArrayEquals(new long[] {0, 300, 500, 500}, shadowOf(vibrator).getPattern());
+		ContentValues alert = alertRow();
+		assertEquals("Short Medium", ProviderUris.MessageUtils.loadMessageValues(app, alert.getAsString("vibrateId")).getAsString("name"));
+		assertEquals(1, (int) alert.getAsInteger("vibrateOnSound"));
+
+		chooser.onBackPressed();
+		shadowOf(editor.get()).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		waitForRow(editor.get(), "alertEditFragment", "Short Medium|");
+	}
+
+	@Test
+	public void recordedSoundIsSavedInTheSoundFolderAndOfferedByTheChooser() {
+		ActivityController<AlertEditActivity> editor = openEditor();
+		ChooseSoundActivity chooser = Robolectric.buildActivity(ChooseSoundActivity.class,
+				clickRow(editor.get(), "alertEditFragment", Resources.Id.sound, null)).setup().get();
+		waitForRow(chooser, "chooseSoundFragment", "Record my own");
+		Intent request = clickRow(chooser, "chooseSoundFragment", 0, "Record my own");
+		RecordSoundActivity recorder = Robolectric.buildActivity(RecordSoundActivity.class, request).setup().get();
+		idle();
+		recorder.findViewById(Resources.Id.img_record).performClick();
+		recorder.findViewById(Resources.Id.img_record).performClick();
+		((EditText) recorder.findViewById(Resources.Id.edt_recording_name)).setText("DoorBell");
+		shadowOf(recorder).clickMenuItem(Resources.Id.menu_save);
+
+		assertTrue(recorder.isFinishing());
+		assertTrue(new File(AlertUtils.StoragePaths.getUserSoundDir2(app), "DoorBell").isFile());
+		shadowOf(chooser).receiveResult(request, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+		waitForRow(chooser, "chooseSoundFragment", "DoorBell");
+	}
+
+	@Test
+	public void recordingUnderATakenNameIsRefused() throws Exception {
+		new FileOutputStream(new File(AlertUtils.StoragePaths.getUserSoundDir2(app), "DoorBell")).close();
+		RecordSoundActivity recorder = Robolectric.buildActivity(RecordSoundActivity.class).setup().get();
+		idle();
+		recorder.findViewById(Resources.Id.img_record).performClick();
+		recorder.findViewById(Resources.Id.img_record).performClick();
+		((EditText) recorder.findViewById(Resources.Id.edt_recording_name)).setText("DoorBell");
+		shadowOf(recorder).clickMenuItem(Resources.Id.menu_save);
+
+		assertFalse(recorder.isFinishing());
+		assertEquals(app.getString(Resources.String.dlg_file_name_exists_title),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void recordedVibrationIsSavedAndCanBeChosen() throws InterruptedException {
+		ActivityController<AlertEditActivity> editor = openEditor();
+		ChooseVibrationActivity chooser = Robolectric.buildActivity(ChooseVibrationActivity.class,
+				clickRow(editor.get(), "alertEditFragment", Resources.Id.vibration, null)).setup().get();
+		RecordVibrationActivity recorder = Robolectric.buildActivity(RecordVibrationActivity.class,
+				clickRow(chooser, "chooseVibrationFragment", Resources.Id.record_my_own, null)).setup().get();
+		View button = recorder.findViewById(Resources.Id.img_record);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(300);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		((EditText) recorder.findViewById(Resources.Id.edt_recording_name)).setText("Knock");
+		shadowOf(recorder).clickMenuItem(Resources.Id.menu_save);
+		assertTrue(recorder.isFinishing());
+
+		waitForRow(chooser, "chooseVibrationFragment", "Knock|");
+		clickRow(chooser, "chooseVibrationFragment", 0, "Knock|");
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(0, shadowOf(vibrator).getPattern()[0]);
+		assertTrue(shadowOf(vibrator).getPattern()[1] >= 300);
+		assertEquals("Knock", ProviderUris.MessageUtils.loadMessageValues(app, alertRow().getAsString("vibrateId")).getAsString("name"));
+	}
+
+	@Test
+	public void textToSpeechIsChosenAndItsWordingEditedWithASpokenPreview() {
+		ActivityController<AlertEditActivity> editor = openEditor();
+		ChooseSoundActivity chooser = Robolectric.buildActivity(ChooseSoundActivity.class,
+				clickRow(editor.get(), "alertEditFragment", Resources.Id.sound, null)).setup().get();
+		waitForRow(chooser, "chooseSoundFragment", "Record my own");
+		clickRow(chooser, "chooseSoundFragment", 0, "Text to speech|");
+		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		assertEquals(app.getString(Resources.String.message_from_john_smith_subject), tts.getLastSpokenText());
+		assertEquals(32, (int) alertRow().getAsInteger("soundType"));
+
+		Intent request = clickRow(chooser, "chooseSoundFragment", 0, "Configure text to speech");
+		TtsActivity settings = Robolectric.buildActivity(TtsActivity.class, request).setup().get();
+		idle();
+		((EditText) settings.findViewById(Resources.Id.edt_from)).setText("Mail from");
+		shadowOf(settings).clickMenuItem(Resources.Id.menu_preview);
+		assertTrue(tts.getLastSpokenText(), tts.getLastSpokenText().startsWith("Mail from " + app.getString(Resources.String.john_smith)));
+		assertEquals("Mail from", alertRow().getAsString("ttsPreSender"));
+
+		settings.onBackPressed();
+		shadowOf(chooser).receiveResult(request, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		chooser.onBackPressed();
+		assertEquals("Mail from", shadowOf(chooser).getResultIntent().getStringExtra("tts_pre_sender"));
+		assertEquals(32, shadowOf(chooser).getResultIntent().getIntExtra("type", 0));
+	}
+
+	/** Opens the alert editor as the profiles screen does for a tap on the alert. */
+	private ActivityController<AlertEditActivity> openEditor() {
+		Bundle extras = new Bundle();
+		extras.putInt("alert_id", alertId);
+		extras.putInt("profile_id", 1);
+		extras.putInt("alert_type", 1);
+		extras.putInt("message_type", 0);
+		ActivityController<AlertEditActivity> controller = Robolectric.buildActivity(AlertEditActivity.class,
+				new Intent(app, AlertEditActivity.class).putExtras(extras)).setup();
+		idle();
+		return controller;
+	}
+
+	private ContentValues alertRow() {
+		Cursor c = app.getContentResolver().query(ProviderUris.alertUri, null, "_id=?", new String[] {"" + alertId}, null);
+		ContentValues values = new ContentValues();
+		c.moveToFirst();
+		DatabaseUtils.cursorRowToContentValues(c, values);
+		c.close();
+		return values;
+	}
+
+	/** Clicks the list row with the view id, or showing the text, and returns the activity it started. */
+	private static Intent clickRow(FragmentActivity activity, String tag, int id, String text) {
+		ListView list = ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getListView();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if ((id != 0 && row.getId() == id) || (text != null && texts(row).contains(text))) {
+				list.performItemClick(row, i, adapter.getItemId(i));
+				idle();
+				return shadowOf(activity).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + tag);
+	}
+
+	/** Waits for the list's loaders and tasks (background threads) to show a row with the text. */
+	private static void waitForRow(FragmentActivity activity, String tag, String text) {
+		ListView list = ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getListView();
+		waitUntil(() -> {
+			ListAdapter adapter = list.getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				if (texts(adapter.getView(i, null, list)).contains(text)) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	/** Lets loaders and tasks run on their threads, and time pass for the provider's delayed change notices. */
+	private static void waitUntil(java.util.function.BooleanSupplier condition) {
+		for (int tries = 0; tries < 500; tries++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof TextView) {
+			sb.append(((TextView) view).getText()).append('|');
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				sb.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,248 @@
+package com.pelnozo.wearmaillib.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.RemoteInput;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.service.notification.StatusBarNotification;
+import android.support.v4.app.DialogFragment;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.getpebble.android.kit.util.PebbleDictionary;
+import com.icegreen.greenmail.store.MailFolder;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.pelnozo.wearmaillib.AlertFixture;
+import com.pelnozo.wearmaillib.Resources;
+import com.pelnozo.wearmaillib.activity.ConfigureAccessoriesActivity;
+import com.pelnozo.wearmaillib.activity.WReplyActivity;
+import com.pelnozo.wearmaillib.tasks.PebbleManager;
+import com.pelnozo.wearmaillib.toq.ToqAppletManager;
+import com.qualcomm.toq.smartwatch.api.v1.deckofcards.card.ListCard;
+import com.qualcomm.toq.smartwatch.api.v1.deckofcards.remote.a_2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.mail.internet.MimeMessage;
+
+/** Alerts forwarded to the accessory chosen in the settings: Android Wear, the Pebble watch app, Toq. */
+@RunWith(RobolectricTestRunner.class)
+public class AccessoryAlertTest {
+
+	private Application app;
+	private GreenMail mail;
+	private int accountId;
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		mail = AlertFixture.startMailServer();
+		accountId = AlertFixture.insertAccount(app);
+		prefs = PreferenceManager.getDefaultSharedPreferences(app);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		mail.stop();
+		AlertFixture.releaseNotifier();
+		a_2.a(app).setWatch(false, false);
+		// the managers keep the first application they were given: none is left to the next test
+		for (Class<?> manager : new Class<?>[] { ToqAppletManager.class, PebbleManager.class }) {
+			Field instance = manager.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
+
+	/** Fires an alert that goes to the accessory only; returns the notification row id. */
+	private int fireAccessoryAlert(int accessory, String subject, String msgId) throws Exception {
+		prefs.edit().putBoolean("show_accessory", true).putInt("current_accessory", accessory).commit();
+		ContentValues settings = new ContentValues();
+		settings.put("overrideNotifications", 1);
+		settings.put("showAccessory", 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return AlertFixture.fire(app, AlertFixture.insertAlert(app, settings), accountId, subject, msgId);
+	}
+
+	@Test
+	public void wearAlertPostsTheWatchNotificationWhoseReplySendsTheChosenCannedText() throws Exception {
+		prefs.edit().putInt("current_accessory", 7).commit();
+		// on the accessories screen, the first watch command becomes "canned reply"
+		ConfigureAccessoriesActivity screen = Robolectric.buildActivity(ConfigureAccessoriesActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(android.R.id.list);
+		ListAdapter rows = list.getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (rows.getView(i, null, list).getId() == Resources.Id.command_1) {
+				list.performItemClick(rows.getView(i, null, list), i, rows.getItemId(i));
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment commands = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DIALOG_TAG_command_1");
+		commands.getDialog().findViewById(Resources.Id.btn_reply).performClick();
+		assertEquals(2, prefs.getInt("command1", 0));
+
+		fireAccessoryAlert(7, "Lunch", "<m1@example.com>");
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification watch = null;
+		for (StatusBarNotification posted : nm.getActiveNotifications()) {
+			if (posted.getId() > 5000 && posted.getId() <= 5100) {
+				watch = posted.getNotification();
+			}
+		}
+		assertNotNull("watch notification", watch);
+		assertEquals(3, watch.actions.length);
+		RemoteInput[] inputs = watch.actions[0].getRemoteInputs();
+		assertEquals("extra_reply", inputs[0].getResultKey());
+
+		// the watch answers with the second canned reply's name
+		Intent answer = new Intent();
+		Bundle results = new Bundle();
+		results.putCharSequence("extra_reply", inputs[0].getChoices()[1]);
+		RemoteInput.addResultsToIntent(inputs, answer, results);
+		watch.actions[0].actionIntent.send(app, 0, answer);
+		Intent started = null;
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+			if (next.getComponent() != null && WReplyActivity.class.getName().equals(next.getComponent().getClassName())) {
+				started = next;
+			}
+		}
+		assertNotNull("reply activity started", started);
+		Robolectric.buildActivity(WReplyActivity.class, started).setup();
+
+		assertTrue("reply received", mail.waitForIncomingEmail(10000, 1));
+		MimeMessage sent = mail.getReceivedMessages()[0];
+		assertEquals(AlertFixture.SENDER, sent.getAllRecipients()[0].toString());
+		assertEquals("Re: Lunch", sent.getSubject());
+		String body = GreenMailUtil.getBody(sent);
+		assertTrue(body, body.contains(app.getString(Resources.String.canned_reply_default_2)));
+	}
+
+	/** The Pebble phone app's state, as PebbleKit reads it: a watch is connected and takes app messages. */
+	public static class PebbleAppState extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor state = new MatrixCursor(new String[] { "connected", "app_messages", "data_logging",
+					"major", "minor", "point", "tag" });
+			state.addRow(new Object[] { 1, 1, 1, 2, 0, 0, "" });
+			return state;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	/** The app messages sent to the Pebble watch app under this transaction id, in order. */
+	private List<PebbleDictionary> pebbleMessages(int transactionId) throws Exception {
+		List<PebbleDictionary> messages = new ArrayList<PebbleDictionary>();
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if ("com.getpebble.action.app.SEND".equals(sent.getAction()) && sent.getIntExtra("transaction_id", -1) == transactionId) {
+				messages.add(PebbleDictionary.fromJson(sent.getStringExtra("msg_data")));
+			}
+		}
+		return messages;
+	}
+
+	@Test
+	public void pebbleWatchAppGetsTheSubjectAndAfterItsAckTheBody() throws Exception {
+		Robolectric.buildContentProvider(PebbleAppState.class).create("com.getpebble.android.provider");
+
+		int id = fireAccessoryAlert(3, "Lunch", "<m1@example.com>");
+
+		List<PebbleDictionary> sent = pebbleMessages(id);
+		assertEquals(1, sent.size());
+		assertEquals("Lunch", sent.get(0).getString(3));
+
+		app.sendBroadcast(new Intent("com.getpebble.action.app.RECEIVE_ACK").putExtra("transaction_id", id));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		sent = pebbleMessages(id);
+		assertEquals(2, sent.size());
+		assertEquals("Body of Lunch", sent.get(1).getString(4));
+	}
+
+	@Test
+	public void toqAlertAddsACardToTheDeck() throws Exception {
+		a_2 toq = a_2.a(app);
+		toq.setWatch(true, true);
+
+		int id = fireAccessoryAlert(0, "Lunch", "<m1@example.com>");
+
+		assertEquals(1, toq.decks.size());
+		ListCard cards = toq.decks.get(0).a();
+		assertEquals(1, cards.a());
+		assertEquals(Integer.toString(id), cards.a(0).a());
+		assertEquals(1, toq.notifications.size());
+	}
+
+	@Test
+	public void markHighPriorityOnTheToqCardKeepsTheMailWithXPriority() throws Exception {
+		a_2 toq = a_2.a(app);
+		toq.setWatch(true, true);
+		String msgId = AlertFixture.deliver(mail, "Lunch");
+		int id = fireAccessoryAlert(0, "Lunch", msgId);
+
+		toq.chooseOption(Integer.toString(id), app.getString(Resources.String.mark_high_pri));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		MailFolder inbox = mail.getManagers().getImapHostManager().getInbox(mail.getUserManager().getUser(AlertFixture.USER));
+		for (int i = 0; i < 100 && inbox.getMessages().get(0).getMimeMessage().getHeader("X-Priority") == null; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, inbox.getMessageCount());
+		MimeMessage kept = inbox.getMessages().get(0).getMimeMessage();
+		assertEquals(msgId, kept.getMessageID());
+		assertEquals("1", kept.getHeader("X-Priority")[0]);
+	}
+}

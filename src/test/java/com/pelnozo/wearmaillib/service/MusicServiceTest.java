@@ -1,0 +1,106 @@
+package com.pelnozo.wearmaillib.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.os.Vibrator;
+
+import com.pelnozo.wearmaillib.AlertUtils;
+import com.pelnozo.wearmaillib.provider.ProviderUris;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * A fired mail alert handed to EmailAlertNotifier the way AlertManager does it: its sound, speech
+ * and vibration go out through MusicService.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicServiceTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		// process-wide singletons: drop those an earlier test made with its own Application
+		for (Class<?> singleton : new Class<?>[] {MusicService.class, EmailAlertNotifier.class}) {
+			java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ProviderUris.AlertHelper.createDefaultAlert(app, ProviderUris.Profiles.createDefaultProfile(app), 0);
+		// the phone has been up for a while (the notifier spaces alerts less than 2 s apart)
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	@Test
+	public void alertWithAFileSoundPlaysItAndVibratesWithTheChosenPattern() throws Exception {
+		File sound = new File(AlertUtils.StoragePaths.getUserSoundDir2(app), "DoorBell");
+		new FileOutputStream(sound).close();
+		ContentValues choice = new ContentValues();
+		choice.put("soundType", 16);
+		choice.put("soundFile", sound.getAbsolutePath());
+		choice.put("displayName", "DoorBell");
+		choice.put("vibrateId", patternId("Short Short"));
+		choice.put("vibrateOnSound", 1);
+		app.getContentResolver().update(ProviderUris.alertUri, choice, "_id=1", null);
+
+		fire("Ann Lee", "Lunch at noon");
+
+		assertTrue(MusicService.getInstance(app).isPlaying());
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		assertArrayEquals(new long[] {0, 300, 500, 300}, shadowOf(vibrator).getPattern());
+		assertEquals(-1, shadowOf(vibrator).getRepeat());
+	}
+
+	@Test
+	public void textToSpeechAlertSpeaksSenderAndSubject() {
+		ContentValues choice = new ContentValues();
+		choice.put("soundType", 32);
+		app.getContentResolver().update(ProviderUris.alertUri, choice, "_id=1", null);
+
+		fire("Ann Lee", "Lunch at noon");
+
+		assertEquals("Message From Ann Lee Subject Lunch at noon",
+				shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+	}
+
+	/** Hands the alert row to the notifier as AlertManager.checkAlerts does for a matching message. */
+	private void fire(String sender, String subject) {
+		Cursor alert = app.getContentResolver().query(ProviderUris.alertUri, null, "_id=1", null, null);
+		alert.moveToFirst();
+		ContentValues alertValues = new ContentValues();
+		DatabaseUtils.cursorRowToContentValues(alert, alertValues);
+		alert.close();
+		EmailAlertNotifier.getInstance(app).showAlert(alertValues, 1, 0, sender, "ann@example.com", subject,
+				"", "", 1, "INBOX", "", "", null, false);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private String patternId(String name) {
+		Cursor c = app.getContentResolver().query(ProviderUris.vibrateUri, null, "name=?", new String[] {name}, null);
+		c.moveToFirst();
+		String id = c.getString(c.getColumnIndex("_id"));
+		c.close();
+		return id;
+	}
+}
