@@ -540,6 +540,13 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
             // its group.
             mergeAdapter.addView(AlertUtils.RowViews.createSpaceRow(getActivity()));
 
+            // The device these settings are for: tapping the row opens the device picker.
+            View accessoryView = AlertUtils.RowViews.createTextPreviewRow(getActivity(), R.string.accessory,
+                    getString(ProviderUris.Devices.DeviceNames.getDeviceNameRes(accessoryType)));
+            accessoryView.setBackgroundResource(R.drawable.selector_list_singleton);
+            accessoryView.setId(R.id.accessory);
+            mergeAdapter.addView(accessoryView, true);
+            mergeAdapter.addView(AlertUtils.RowViews.createSpaceRow(getActivity()));
         
             // Clear Alerts
             if (device.options.showClearAlerts) {
@@ -1291,6 +1298,10 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
         if (rowId == R.id.clear_alerts) {
 
             onClearAlertsClick();
+
+        } else if (rowId == R.id.accessory) {
+
+            showAccessoryDialog();
 
         } else if (rowId == R.id.command_notes) {
 
@@ -2794,6 +2805,15 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
             dialogFragment = null;
 
         }
+    }
+
+    @SuppressLint("CommitTransaction")
+    private void showAccessoryDialog() {
+        dismissDialogs();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        dialogFragment = new IconListDialog();
+        ((IconListDialog) dialogFragment).setListener(accessoryPickerListener);
+        dialogFragment.show(ft, "DIALOG_TAG_accessory");
     }
 
     private void showPatternDialog() {

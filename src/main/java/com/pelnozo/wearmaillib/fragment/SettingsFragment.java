@@ -50,6 +50,7 @@ import com.pelnozo.wearmaillib.activity.ConfigureAccessoriesActivity;
 import com.pelnozo.wearmaillib.activity.ConfigureNotificationsActivity;
 import com.pelnozo.wearmaillib.activity.HistoryActivity;
 import com.pelnozo.wearmaillib.activity.LogActivity;
+import com.pelnozo.wearmaillib.activity.PopupListActivity;
 import com.pelnozo.wearmaillib.activity.TransferActivity;
 import com.pelnozo.wearmaillib.dialog.AppPickerDialog;
 import com.pelnozo.wearmaillib.dialog.TimeRangeDialog;
@@ -336,6 +337,7 @@ public class SettingsFragment extends SherlockListFragment implements LoaderMana
 
     adapter.addView(RowViews.createHeaderRow(getActivity(), R.string.device_notifications));
     addConfigureNotificationsRow();
+    addPopupStyleRow();
     addConfigureAccessoriesRow();
   }
 
@@ -365,6 +367,15 @@ public class SettingsFragment extends SherlockListFragment implements LoaderMana
     configureRow.setBackgroundResource(R.drawable.selector_list_top);
     configureRow.setId(R.id.configure_notifications);
     adapter.addView(configureRow, true);
+  }
+
+  private void addPopupStyleRow() {
+
+    int secondStringID = secondLineHints ? R.string.customize_popup : -1;
+    View popupStyleRow = RowViews.createTextRowWithSecondary(getActivity(), R.string.popup_style, secondStringID);
+    popupStyleRow.setBackgroundResource(R.drawable.selector_list_middle);
+    popupStyleRow.setId(R.id.popup_style);
+    adapter.addView(popupStyleRow, true);
   }
 
   private void addConfigureAccessoriesRow() {
@@ -776,6 +787,9 @@ public class SettingsFragment extends SherlockListFragment implements LoaderMana
     } else if (resId == R.id.configure_notifications) {
 
       openConfigureNotifications();
+    } else if (resId == R.id.popup_style) {
+
+      openPopupStyles();
     } else if (resId == R.id.configure_accessories) {
 
       openConfigureAccessories();
@@ -963,6 +977,11 @@ public class SettingsFragment extends SherlockListFragment implements LoaderMana
   private void openConfigureNotifications() {
 
     ActivityHelper.startActivity(getActivity(), ConfigureNotificationsActivity.class);
+  }
+
+  private void openPopupStyles() {
+
+    ActivityHelper.startActivity(getActivity(), PopupListActivity.class);
   }
 
   private void openConfigureAccessories() {

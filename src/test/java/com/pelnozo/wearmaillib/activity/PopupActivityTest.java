@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.icegreen.greenmail.store.MailFolder;
@@ -19,6 +22,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.pelnozo.wearmaillib.AlertFixture;
 import com.pelnozo.wearmaillib.Resources;
+import com.pelnozo.wearmaillib.fragment.SettingsFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +95,25 @@ public class PopupActivityTest {
 		assertEquals(1, popup.alerts.size());
 		assertEquals("Alice", ((TextView) popup.findViewById(Resources.Id.txt_1)).getText().toString());
 		assertEquals("Lunch", ((TextView) popup.findViewById(Resources.Id.txt_2)).getText().toString());
+	}
+
+	@Test
+	public void popupStyleChosenFromTheSettingsDrawsTheNextPopup() throws Exception {
+		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		SettingsFragmentTest.click(SettingsFragmentTest.settingsList(main), Resources.Id.popup_style);
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(PopupListActivity.class.getName(), started.getComponent().getClassName());
+
+		// the second style, Abstract Navy, has light grey separators (the first one's are blue)
+		PopupListActivity styles = Robolectric.buildActivity(PopupListActivity.class, started).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) styles.findViewById(android.R.id.list);
+		list.getAdapter().getView(2, null, list).findViewById(Resources.Id.rbn).performClick();
+		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("active_popup_id", 1));
+
+		PopupActivity popup = firePopupAlert("Lunch", "<m1@example.com>");
+		assertEquals(0xdddddd, ((ColorDrawable) popup.findViewById(Resources.Id.div).getBackground()).getColor() & 0xffffff);
 	}
 
 	@Test

@@ -206,7 +206,7 @@ public class SoundChoosersTest {
 		extras.putInt("message_type", 0);
 		ActivityController<AlertEditActivity> controller = Robolectric.buildActivity(AlertEditActivity.class,
 				new Intent(app, AlertEditActivity.class).putExtras(extras)).setup();
-		idle();
+		waitUntil(() -> ((ListFragment) controller.get().getSupportFragmentManager().findFragmentByTag("alertEditFragment")).getListAdapter() != null);
 		return controller;
 	}
 

@@ -89,7 +89,7 @@ public class SettingsFragmentTest {
 		assertFalse(AlertUtils.isInDoNotDisturb(prefs));
 	}
 
-	static ListView settingsList(MainActivity2 main) {
+	public static ListView settingsList(MainActivity2 main) {
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f instanceof SettingsFragment) {
 				return ((SettingsFragment) f).getListView();
@@ -111,7 +111,7 @@ public class SettingsFragmentTest {
 	}
 
 	/** Taps the row with this id. */
-	static void click(ListView list, int id) {
+	public static void click(ListView list, int id) {
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View v = adapter.getView(i, null, list);

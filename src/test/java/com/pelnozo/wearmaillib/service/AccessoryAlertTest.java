@@ -95,17 +95,15 @@ public class AccessoryAlertTest {
 
 	@Test
 	public void wearAlertPostsTheWatchNotificationWhoseReplySendsTheChosenCannedText() throws Exception {
-		prefs.edit().putInt("current_accessory", 7).commit();
-		// on the accessories screen, the first watch command becomes "canned reply"
+		// on the accessories screen, the device row opens the picker: Android Wear
 		ConfigureAccessoriesActivity screen = Robolectric.buildActivity(ConfigureAccessoriesActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(android.R.id.list);
-		ListAdapter rows = list.getAdapter();
-		for (int i = 0; i < rows.getCount(); i++) {
-			if (rows.getView(i, null, list).getId() == Resources.Id.command_1) {
-				list.performItemClick(rows.getView(i, null, list), i, rows.getItemId(i));
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		clickRow(list, Resources.Id.accessory);
+		DialogFragment devices = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DIALOG_TAG_accessory");
+		((ListView) devices.getDialog().findViewById(Resources.Id.lst)).performItemClick(null, 7, 7);
+		assertEquals(7, prefs.getInt("current_accessory", -1));
+		// then the first watch command becomes "canned reply"
+		clickRow(list, Resources.Id.command_1);
 		DialogFragment commands = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DIALOG_TAG_command_1");
 		commands.getDialog().findViewById(Resources.Id.btn_reply).performClick();
 		assertEquals(2, prefs.getInt("command1", 0));
@@ -145,6 +143,17 @@ public class AccessoryAlertTest {
 		assertEquals("Re: Lunch", sent.getSubject());
 		String body = GreenMailUtil.getBody(sent);
 		assertTrue(body, body.contains(app.getString(Resources.String.canned_reply_default_2)));
+	}
+
+	/** Taps the row with this id on the accessories screen. */
+	private static void clickRow(ListView list, int id) {
+		ListAdapter rows = list.getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (rows.getView(i, null, list).getId() == id) {
+				list.performItemClick(rows.getView(i, null, list), i, rows.getItemId(i));
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The Pebble phone app's state, as PebbleKit reads it: a watch is connected and takes app messages. */

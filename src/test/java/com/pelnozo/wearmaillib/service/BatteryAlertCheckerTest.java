@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.concurrent.TimeUnit;
@@ -33,6 +34,7 @@ public class BatteryAlertCheckerTest {
 
 	@Test
 	public void alertAt20PercentFiresOnceAt15AndNotAt50() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		app.sendStickyBroadcast(battery(50));
 
 		// a new alert from the list's add button; the editor's default level is 20 %

@@ -2,6 +2,7 @@ package com.pelnozo.wearmaillib.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,13 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -22,6 +26,7 @@ import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.obtetra.encrypt.SimpleCrypto;
+import com.obtetra.network.ConnectionMonitor;
 import com.pelnozo.wearmaillib.AlertUtils;
 import com.pelnozo.wearmaillib.AppConfig;
 import com.pelnozo.wearmaillib.ServerTimeoutCache;
@@ -37,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -57,7 +64,8 @@ import javax.mail.internet.MimeMessage;
 @RunWith(RobolectricTestRunner.class)
 public class MailScanTest {
 
-	private static final String HOST = "127.0.5.1";
+	/** a loopback address of this process's own, so that test runs side by side do not meet */
+	private static final String HOST = "127.9." + (ProcessHandle.current().pid() / 250 % 250) + "." + (1 + ProcessHandle.current().pid() % 250);
 	private static final String SEED = "CRYPTO_KEY_PLACEHOLDER";
 
 	private Application app;
@@ -69,13 +77,15 @@ public class MailScanTest {
 	@Before
 	public void setUp() throws Exception {
 		// a fresh process per test: these singletons would keep an earlier test's Application
-		for (Class<?> c : new Class<?>[] { EmailAlertNotifier.class, MusicService.class, ServerTimeoutCache.class }) {
+		for (Class<?> c : new Class<?>[] { EmailAlertNotifier.class, MusicService.class, ServerTimeoutCache.class,
+				ConnectionMonitor.class }) {
 			Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);
 			f.set(null, null);
 		}
 		app = RuntimeEnvironment.getApplication();
-		// a device up for an hour, with its sticky battery state
+		// a device up for an hour, with its sticky battery state and a media player that plays the alert sounds
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
 				.putExtra(BatteryManager.EXTRA_SCALE, 100));
@@ -102,7 +112,6 @@ public class MailScanTest {
 
 		AlertUtils.requestServiceStart(app);
 		runPass(startedService(AppConfig.startAction));
-		nextStarted(WearMailEnvService.class, AppConfig.pingEnvAction);
 
 		Notification shown = onlyNotification();
 		assertEquals("Bob Sender", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -119,17 +128,34 @@ public class MailScanTest {
 		// the service stopped itself; the scan alarm brings the next pass, in which only the new mail alerts
 		deliver("Carol", "carol@example.org", "Minutes");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm scan = alarms.getNextScheduledAlarm();
+		PendingIntent scan = alarm(AppConfig.scanAction);
 		assertNotNull("the scan alarm is set", scan);
-		scan.operation.send();
-		shadowOf(Looper.getMainLooper()).idle();
+		scan.send();
 		runPass(startedService(AppConfig.scanAction));
 
 		rows = rows(ProviderUris.notificationUri);
 		assertEquals(2, rows.size());
 		assertEquals("Minutes", SimpleCrypto.decrypt(app, SEED, rows.get(1).getAsString("data4")));
 		assertEquals("Minutes", onlyNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void subjectTriggerOfAnIgnoreAlertSilencesOnlyTheMailsItMatches() throws Exception {
+		// an alert on subject "invoice" ahead of the default one, set to ignore in its editor
+		ProviderUris.AlertHelper.createAlert(app, profile, 3, "invoice", 1, 0);
+		ContentValues ignore = new ContentValues();
+		ignore.put("enabled", 2);
+		assertEquals(1, app.getContentResolver().update(ProviderUris.alertUri, ignore, "fireOrder=1", null));
+		addAccount(1, 10 * 60000);
+		deliver("Bob Sender", "bob@example.org", "Your invoice");
+		deliver("Bob Sender", "bob@example.org", "Lunch at noon");
+
+		AlertUtils.requestServiceStart(app);
+		runPass(startedService(AppConfig.startAction));
+
+		List<ContentValues> rows = rows(ProviderUris.notificationUri);
+		assertEquals(1, rows.size());
+		assertEquals("Lunch at noon", SimpleCrypto.decrypt(app, SEED, rows.get(0).getAsString("data4")));
 	}
 
 	@Test
@@ -147,11 +173,12 @@ public class MailScanTest {
 	@Test
 	public void pushAccountAlertsFromIdleAndKeepsOneIdleThread() throws Exception {
 		addAccount(1, -1);
+		final int idling = threadsIn("com.sun.mail.imap.protocol.IMAPProtocol", "readIdleResponse");
 		AlertUtils.requestServiceStart(app);
 		ServiceController<WearMailService> service = startedService(AppConfig.startAction);
 		waitFor("the account idles", new Condition() {
 			public boolean met() {
-				return threadsIn("com.sun.mail.imap.protocol.IMAPProtocol", "readIdleResponse") == 1;
+				return threadsIn("com.sun.mail.imap.protocol.IMAPProtocol", "readIdleResponse") == idling + 1;
 			}
 		});
 
@@ -164,6 +191,7 @@ public class MailScanTest {
 		assertEquals("Pushed", onlyNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
 		// the next start finds the account's thread still running and starts no second one
+		int scanning = threadsIn(AccountScanThread.class.getName(), "run");
 		AlertUtils.requestServiceStart(app);
 		shadowOf(Looper.getMainLooper()).idle();
 		service.withIntent(nextStarted(WearMailService.class, AppConfig.startAction)).startCommand(0, 2);
@@ -177,8 +205,55 @@ public class MailScanTest {
 				return true;
 			}
 		});
-		Thread.sleep(500);
-		assertEquals(1, threadsIn(AccountScanThread.class.getName(), "run"));
+		Thread.sleep(500); // a second thread, had one been handed to the pool, runs by now
+		assertEquals(scanning, threadsIn(AccountScanThread.class.getName(), "run"));
+	}
+
+	@Test
+	public void networkRegainedAfterALossStartsAScan() throws Exception {
+		AlertUtils.requestServiceStart(app);
+		startedService(AppConfig.startAction);
+
+		network(true);
+		network(false);
+		assertNull(nextStarted(WearMailService.class, AppConfig.startAction));
+		network(true);
+		assertNotNull(nextStarted(WearMailService.class, AppConfig.startAction));
+	}
+
+	@Test
+	public void environmentServiceHeartbeatStartsAScan() throws Exception {
+		AlertUtils.requestServiceStart(app);
+		startedService(AppConfig.startAction);
+		Intent env = nextStarted(WearMailEnvService.class, AppConfig.pingEnvAction);
+		assertNotNull(env);
+		ServiceController<WearMailEnvService> envService = Robolectric.buildService(WearMailEnvService.class, env).create();
+		try {
+			PendingIntent heartbeat = alarm(AppConfig.pingAction);
+			assertNotNull("the heartbeat is set", heartbeat);
+			heartbeat.send();
+			assertNotNull(nextStarted(WearMailService.class, AppConfig.pingAction));
+		} finally {
+			envService.destroy();
+		}
+	}
+
+	private PendingIntent alarm(String action) {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+				.getScheduledAlarms()) {
+			if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				return alarm.operation;
+			}
+		}
+		return null;
+	}
+
+	private void network(boolean connected) {
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true,
+				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Saves the account and its scanned primary folder as the account editor does. */
@@ -220,13 +295,14 @@ public class MailScanTest {
 
 	/** The service the starter started with this action, running that intent. */
 	private ServiceController<WearMailService> startedService(String action) {
-		ServiceController<WearMailService> service = Robolectric.buildService(WearMailService.class,
-				nextStarted(WearMailService.class, action)).create();
+		Intent intent = nextStarted(WearMailService.class, action);
+		assertNotNull("the service was started with " + action, intent);
+		ServiceController<WearMailService> service = Robolectric.buildService(WearMailService.class, intent).create();
 		services.add(service);
 		return service.startCommand(0, 1);
 	}
 
-	/** The next start of the service with this action that the program asked for. */
+	/** The next start of the service with this action that the program asked for, or null. */
 	private Intent nextStarted(Class<?> service, String action) {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent;
@@ -236,7 +312,7 @@ public class MailScanTest {
 				return intent;
 			}
 		}
-		throw new AssertionError("the service was not started with " + action);
+		return null;
 	}
 
 	private interface Condition {
@@ -250,7 +326,7 @@ public class MailScanTest {
 				fail(what + ": timed out");
 			}
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.os.Vibrator;
 import com.pelnozo.wearmaillib.AlertUtils;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * A fired mail alert handed to EmailAlertNotifier the way AlertManager does it: its sound, speech
@@ -70,6 +76,26 @@ public class MusicServiceTest {
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertArrayEquals(new long[] {0, 300, 500, 300}, shadowOf(vibrator).getPattern());
 		assertEquals(-1, shadowOf(vibrator).getRepeat());
+	}
+
+	@Test
+	public void defaultAlertPlaysThePackagedDefaultSound() throws Exception {
+		// the player's source is told apart by the bytes it reads: only the packaged sound can be played
+		byte[] packaged = IOUtils.toByteArray(app.getAssets().open("Alerts/Professional/Alert1.mp3"));
+		DataSource.setFileDescriptorTransform((fd, offset) -> {
+			ByteBuffer read = ByteBuffer.allocate(packaged.length);
+			try {
+				new FileInputStream(fd).getChannel().read(read, offset);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+			return Arrays.equals(read.array(), packaged) ? "packaged" : "other";
+		});
+		ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource("packaged")) ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
+
+		fire("Ann Lee", "Lunch at noon");
+
+		assertTrue(MusicService.getInstance(app).isPlaying());
 	}
 
 	@Test
