@@ -2545,6 +2545,7 @@ public class AlertUtils {
     public static void prepareTypeFiveIntent(Context context) {
         Intent msg = new Intent();
         msg.setAction(AppConfig.ACTION_TYPE_5);
+        msg.putExtra("type", 5);
         context.sendBroadcast(msg);
     }
 

@@ -69,7 +69,7 @@ public final class AppConfig {
 			packageName = context.getPackageName();
 		}
 		isFreeVersion = !paidPackageName.equals(packageName);
-		appName = isFreeVersion ? "Wear Mail Lite" : "Wear Mail";
+		appName = isFreeVersion ? "Mail Alerts Lite" : "Mail Alerts";
 		providerAuthority = packageName + ".provider";
 		databaseName = packageName + ".db";
 	}

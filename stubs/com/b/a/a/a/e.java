@@ -14,14 +14,7 @@ public class e {
 	/** The "retry" reason of a refusal: no answer from a licensing service. */
 	private static final int RETRY = 291;
 
-	final Context context;
-	final o policy;
-	final String publicKey;
-
 	public e(Context context, o policy, String publicKey) {
-		this.context = context;
-		this.policy = policy;
-		this.publicKey = publicKey;
 	}
 
 	/** Whether an earlier check allowed access; never, since none can succeed. */

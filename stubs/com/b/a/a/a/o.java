@@ -8,11 +8,7 @@ import android.content.Context;
 
 /** The licence policy. No licence answer is ever received here, so none is ever stored. */
 public class o {
-	final Context context;
-	final a_2 obfuscator;
 
 	public o(Context context, a_2 obfuscator) {
-		this.context = context;
-		this.obfuscator = obfuscator;
 	}
 }

@@ -259,7 +259,7 @@ public class PopupActivity extends BaseActivity {
 
                 ImageView rhsBtn = (ImageView) view
                         .findViewById(Resources.Id.btn_rhs);
-                // bgTransparency is used as an alpha value throughout, where 255 is opaque and 0
+                // transparency is used as an alpha value throughout, where 255 is opaque and 0
                 // is invisible.
                 rhsBtn.setAlpha(popupModel.transparency);
 

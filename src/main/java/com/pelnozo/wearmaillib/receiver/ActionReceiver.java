@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.pelnozo.wearmaillib.AppConfig;
 
@@ -25,11 +24,7 @@ public class ActionReceiver extends BroadcastReceiver {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(AppConfig.ACTION_POPUP_MESSAGE);
 		filter.addAction(AppConfig.ACTION_TYPE_5);
-		if (Build.VERSION.SDK_INT >= 33) {
-			context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(this, filter);
-		}
+		context.registerReceiver(this, filter);
 	}
 
 	public void unregister(Context context, ActionListener listener) {
@@ -41,10 +36,6 @@ public class ActionReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// the type 5 message is sent without extras; the popup reads its type from them
-		if (AppConfig.ACTION_TYPE_5.equals(intent.getAction()) && !intent.hasExtra("type")) {
-			intent.putExtra("type", 5);
-		}
 		if (listener != null) {
 			listener.onAction(intent);
 		}

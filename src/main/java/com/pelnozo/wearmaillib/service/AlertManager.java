@@ -217,7 +217,7 @@ public class AlertManager {
     }
 
     /**
-     * Runs one TRIGGERS_URI query per alert row. It leaves alertCursor past its last row, so every
+     * Runs one triggerUri query per alert row. It leaves alertCursor past its last row, so every
      * reader rewinds with moveToPosition(-1) first.
      */
     private void cacheTriggers() {

@@ -8,10 +8,10 @@ import android.preference.PreferenceManager;
 import android.provider.ContactsContract.PhoneLookup;
 import android.telephony.PhoneNumberUtils;
 
+import com.pelnozo.wearmaillib.AlertUtils;
 import com.pelnozo.wearmaillib.ews.EwsDriver;
 import com.pelnozo.wearmaillib.log.Logger;
 
-import java.util.ArrayList;
 import java.util.Locale;
 
 import javax.mail.Message;
@@ -30,9 +30,6 @@ public class SmsManager {
 
 	/** set while a scan runs; the service does not stop meanwhile */
 	private volatile boolean scanning;
-
-	public SmsManager() {
-	}
 
 	public boolean isScanning() {
 		return scanning;
@@ -96,16 +93,10 @@ public class SmsManager {
 		}
 	}
 
-	/** Sends text to number, split into parts when it is longer than one SMS. */
+	/** Sends text to number. */
 	public void sendSmsMessage(Context context, String number, String text) {
 		try {
-			android.telephony.SmsManager sms = android.telephony.SmsManager.getDefault();
-			ArrayList<String> parts = sms.divideMessage(text);
-			if (parts.size() > 1) {
-				sms.sendMultipartTextMessage(number, null, parts, null, null);
-			} else {
-				sms.sendTextMessage(number, null, text, null, null);
-			}
+			AlertUtils.sendSmsMessage(context, number, text);
 			Logger.info(TAG, "SMS sent to " + number);
 		} catch (Exception e) {
 			Logger.error(TAG, "SMS not sent: " + e.getMessage());

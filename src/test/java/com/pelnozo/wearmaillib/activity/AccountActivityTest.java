@@ -1,43 +1,43 @@
 package com.pelnozo.wearmaillib.activity;
 
+import static com.pelnozo.wearmaillib.AlertFixture.HOST;
+import static com.pelnozo.wearmaillib.AlertFixture.KEY;
+import static com.pelnozo.wearmaillib.AlertFixture.PASSWORD;
+import static com.pelnozo.wearmaillib.AlertFixture.USER;
+import static com.pelnozo.wearmaillib.AlertFixture.rows;
+import static com.pelnozo.wearmaillib.AlertFixture.waitFor;
+import static com.pelnozo.wearmaillib.Screens.clickRow;
+import static com.pelnozo.wearmaillib.Screens.clickText;
+import static com.pelnozo.wearmaillib.Screens.findText;
+import static com.pelnozo.wearmaillib.Screens.idle;
+import static com.pelnozo.wearmaillib.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.icegreen.greenmail.user.GreenMailUser;
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.junit.GreenMailRule;
 import com.obtetra.encrypt.SimpleCrypto;
+import com.pelnozo.wearmaillib.AlertFixture;
 import com.pelnozo.wearmaillib.AppConfig;
 import com.pelnozo.wearmaillib.R;
-import com.pelnozo.wearmaillib.fragment.SettingsFragment;
+import com.pelnozo.wearmaillib.Screens;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,9 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Mail accounts from the settings page, against GreenMail. An account has no port field: the mail
@@ -64,63 +62,33 @@ import java.util.concurrent.Callable;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountActivityTest {
 
-	private static final String HOST = "127.0.0.4";
-	/** The seed the scanner decrypts account credentials with. */
-	private static final String SEED = "CRYPTO_KEY_PLACEHOLDER";
-
 	private final Application app = RuntimeEnvironment.getApplication();
-	private GreenMail greenMail;
+	@Rule
+	public final GreenMailRule greenMail = AlertFixture.mailServer("imap", "imaps", "pop3s");
 	private final PausedExecutorService background = new PausedExecutorService();
 
 	@Before
-	public void setUp() {
-		greenMail = new GreenMail(new ServerSetup[] { new ServerSetup(143, HOST, "imap"),
-				new ServerSetup(993, HOST, "imaps"), new ServerSetup(995, HOST, "pop3s") });
-		greenMail.start();
-		GreenMailUser user = greenMail.setUser("anna@example.org", "anna", "s3cret");
-		try {
-			greenMail.getManagers().getImapHostManager().createMailbox(user, "Work");
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+	public void setUp() throws Exception {
+		greenMail.getManagers().getImapHostManager().createMailbox(greenMail.getUserManager().getUser(USER), "Work");
 		ShadowPausedAsyncTask.overrideExecutor(background);
-	}
-
-	@After
-	public void tearDown() {
-		greenMail.stop();
 	}
 
 	@Test
 	public void addsAnImapAccountFromTheSettingsPage() throws Exception {
-		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-		idle();
-		SettingsFragment settings = null;
-		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-			if (fragment instanceof SettingsFragment) {
-				settings = (SettingsFragment) fragment;
-			}
-		}
-		clickRow(settings.getListView(), R.id.email_accounts);
-		Activity accounts = next(main);
-		assertEquals(AccountActivity.class, accounts.getClass());
+		MainActivity2 main = Screens.main();
+		clickRow(Screens.settingsList(main), R.id.email_accounts);
+		AccountActivity accounts = next(main, AccountActivity.class);
 
 		shadowOf(accounts).clickMenuItem(R.id.menu_add);
-		Activity types = next(accounts);
+		AccountTypeActivity types = next(accounts, AccountTypeActivity.class);
 		clickText((ListView) types.findViewById(android.R.id.list), "Other");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_imap).performClick();
-		FragmentActivity edit = (FragmentActivity) next(types);
-		assertEquals(AccountEditActivity.class, edit.getClass());
+		AccountEditActivity edit = next(types, AccountEditActivity.class);
 
 		ListView form = (ListView) edit.findViewById(android.R.id.list);
-		enter(edit, form, R.id.host, "host_dialog_tag", HOST);
-		enter(edit, form, R.id.user_name, "user_name_dialog_tag", "anna");
-		enter(edit, form, R.id.password, "password_dialog_tag", "s3cret");
+		logIn(edit, form, PASSWORD);
 		clickRow(form, R.id.use_tls);
-		clickRow(form, R.id.check_connection);
-		background.runAll();
-		idle();
-		assertEquals(edit.getString(R.string.check_connection_success_title), closeAlert());
+		assertEquals(edit.getString(R.string.check_connection_success_title), check(form));
 
 		// the server's folders are listed to scan, and offered for push
 		waitFor(() -> findText(form, "Work") >= 0);
@@ -135,22 +103,17 @@ public class AccountActivityTest {
 		idle();
 		assertTrue(edit.isFinishing());
 
-		Cursor account = app.getContentResolver().query(ProviderUris.accountUri, null, "hidden=0", null, null);
-		assertEquals(1, account.getCount());
-		account.moveToFirst();
-		assertEquals(HOST, string(account, "host"));
-		assertEquals(1, account.getInt(account.getColumnIndex("serverType")));
-		assertEquals("Work", string(account, "primaryFolderName"));
-		assertFalse("anna".equals(string(account, "userName")));
-		assertEquals("anna", SimpleCrypto.decrypt(null, SEED, string(account, "userName")));
-		assertEquals("s3cret", SimpleCrypto.decrypt(null, SEED, string(account, "password")));
-		String accountId = string(account, "_id");
-		account.close();
-		Cursor work = app.getContentResolver().query(ProviderUris.folderUri, null, "account_id=? AND name=?",
-				new String[] { accountId, "Work" }, null);
-		assertTrue(work.moveToFirst());
-		assertEquals(1, work.getInt(work.getColumnIndex("scanned")));
-		work.close();
+		List<ContentValues> saved = rows(ProviderUris.accountUri, "hidden=0");
+		assertEquals(1, saved.size());
+		ContentValues account = saved.get(0);
+		assertEquals(HOST, account.getAsString("host"));
+		assertEquals(1, (int) account.getAsInteger("serverType"));
+		assertEquals("Work", account.getAsString("primaryFolderName"));
+		assertFalse(USER.equals(account.getAsString("userName")));
+		assertEquals(USER, SimpleCrypto.decrypt(null, KEY, account.getAsString("userName")));
+		assertEquals(PASSWORD, SimpleCrypto.decrypt(null, KEY, account.getAsString("password")));
+		List<ContentValues> work = rows(ProviderUris.folderUri, "account_id=? AND name=?", account.getAsString("_id"), "Work");
+		assertEquals(1, (int) work.get(0).getAsInteger("scanned"));
 		assertEquals(AppConfig.accountChangeAction, lastBroadcast().getAction());
 
 		ListView list = (ListView) accounts.findViewById(android.R.id.list);
@@ -164,14 +127,9 @@ public class AccountActivityTest {
 		AccountEditActivity edit = controller.get();
 		idle();
 		ListView form = (ListView) edit.findViewById(android.R.id.list);
-		enter(edit, form, R.id.host, "host_dialog_tag", HOST);
-		enter(edit, form, R.id.user_name, "user_name_dialog_tag", "anna");
-		enter(edit, form, R.id.password, "password_dialog_tag", "wrong");
+		logIn(edit, form, "wrong");
 		clickRow(form, R.id.use_tls);
-		clickRow(form, R.id.check_connection);
-		background.runAll();
-		idle();
-		assertEquals(edit.getString(R.string.check_connection_fail_title), closeAlert());
+		assertEquals(edit.getString(R.string.check_connection_fail_title), check(form));
 
 		shadowOf(edit).clickMenuItem(R.id.menu_save);
 		idle();
@@ -201,8 +159,8 @@ public class AccountActivityTest {
 		values.put("serverType", 1);
 		values.put("host", HOST);
 		values.put("use_tls", 1);
-		values.put("userName", SimpleCrypto.encrypt(null, SEED, "anna"));
-		values.put("password", SimpleCrypto.encrypt(null, SEED, "s3cret"));
+		values.put("userName", SimpleCrypto.encrypt(null, KEY, USER));
+		values.put("password", SimpleCrypto.encrypt(null, KEY, PASSWORD));
 		String id = app.getContentResolver().insert(ProviderUris.accountUri, values).getLastPathSegment();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("flag_trust", Integer.parseInt(id))
 				.putString("flag_trust_description", "Home").commit();
@@ -218,29 +176,21 @@ public class AccountActivityTest {
 		ListView list = (ListView) accounts.findViewById(android.R.id.list);
 		waitFor(() -> findText(list, "Home") >= 0);
 		clickText(list, "Home");
-		FragmentActivity edit = (FragmentActivity) next(accounts);
-		clickRow((ListView) edit.findViewById(android.R.id.list), R.id.check_connection);
-		background.runAll();
-		idle();
-		assertEquals(edit.getString(R.string.check_connection_success_title), closeAlert());
+		AccountEditActivity edit = next(accounts, AccountEditActivity.class);
+		assertEquals(edit.getString(R.string.check_connection_success_title), check((ListView) edit.findViewById(android.R.id.list)));
 	}
 
 	@Test
 	public void addsAPop3Account() throws Exception {
-		Activity types = Robolectric.buildActivity(AccountTypeActivity.class).setup().get();
+		AccountTypeActivity types = Robolectric.buildActivity(AccountTypeActivity.class).setup().get();
 		idle();
 		clickText((ListView) types.findViewById(android.R.id.list), "Other");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pop3).performClick();
-		FragmentActivity edit = (FragmentActivity) next(types);
+		AccountEditActivity edit = next(types, AccountEditActivity.class);
 		ListView form = (ListView) edit.findViewById(android.R.id.list);
-		enter(edit, form, R.id.host, "host_dialog_tag", HOST);
-		enter(edit, form, R.id.user_name, "user_name_dialog_tag", "anna");
-		enter(edit, form, R.id.password, "password_dialog_tag", "s3cret");
+		logIn(edit, form, PASSWORD);
 		shadowOf(edit).clickMenuItem(R.id.menu_accept_all_certificates);
-		clickRow(form, R.id.check_connection);
-		background.runAll();
-		idle();
-		assertEquals(edit.getString(R.string.check_connection_success_title), closeAlert());
+		assertEquals(edit.getString(R.string.check_connection_success_title), check(form));
 
 		shadowOf(edit).clickMenuItem(R.id.menu_save);
 		idle();
@@ -269,12 +219,10 @@ public class AccountActivityTest {
 		delete.performClick();
 		idle();
 
-		Cursor left = app.getContentResolver().query(ProviderUris.accountUri, null, null, null, null);
-		assertEquals(1, left.getCount());
-		left.moveToFirst();
-		assertEquals(keep, string(left, "_id"));
-		left.close();
-		assertEquals(0, countRows(ProviderUris.folderUri, "account_id=" + drop));
+		List<ContentValues> left = rows(ProviderUris.accountUri, null);
+		assertEquals(1, left.size());
+		assertEquals(keep, left.get(0).getAsString("_id"));
+		assertEquals(0, rows(ProviderUris.folderUri, "account_id=" + drop).size());
 		assertEquals(AppConfig.accountChangeAction, lastBroadcast().getAction());
 	}
 
@@ -287,14 +235,7 @@ public class AccountActivityTest {
 	}
 
 	private int count(String where) {
-		return countRows(ProviderUris.accountUri, where);
-	}
-
-	private int countRows(Uri uri, String where) {
-		Cursor cursor = app.getContentResolver().query(uri, null, where, null, null);
-		int n = cursor.getCount();
-		cursor.close();
-		return n;
+		return rows(ProviderUris.accountUri, where).size();
 	}
 
 	private Intent lastBroadcast() {
@@ -302,8 +243,12 @@ public class AccountActivityTest {
 		return sent.get(sent.size() - 1);
 	}
 
-	private static String string(Cursor cursor, String column) {
-		return cursor.getString(cursor.getColumnIndex(column));
+	/** Taps "check connection" and lets the check run; returns the title of the alert that tells its result. */
+	private String check(ListView form) {
+		clickRow(form, R.id.check_connection);
+		background.runAll();
+		idle();
+		return closeAlert();
 	}
 
 	/** Presses OK on the latest alert and returns its title. */
@@ -316,31 +261,11 @@ public class AccountActivityTest {
 		return title;
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper (provider notifications come 500 ms late) until the loaders have delivered. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	/** Opens the activity the given one started last. */
-	private static Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull(intent);
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		idle();
-		return activity;
+	/** Types the host, the user and the password into the account form. */
+	private static void logIn(FragmentActivity edit, ListView form, String password) {
+		enter(edit, form, R.id.host, "host_dialog_tag", HOST);
+		enter(edit, form, R.id.user_name, "user_name_dialog_tag", USER);
+		enter(edit, form, R.id.password, "password_dialog_tag", password);
 	}
 
 	private static void enter(FragmentActivity activity, ListView form, int row, String tag, String text) {
@@ -349,53 +274,5 @@ public class AccountActivityTest {
 		((EditText) dialog.getDialog().findViewById(R.id.edt)).setText(text);
 		dialog.getDialog().findViewById(R.id.btn_ok).performClick();
 		idle();
-	}
-
-	private static void clickRow(ListView list, int id) {
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			if (row.getId() == id) {
-				click(list, row, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + id);
-	}
-
-	private static void clickText(AdapterView<?> list, String text) {
-		int position = findText(list, text);
-		assertTrue("no row " + text, position >= 0);
-		click(list, list.getAdapter().getView(position, null, list), position);
-	}
-
-	private static void click(AdapterView<?> list, View row, int position) {
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
-		idle();
-	}
-
-	/** The position of the first row showing the text, or -1. */
-	private static int findText(AdapterView<?> list, String text) {
-		Adapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			if (shows(adapter.getView(i, null, list), text)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

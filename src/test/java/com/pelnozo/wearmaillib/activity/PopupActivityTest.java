@@ -15,17 +15,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.icegreen.greenmail.junit.GreenMailRule;
 import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
-import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.pelnozo.wearmaillib.AlertFixture;
 import com.pelnozo.wearmaillib.Resources;
-import com.pelnozo.wearmaillib.fragment.SettingsFragmentTest;
+import com.pelnozo.wearmaillib.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,45 +34,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import javax.mail.Flags;
 import javax.mail.internet.MimeMessage;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupActivityTest {
 
+	@Rule
+	public final GreenMailRule mail = AlertFixture.mailServer("imap", "smtp");
 	private Application app;
-	private GreenMail mail;
 	private int accountId;
 
 	@Before
 	public void setUp() throws Exception {
+		AlertFixture.freshProcess();
 		app = RuntimeEnvironment.getApplication();
-		mail = AlertFixture.startMailServer();
-		accountId = AlertFixture.insertAccount(app);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		mail.stop();
-		AlertFixture.releaseNotifier();
+		accountId = AlertFixture.insertAccount(1, 10 * 60000);
 	}
 
 	/** Fires a popup alert and opens the popup the alert asked for. */
 	private PopupActivity firePopupAlert(String subject, String msgId) throws Exception {
 		ContentValues settings = new ContentValues();
-		settings.put("overrideNotifications", 1);
 		settings.put("showPopup", 1);
-		// past the notifier's two seconds between alerts
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		AlertFixture.fire(app, AlertFixture.insertAlert(app, settings), accountId, subject, msgId);
-		Intent popup = null;
-		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-			if (next.getComponent() != null && PopupActivity.class.getName().equals(next.getComponent().getClassName())) {
-				popup = next;
-			}
-		}
+		AlertFixture.fire(AlertFixture.insertAlert(settings), accountId, subject, msgId);
+		Intent popup = Screens.started(PopupActivity.class);
 		assertNotNull("popup started", popup);
 		PopupActivity activity = Robolectric.buildActivity(PopupActivity.class, popup).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -80,12 +65,8 @@ public class PopupActivityTest {
 	}
 
 	/** Waits for the popup's task to end with this toast. */
-	private void awaitToast(String text) throws InterruptedException {
-		for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	private void awaitToast(String text) {
+		AlertFixture.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -99,15 +80,11 @@ public class PopupActivityTest {
 
 	@Test
 	public void popupStyleChosenFromTheSettingsDrawsTheNextPopup() throws Exception {
-		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		SettingsFragmentTest.click(SettingsFragmentTest.settingsList(main), Resources.Id.popup_style);
-		Intent started = shadowOf(main).getNextStartedActivity();
-		assertEquals(PopupListActivity.class.getName(), started.getComponent().getClassName());
+		MainActivity2 main = Screens.main();
+		Screens.clickRow(Screens.settingsList(main), Resources.Id.popup_style);
 
 		// the second style, Abstract Navy, has light grey separators (the first one's are blue)
-		PopupListActivity styles = Robolectric.buildActivity(PopupListActivity.class, started).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		PopupListActivity styles = Screens.next(main, PopupListActivity.class);
 		ListView list = (ListView) styles.findViewById(android.R.id.list);
 		list.getAdapter().getView(2, null, list).findViewById(Resources.Id.rbn).performClick();
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("active_popup_id", 1));
@@ -136,7 +113,7 @@ public class PopupActivityTest {
 
 	@Test
 	public void markReadFromThePopupSetsSeenOnTheServer() throws Exception {
-		String msgId = AlertFixture.deliver(mail, "Lunch");
+		String msgId = AlertFixture.deliver(mail, AlertFixture.SENDER, "Lunch");
 		PopupActivity popup = firePopupAlert("Lunch", msgId);
 
 		popup.findViewById(Resources.Id.btn_rhs).performClick();
@@ -152,7 +129,7 @@ public class PopupActivityTest {
 	public void archiveFromThePopupMovesTheMailKeepingItsMessageId() throws Exception {
 		GreenMailUser user = mail.getUserManager().getUser(AlertFixture.USER);
 		MailFolder archive = mail.getManagers().getImapHostManager().createMailbox(user, "Archive");
-		String msgId = AlertFixture.deliver(mail, "Lunch");
+		String msgId = AlertFixture.deliver(mail, AlertFixture.SENDER, "Lunch");
 		PopupActivity popup = firePopupAlert("Lunch", msgId);
 
 		popup.findViewById(Resources.Id.btn_rhs).performClick();

@@ -1,32 +1,32 @@
 package com.pelnozo.wearmaillib.activity;
 
+import static com.pelnozo.wearmaillib.AlertFixture.waitFor;
+import static com.pelnozo.wearmaillib.Screens.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.pelnozo.wearmaillib.AlertFixture;
 import com.pelnozo.wearmaillib.AlertUtils;
 import com.pelnozo.wearmaillib.Resources;
+import com.pelnozo.wearmaillib.Screens;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
 import com.pelnozo.wearmaillib.service.MusicService;
 import com.pelnozo.wearmaillib.service.WearMailService;
@@ -39,12 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The sound and vibration choosers as the alert editor opens them: the choice is previewed through
@@ -58,16 +56,12 @@ public class SoundChoosersTest {
 
 	@Before
 	public void setUp() throws Exception {
+		AlertFixture.freshProcess();
 		app = RuntimeEnvironment.getApplication();
-		// MusicService is a process-wide singleton: drop the one an earlier test made with its own
-		// Application.
-		java.lang.reflect.Field instance = MusicService.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		// binding to WearMailService hands out the player's binder (WearMailService.onBind)
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WearMailService.class),
 				MusicService.getInstance(app).getBinder());
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		AlertFixture.playableSounds();
 		// the profile and default mail alert the profiles screen makes on a first run
 		ProviderUris.AlertHelper.createDefaultAlert(app, ProviderUris.Profiles.createDefaultProfile(app), 0);
 	}
@@ -89,8 +83,7 @@ public class SoundChoosersTest {
 		assertEquals(sound.getAbsolutePath(), alert.getAsString("soundFile"));
 		assertEquals("Soft Bell", alert.getAsString("displayName"));
 
-		chooser.onBackPressed();
-		shadowOf(editor.get()).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		back(chooser, editor.get(), request);
 		waitForRow(editor.get(), "alertEditFragment", "Soft Bell");
 	}
 
@@ -99,8 +92,8 @@ public class SoundChoosersTest {
 		ActivityController<AlertEditActivity> editor = openEditor();
 		Intent request = clickRow(editor.get(), "alertEditFragment", Resources.Id.vibration, null);
 		ChooseVibrationActivity chooser = Robolectric.buildActivity(ChooseVibrationActivity.class, request).setup().get();
-		waitForRow(chooser, "chooseVibrationFragment", "Short Medium|");
-		clickRow(chooser, "chooseVibrationFragment", 0, "Short Medium|");
+		waitForRow(chooser, "chooseVibrationFragment", "Short Medium");
+		clickRow(chooser, "chooseVibrationFragment", 0, "Short Medium");
 
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertArrayEquals(new long[] {0, 300, 500, 500}, shadowOf(vibrator).getPattern());
@@ -108,9 +101,8 @@ public class SoundChoosersTest {
 		assertEquals("Short Medium", ProviderUris.MessageUtils.loadMessageValues(app, alert.getAsString("vibrateId")).getAsString("name"));
 		assertEquals(1, (int) alert.getAsInteger("vibrateOnSound"));
 
-		chooser.onBackPressed();
-		shadowOf(editor.get()).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-		waitForRow(editor.get(), "alertEditFragment", "Short Medium|");
+		back(chooser, editor.get(), request);
+		waitForRow(editor.get(), "alertEditFragment", "Short Medium");
 	}
 
 	@Test
@@ -163,8 +155,8 @@ public class SoundChoosersTest {
 		shadowOf(recorder).clickMenuItem(Resources.Id.menu_save);
 		assertTrue(recorder.isFinishing());
 
-		waitForRow(chooser, "chooseVibrationFragment", "Knock|");
-		clickRow(chooser, "chooseVibrationFragment", 0, "Knock|");
+		waitForRow(chooser, "chooseVibrationFragment", "Knock");
+		clickRow(chooser, "chooseVibrationFragment", 0, "Knock");
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(0, shadowOf(vibrator).getPattern()[0]);
 		assertTrue(shadowOf(vibrator).getPattern()[1] >= 300);
@@ -177,7 +169,7 @@ public class SoundChoosersTest {
 		ChooseSoundActivity chooser = Robolectric.buildActivity(ChooseSoundActivity.class,
 				clickRow(editor.get(), "alertEditFragment", Resources.Id.sound, null)).setup().get();
 		waitForRow(chooser, "chooseSoundFragment", "Record my own");
-		clickRow(chooser, "chooseSoundFragment", 0, "Text to speech|");
+		clickRow(chooser, "chooseSoundFragment", 0, "Text to speech");
 		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		assertEquals(app.getString(Resources.String.message_from_john_smith_subject), tts.getLastSpokenText());
 		assertEquals(32, (int) alertRow().getAsInteger("soundType"));
@@ -190,8 +182,7 @@ public class SoundChoosersTest {
 		assertTrue(tts.getLastSpokenText(), tts.getLastSpokenText().startsWith("Mail from " + app.getString(Resources.String.john_smith)));
 		assertEquals("Mail from", alertRow().getAsString("ttsPreSender"));
 
-		settings.onBackPressed();
-		shadowOf(chooser).receiveResult(request, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		back(settings, chooser, request);
 		chooser.onBackPressed();
 		assertEquals("Mail from", shadowOf(chooser).getResultIntent().getStringExtra("tts_pre_sender"));
 		assertEquals(32, shadowOf(chooser).getResultIntent().getIntExtra("type", 0));
@@ -206,78 +197,36 @@ public class SoundChoosersTest {
 		extras.putInt("message_type", 0);
 		ActivityController<AlertEditActivity> controller = Robolectric.buildActivity(AlertEditActivity.class,
 				new Intent(app, AlertEditActivity.class).putExtras(extras)).setup();
-		waitUntil(() -> ((ListFragment) controller.get().getSupportFragmentManager().findFragmentByTag("alertEditFragment")).getListAdapter() != null);
+		waitFor(() -> list(controller.get(), "alertEditFragment").getAdapter() != null);
 		return controller;
 	}
 
+	/** Leaves the screen by the back key; the screen that asked for it gets its result. */
+	private static void back(Activity screen, Activity asker, Intent request) {
+		screen.onBackPressed();
+		shadowOf(asker).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
 	private ContentValues alertRow() {
-		Cursor c = app.getContentResolver().query(ProviderUris.alertUri, null, "_id=?", new String[] {"" + alertId}, null);
-		ContentValues values = new ContentValues();
-		c.moveToFirst();
-		DatabaseUtils.cursorRowToContentValues(c, values);
-		c.close();
-		return values;
+		return AlertFixture.rows(ProviderUris.alertUri, "_id=?", "" + alertId).get(0);
+	}
+
+	private static ListView list(FragmentActivity activity, String tag) {
+		return ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getListView();
 	}
 
 	/** Clicks the list row with the view id, or showing the text, and returns the activity it started. */
 	private static Intent clickRow(FragmentActivity activity, String tag, int id, String text) {
-		ListView list = ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getListView();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			if ((id != 0 && row.getId() == id) || (text != null && texts(row).contains(text))) {
-				list.performItemClick(row, i, adapter.getItemId(i));
-				idle();
-				return shadowOf(activity).getNextStartedActivity();
-			}
+		if (id != 0) {
+			Screens.clickRow(list(activity, tag), id);
+		} else {
+			Screens.clickText(list(activity, tag), text);
 		}
-		throw new AssertionError("no row " + text + " in " + tag);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Waits for the list's loaders and tasks (background threads) to show a row with the text. */
 	private static void waitForRow(FragmentActivity activity, String tag, String text) {
-		ListView list = ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getListView();
-		waitUntil(() -> {
-			ListAdapter adapter = list.getAdapter();
-			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-				if (texts(adapter.getView(i, null, list)).contains(text)) {
-					return true;
-				}
-			}
-			return false;
-		});
-	}
-
-	/** Lets loaders and tasks run on their threads, and time pass for the provider's delayed change notices. */
-	private static void waitUntil(java.util.function.BooleanSupplier condition) {
-		for (int tries = 0; tries < 500; tries++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("timed out");
-	}
-
-	private static String texts(View view) {
-		StringBuilder sb = new StringBuilder();
-		if (view instanceof TextView) {
-			sb.append(((TextView) view).getText()).append('|');
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				sb.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return sb.toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> Screens.findText(list(activity, tag), text) >= 0);
 	}
 }

@@ -1,5 +1,11 @@
 package com.pelnozo.wearmaillib.fragment;
 
+import static com.pelnozo.wearmaillib.AlertFixture.rows;
+import static com.pelnozo.wearmaillib.AlertFixture.waitFor;
+import static com.pelnozo.wearmaillib.Screens.click;
+import static com.pelnozo.wearmaillib.Screens.fragment;
+import static com.pelnozo.wearmaillib.Screens.idle;
+import static com.pelnozo.wearmaillib.Screens.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,22 +14,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.DatabaseUtils;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelnozo.wearmaillib.Resources;
+import com.pelnozo.wearmaillib.Screens;
 import com.pelnozo.wearmaillib.activity.AlertEditActivity;
 import com.pelnozo.wearmaillib.activity.AlertOrderActivity;
 import com.pelnozo.wearmaillib.activity.MainActivity2;
@@ -38,10 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /**
  * The alerts tab of the main screen, the alert editor and the order screen, driven as a user would.
@@ -53,7 +54,7 @@ public class AlertProfilesFragmentTest {
 
 	@Test
 	public void createProfileAddEmailAlertWithSubjectTriggerAndScheduleThenReorder() throws Exception {
-		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		MainActivity2 main = Screens.main();
 		// The alerts page makes the default profile with its default email and SMS alerts.
 		waitFor(() -> rows(ProviderUris.alertUri, null).size() == 2);
 		assertEquals(1, rows(ProviderUris.profileUri, null).size());
@@ -65,7 +66,7 @@ public class AlertProfilesFragmentTest {
 		// New profile: the "add profile" row, then its name.
 		click(list, addRow(list, Resources.Id.profile));
 		typeAndConfirm(main, "dialog_add", "Work");
-		List<ContentValues> work = rows(ProviderUris.profileUri, "Work");
+		List<ContentValues> work = rows(ProviderUris.profileUri, "name=?", "Work");
 		assertEquals(1, work.size());
 		final int workId = work.get(0).getAsInteger("_id");
 		// Tapping its row makes it the active profile.
@@ -82,7 +83,7 @@ public class AlertProfilesFragmentTest {
 		assertEquals("Invoice", invoice.getAsString("name"));
 		assertEquals(0, (int) invoice.getAsInteger("messageType"));
 		final int invoiceId = invoice.getAsInteger("_id");
-		List<ContentValues> triggers = rowsOf(ProviderUris.triggerUri, Integer.toString(invoiceId));
+		List<ContentValues> triggers = rows(ProviderUris.triggerUri, "alert_id=?", Integer.toString(invoiceId));
 		assertEquals(1, triggers.size());
 		ContentValues trigger = triggers.get(0);
 		assertEquals(3, (int) trigger.getAsInteger("triggerType"));
@@ -91,9 +92,7 @@ public class AlertProfilesFragmentTest {
 		// Its row opens the editor; "add schedule" opens the time range dialog.
 		waitFor(() -> alertRow(alerts.getListView(), "Invoice") >= 0);
 		click(list, alertRow(list, "Invoice"));
-		Intent edit = shadowOf(main).getNextStartedActivity();
-		assertEquals(AlertEditActivity.class.getName(), edit.getComponent().getClassName());
-		AlertEditActivity editor = Robolectric.buildActivity(AlertEditActivity.class, edit).setup().get();
+		AlertEditActivity editor = Screens.next(main, AlertEditActivity.class);
 		final AlertEditFragment editFragment = fragment(editor, AlertEditFragment.class);
 		waitFor(() -> editFragment.getListAdapter() != null && editFragment.scheduleAdapter.getCursor() != null);
 		ListView editList = editFragment.getListView();
@@ -146,7 +145,7 @@ public class AlertProfilesFragmentTest {
 
 	@Test
 	public void copiesOfAnAlertAndOfAProfileKeepTheirTriggersAndSchedules() throws Exception {
-		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		MainActivity2 main = Screens.main();
 		waitFor(() -> rows(ProviderUris.alertUri, null).size() == 2);
 		int defaultId = rows(ProviderUris.profileUri, null).get(0).getAsInteger("_id");
 		ContentValues home = new ContentValues();
@@ -183,7 +182,7 @@ public class AlertProfilesFragmentTest {
 		shadowOf(main).clickMenuItem(Resources.Id.menu_copy_profile);
 		typeAndConfirm(main, "dialog_copy_profile", "Holiday");
 		assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("dialog_copy_profile"));
-		assertCopied(rows(ProviderUris.profileUri, "Holiday").get(0).getAsInteger("_id"), 2);
+		assertCopied(rows(ProviderUris.profileUri, "name=?", "Holiday").get(0).getAsInteger("_id"), 2);
 	}
 
 	/** The profile holds a copy of the "Invoice" alert (after count - 1 others), with its trigger and schedule. */
@@ -193,10 +192,10 @@ public class AlertProfilesFragmentTest {
 		ContentValues copy = copies.get(count - 1);
 		assertEquals("Invoice", copy.getAsString("name"));
 		String copyId = copy.getAsString("_id");
-		List<ContentValues> triggers = rowsOf(ProviderUris.triggerUri, copyId);
+		List<ContentValues> triggers = rows(ProviderUris.triggerUri, "alert_id=?", copyId);
 		assertEquals(1, triggers.size());
 		assertEquals("Invoice", triggers.get(0).getAsString("triggerValue"));
-		List<ContentValues> schedules = rowsOf(ProviderUris.scheduleUri, copyId);
+		List<ContentValues> schedules = rows(ProviderUris.scheduleUri, "alert_id=?", copyId);
 		assertEquals(1, schedules.size());
 		assertEquals(17, (int) schedules.get(0).getAsInteger("endHour"));
 	}
@@ -248,46 +247,27 @@ public class AlertProfilesFragmentTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, toY, 0));
 	}
 
-	private static void click(ListView list, int position) {
-		ListAdapter adapter = list.getAdapter();
-		View row = adapter.getView(position, null, list);
-		list.performItemClick(row, position, adapter.getItemId(position));
-		idle();
-	}
-
 	/** Position of the "add" row that ends the section with this list id. */
 	private static int addRow(ListView list, int listId) {
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			Object tag = adapter.getView(i, null, list).getTag();
-			if (tag instanceof RowTag && ((RowTag) tag).rowListId == listId && ((RowTag) tag).rowState == 1) {
-				return i;
-			}
-		}
-		throw new AssertionError("no add row " + listId);
+		return rowOf(list, listId, 1, row -> true);
 	}
 
-	private int profileRow(ListView list, int profileId) {
+	private static int profileRow(ListView list, int profileId) {
+		return rowOf(list, Resources.Id.profile, 0, row -> row.findViewById(Resources.Id.rbn) != null
+				&& Integer.valueOf(profileId).equals(row.findViewById(Resources.Id.rbn).getTag()));
+	}
+
+	private static int alertRow(ListView list, String name) {
+		return rowOf(list, Resources.Id.email_alerts, 0, row -> viewWithText(row, name) != null);
+	}
+
+	/** Position of the first row in the state (0 an item, 1 "add") of the section with this list id that matches, or -1. */
+	private static int rowOf(ListView list, int listId, int state, Predicate<View> match) {
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, list);
-			Object tag = row.getTag();
-			View radio = row.findViewById(Resources.Id.rbn);
-			if (tag instanceof RowTag && ((RowTag) tag).rowListId == Resources.Id.profile && radio != null
-					&& Integer.valueOf(profileId).equals(radio.getTag())) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private int alertRow(ListView list, String name) {
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			Object tag = row.getTag();
-			if (tag instanceof RowTag && ((RowTag) tag).rowListId == Resources.Id.email_alerts && ((RowTag) tag).rowState == 0
-					&& viewWithText(row, name) != null) {
+			if (row.getTag() instanceof RowTag && ((RowTag) row.getTag()).rowListId == listId
+					&& ((RowTag) row.getTag()).rowState == state && match.test(row)) {
 				return i;
 			}
 		}
@@ -296,100 +276,13 @@ public class AlertProfilesFragmentTest {
 
 	/** The list row showing this text. */
 	private static View rowWithText(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (viewWithText(row, text) != null) {
-				return row;
-			}
-		}
-		throw new AssertionError("no row " + text);
+		return list.getAdapter().getView(Screens.findText(list, text), null, list);
 	}
 
-	/** The first view under root showing this text, or null. */
-	private static View viewWithText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = viewWithText(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private List<ContentValues> alertsOf(int profileId) {
-		List<ContentValues> all = new ArrayList<ContentValues>();
-		Cursor c = context.getContentResolver().query(ProviderUris.alertUri, null, "profile_id=? AND messageType=0",
-				new String[] {Integer.toString(profileId)}, "fireOrder ASC");
-		try {
-			while (c.moveToNext()) {
-				ContentValues values = new ContentValues();
-				DatabaseUtils.cursorRowToContentValues(c, values);
-				all.add(values);
-			}
-		}
-		finally {
-			c.close();
-		}
-		return all;
-	}
-
-	private List<ContentValues> rows(android.net.Uri uri, String name) {
-		return query(uri, name == null ? null : "name=?", name == null ? null : new String[] {name});
-	}
-
-	private List<ContentValues> rowsOf(android.net.Uri uri, String alertId) {
-		return query(uri, "alert_id=?", new String[] {alertId});
-	}
-
-	private List<ContentValues> query(android.net.Uri uri, String selection, String[] args) {
-		List<ContentValues> all = new ArrayList<ContentValues>();
-		Cursor c = context.getContentResolver().query(uri, null, selection, args, "_id ASC");
-		try {
-			while (c.moveToNext()) {
-				ContentValues values = new ContentValues();
-				DatabaseUtils.cursorRowToContentValues(c, values);
-				all.add(values);
-			}
-		}
-		finally {
-			c.close();
-		}
-		return all;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-		idle();
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return (T) f;
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/**
-	 * Runs the main looper until the loaders have delivered: they query on background threads, and
-	 * the provider tells of an insert half a second later.
-	 */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
+	/** The profile's email alerts in their firing order. */
+	private static List<ContentValues> alertsOf(int profileId) {
+		List<ContentValues> alerts = rows(ProviderUris.alertUri, "profile_id=? AND messageType=0", Integer.toString(profileId));
+		alerts.sort(Comparator.comparing(alert -> alert.getAsInteger("fireOrder")));
+		return alerts;
 	}
 }

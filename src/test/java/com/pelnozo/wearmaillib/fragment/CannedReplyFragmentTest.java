@@ -1,12 +1,11 @@
 package com.pelnozo.wearmaillib.fragment;
 
+import static com.pelnozo.wearmaillib.AlertFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.text.Html;
 import android.support.v4.app.DialogFragment;
@@ -16,7 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.pelnozo.wearmaillib.AlertFixture;
 import com.pelnozo.wearmaillib.R;
+import com.pelnozo.wearmaillib.Screens;
 import com.pelnozo.wearmaillib.activity.CannedActivity;
 import com.pelnozo.wearmaillib.activity.ConfigureNotificationsActivity;
 import com.pelnozo.wearmaillib.activity.EditorActivity;
@@ -31,8 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CannedReplyFragmentTest {
@@ -40,19 +40,11 @@ public class CannedReplyFragmentTest {
 	@Test
 	public void aReplyAddedInItsScreenIsOfferedByTheReplyChooser() {
 		// main screen -> notifications -> preset replies
-		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		SettingsFragmentTest.click(SettingsFragmentTest.settingsList(main), R.id.configure_notifications);
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(ConfigureNotificationsActivity.class.getName(), next.getComponent().getClassName());
-		ConfigureNotificationsActivity notifications = Robolectric.buildActivity(ConfigureNotificationsActivity.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		NotificationSettingsFragment settings = (NotificationSettingsFragment) notifications.getSupportFragmentManager()
-				.findFragmentByTag("configureNotificationsFragment");
-		SettingsFragmentTest.click(settings.getListView(), R.id.canned);
-		next = shadowOf(notifications).getNextStartedActivity();
-		assertEquals(CannedActivity.class.getName(), next.getComponent().getClassName());
-		CannedActivity canned = Robolectric.buildActivity(CannedActivity.class, next).setup().get();
+		MainActivity2 main = Screens.main();
+		Screens.clickRow(Screens.settingsList(main), R.id.configure_notifications);
+		ConfigureNotificationsActivity notifications = Screens.next(main, ConfigureNotificationsActivity.class);
+		Screens.clickRow(Screens.fragment(notifications, NotificationSettingsFragment.class).getListView(), R.id.canned);
+		CannedActivity canned = Screens.next(notifications, CannedActivity.class);
 		final CannedReplyFragment fragment = (CannedReplyFragment) canned.getSupportFragmentManager().getFragments().get(0);
 		waitFor(() -> fragment.adapter.getCursor() != null);
 		final int before = fragment.adapter.getCount();
@@ -91,11 +83,9 @@ public class CannedReplyFragmentTest {
 		list.performItemClick(list.getAdapter().getView(count, null, list), count, list.getAdapter().getItemId(count));
 		edit(canned, "Call you tomorrow");
 
-		Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.cannedUri, null, null, null, "_id");
-		assertEquals(count, rows.getCount());
-		rows.moveToLast();
-		assertEquals("Call you tomorrow", Html.fromHtml(rows.getString(rows.getColumnIndex("message"))).toString().trim());
-		rows.close();
+		List<ContentValues> rows = AlertFixture.rows(ProviderUris.cannedUri, null);
+		assertEquals(count, rows.size());
+		assertEquals("Call you tomorrow", Html.fromHtml(rows.get(count - 1).getAsString("message")).toString().trim());
 	}
 
 	/** Runs the editor the canned screen asked for, types the text, saves, and hands the result back. */
@@ -108,20 +98,5 @@ public class CannedReplyFragmentTest {
 		editor.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new ActionMenuItem(editor, 0, R.id.menu_save, 0, 0, "save"));
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 		shadowOf(canned).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-	}
-
-	/** Runs the main looper (and the provider's delayed change notice) until the condition holds, 10 s at most. */
-	static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		if (!condition.getAsBoolean()) {
-			throw new AssertionError("timed out");
-		}
 	}
 }

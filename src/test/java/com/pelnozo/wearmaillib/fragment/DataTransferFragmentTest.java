@@ -1,6 +1,7 @@
 package com.pelnozo.wearmaillib.fragment;
 
-import static com.pelnozo.wearmaillib.fragment.CannedReplyFragmentTest.waitFor;
+import static com.pelnozo.wearmaillib.AlertFixture.rows;
+import static com.pelnozo.wearmaillib.AlertFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,13 +13,12 @@ import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.pelnozo.wearmaillib.ProfileTransfer;
 import com.pelnozo.wearmaillib.R;
+import com.pelnozo.wearmaillib.Screens;
 import com.pelnozo.wearmaillib.activity.MainActivity2;
 import com.pelnozo.wearmaillib.activity.TransferActivity;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataTransferFragmentTest {
@@ -53,14 +54,11 @@ public class DataTransferFragmentTest {
 		resolver.insert(ProviderUris.triggerUri, values);
 
 		// main screen -> transfer; export the alert data
-		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		SettingsFragmentTest.click(SettingsFragmentTest.settingsList(main), R.id.transfer_settings_and_data);
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());
-		final TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, next).setup().get();
-		DataTransferFragment fragment = (DataTransferFragment) transfer.getSupportFragmentManager().getFragments().get(0);
-		SettingsFragmentTest.click(fragment.getListView(), R.id.alert_data);
+		MainActivity2 main = Screens.main();
+		Screens.clickRow(Screens.settingsList(main), R.id.transfer_settings_and_data);
+		TransferActivity transfer = Screens.next(main, TransferActivity.class);
+		DataTransferFragment fragment = Screens.fragment(transfer, DataTransferFragment.class);
+		Screens.clickRow(fragment.getListView(), R.id.alert_data);
 		fragment.getView().findViewById(R.id.btn_export).performClick();
 		waitFor(() -> shadowOf(transfer).peekNextStartedActivity() != null);
 
@@ -80,7 +78,7 @@ public class DataTransferFragmentTest {
 		// the file opened from outside reaches the transfer screen, which imports it
 		MainActivity2 opened = Robolectric.buildActivity(MainActivity2.class,
 				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
-		next = shadowOf(opened).getNextStartedActivity();
+		Intent next = shadowOf(opened).getNextStartedActivity();
 		assertEquals(file.getPath(), next.getStringExtra("import_file"));
 		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		Robolectric.buildActivity(TransferActivity.class, next).setup();
@@ -90,21 +88,13 @@ public class DataTransferFragmentTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.import_success_message),
 				shadowOf(result).getMessage().toString());
 
-		Cursor profile = resolver.query(ProviderUris.profileUri, null, "name=?", new String[] { "Work" }, null);
-		assertEquals(1, profile.getCount());
-		profile.moveToFirst();
-		Cursor alert = resolver.query(ProviderUris.alertUri, null, "profile_id=? AND name=?",
-				new String[] { profile.getString(profile.getColumnIndex("_id")), "Boss" }, null);
-		assertEquals(1, alert.getCount());
-		alert.moveToFirst();
-		Cursor trigger = resolver.query(ProviderUris.triggerUri, null, "alert_id=?",
-				new String[] { alert.getString(alert.getColumnIndex("_id")) }, null);
-		assertEquals(1, trigger.getCount());
-		trigger.moveToFirst();
-		assertEquals("boss@example.org", trigger.getString(trigger.getColumnIndex("triggerValue")));
-		profile.close();
-		alert.close();
-		trigger.close();
+		List<ContentValues> profile = rows(ProviderUris.profileUri, "name=?", "Work");
+		assertEquals(1, profile.size());
+		List<ContentValues> alert = rows(ProviderUris.alertUri, "profile_id=? AND name=?", profile.get(0).getAsString("_id"), "Boss");
+		assertEquals(1, alert.size());
+		List<ContentValues> trigger = rows(ProviderUris.triggerUri, "alert_id=?", alert.get(0).getAsString("_id"));
+		assertEquals(1, trigger.size());
+		assertEquals("boss@example.org", trigger.get(0).getAsString("triggerValue"));
 	}
 
 	@Test
@@ -115,8 +105,8 @@ public class DataTransferFragmentTest {
 		resolver.insert(ProviderUris.profileUri, values);
 		ProfileTransfer.exportData(RuntimeEnvironment.getApplication(), 4);
 
-		final TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class).setup().get();
-		DataTransferFragment fragment = (DataTransferFragment) transfer.getSupportFragmentManager().getFragments().get(0);
+		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class).setup().get();
+		DataTransferFragment fragment = Screens.fragment(transfer, DataTransferFragment.class);
 		fragment.getView().findViewById(R.id.btn_import).performClick();
 		IntentForResult pick = shadowOf(transfer).getNextStartedActivityForResult();
 		shadowOf(transfer).receiveResult(pick.intent, Activity.RESULT_OK,
@@ -124,8 +114,6 @@ public class DataTransferFragmentTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
-		Cursor profiles = resolver.query(ProviderUris.profileUri, null, "name=?", new String[] { "Travel" }, null);
-		assertEquals(2, profiles.getCount());
-		profiles.close();
+		assertEquals(2, rows(ProviderUris.profileUri, "name=?", "Travel").size());
 	}
 }

@@ -1,27 +1,26 @@
 package com.pelnozo.wearmaillib.fragment;
 
-import static com.pelnozo.wearmaillib.fragment.CannedReplyFragmentTest.waitFor;
+import static com.pelnozo.wearmaillib.AlertFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.pelnozo.wearmaillib.AlertFixture;
 import com.pelnozo.wearmaillib.R;
+import com.pelnozo.wearmaillib.Screens;
 import com.pelnozo.wearmaillib.activity.HistoryActivity;
 import com.pelnozo.wearmaillib.activity.MainActivity2;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,12 +37,9 @@ public class HistoryFragmentTest {
 		values.put("date", System.currentTimeMillis());
 		RuntimeEnvironment.getApplication().getContentResolver().insert(ProviderUris.historyUri, values);
 
-		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity2 main = Screens.main();
 		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new ActionMenuItem(main, 0, R.id.menu_history, 0, 0, "history"));
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(HistoryActivity.class.getName(), next.getComponent().getClassName());
-		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, next).setup().get();
+		HistoryActivity history = Screens.next(main, HistoryActivity.class);
 		final HistoryFragment fragment = (HistoryFragment) history.getSupportFragmentManager().getFragments().get(0);
 		waitFor(() -> fragment.adapter.getCount() == 1);
 		ListView list = fragment.getListView();
@@ -52,9 +48,7 @@ public class HistoryFragmentTest {
 		history.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new ActionMenuItem(history, 0, R.id.menu_clear, 0, 0, "clear"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.historyUri, null, null, null, null);
-		assertEquals(0, rows.getCount());
-		rows.close();
+		assertEquals(0, AlertFixture.rows(ProviderUris.historyUri, null).size());
 		waitFor(() -> fragment.adapter.getCount() == 0);
 	}
 }

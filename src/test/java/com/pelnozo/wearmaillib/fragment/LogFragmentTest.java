@@ -1,22 +1,20 @@
 package com.pelnozo.wearmaillib.fragment;
 
-import static com.pelnozo.wearmaillib.fragment.CannedReplyFragmentTest.waitFor;
-import static org.junit.Assert.assertEquals;
+import static com.pelnozo.wearmaillib.AlertFixture.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.pelnozo.wearmaillib.R;
+import com.pelnozo.wearmaillib.Screens;
 import com.pelnozo.wearmaillib.activity.LogActivity;
 import com.pelnozo.wearmaillib.activity.MainActivity2;
 import com.pelnozo.wearmaillib.log.Logger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +24,9 @@ public class LogFragmentTest {
 	public void theLogScreenListsLoggedLines() {
 		Logger.info("Test", "Scanning account Work");
 
-		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		SettingsFragmentTest.click(SettingsFragmentTest.settingsList(main), R.id.view_log);
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(LogActivity.class.getName(), next.getComponent().getClassName());
-		LogActivity log = Robolectric.buildActivity(LogActivity.class, next).setup().get();
+		MainActivity2 main = Screens.main();
+		Screens.clickRow(Screens.settingsList(main), R.id.view_log);
+		LogActivity log = Screens.next(main, LogActivity.class);
 		final LogFragment fragment = (LogFragment) log.getSupportFragmentManager().getFragments().get(0);
 		waitFor(() -> shows(fragment, "Scanning account Work"));
 

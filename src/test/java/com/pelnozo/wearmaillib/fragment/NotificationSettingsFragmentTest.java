@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.pelnozo.wearmaillib.R;
+import com.pelnozo.wearmaillib.Screens;
 import com.pelnozo.wearmaillib.activity.ConfigureNotificationsActivity;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class NotificationSettingsFragmentTest {
 				.findFragmentByTag("configureNotificationsFragment");
 		ListView list = fragment.getListView();
 
-		SettingsFragmentTest.click(list, R.id.led);
+		Screens.clickRow(list, R.id.led);
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("led", false));
 		for (int i = 0; i < 2; i++) {
 			list.measure(0, 0);

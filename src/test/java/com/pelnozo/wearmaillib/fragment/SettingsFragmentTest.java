@@ -1,5 +1,6 @@
 package com.pelnozo.wearmaillib.fragment;
 
+import static com.pelnozo.wearmaillib.Screens.clickRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,23 +12,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.text.format.Time;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnozo.wearmaillib.AlertUtils;
 import com.pelnozo.wearmaillib.AppConfig;
 import com.pelnozo.wearmaillib.R;
+import com.pelnozo.wearmaillib.Screens;
 import com.pelnozo.wearmaillib.activity.MainActivity2;
 import com.pelnozo.wearmaillib.provider.ProviderUris.Schedule.WeekdayFlags;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,27 +40,26 @@ public class SettingsFragmentTest {
 	public void masterSwitchAndDoNotDisturbTimesAreSavedAndHonoured() {
 		Application app = RuntimeEnvironment.getApplication();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = settingsList(main);
+		MainActivity2 main = Screens.main();
+		ListView list = Screens.settingsList(main);
 
 		// the master switch: alerts off, and the service is told to reread its settings
-		click(list, R.id.alerts_enabled);
+		clickRow(list, R.id.alerts_enabled);
 		assertFalse(prefs.getBoolean("alerts_enabled", true));
 		assertEquals(AppConfig.accountChangeAction, shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
 
 		// each switch shows the state the service acts on, so the first tap turns it over
-		click(list, R.id.vibrate_on_silent);
+		clickRow(list, R.id.vibrate_on_silent);
 		assertTrue(prefs.getBoolean("vibrate_on_silent", false));
 
 		// do not disturb on: the time row appears under the switch
-		click(list, R.id.enable_do_not_disturb);
+		clickRow(list, R.id.enable_do_not_disturb);
 		assertTrue(prefs.getBoolean("enable_do_not_disturb", false));
 
 		// a range around the hour now, every day
 		Time now = new Time();
 		now.setToNow();
-		click(list, R.id.time);
+		clickRow(list, R.id.time);
 		DialogFragment dialog = timeDialog(main);
 		setWheels(dialog, (now.hour + 23) % 24, 0);
 		clickTab(dialog, 1);
@@ -74,11 +71,11 @@ public class SettingsFragmentTest {
 		assertEquals(59, prefs.getInt("do_not_disturb_end_min", -1));
 		assertEquals(WeekdayFlags.ALL_DAYS, prefs.getInt("do_not_disturb_days", -1));
 		assertTrue(AlertUtils.isInDoNotDisturb(prefs));
-		String shown = ((TextView) row(list, R.id.time).findViewById(R.id.txt_preview)).getText().toString();
+		String shown = ((TextView) Screens.row(list, R.id.time).findViewById(R.id.txt_preview)).getText().toString();
 		assertEquals(String.format("%02d:00 - %02d:59", (now.hour + 23) % 24, (now.hour + 1) % 24), shown);
 
 		// today taken out of the days: not in do not disturb any more
-		click(list, R.id.time);
+		clickRow(list, R.id.time);
 		dialog = timeDialog(main);
 		clickTab(dialog, 2);
 		int[] dayRows = { 0, R.id.sun, R.id.mon, R.id.tue, R.id.wed, R.id.thu, R.id.fri, R.id.sat };
@@ -87,41 +84,6 @@ public class SettingsFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(prefs.getInt("do_not_disturb_days", -1) != WeekdayFlags.ALL_DAYS);
 		assertFalse(AlertUtils.isInDoNotDisturb(prefs));
-	}
-
-	public static ListView settingsList(MainActivity2 main) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof SettingsFragment) {
-				return ((SettingsFragment) f).getListView();
-			}
-		}
-		throw new AssertionError("no settings page");
-	}
-
-	/** The row with this id, as the list's adapter gives it. */
-	static View row(ListView list, int id) {
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View v = adapter.getView(i, null, list);
-			if (v.getId() == id) {
-				return v;
-			}
-		}
-		throw new AssertionError("no row " + id);
-	}
-
-	/** Taps the row with this id. */
-	public static void click(ListView list, int id) {
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View v = adapter.getView(i, null, list);
-			if (v.getId() == id) {
-				list.performItemClick(v, i, adapter.getItemId(i));
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + id);
 	}
 
 	private static DialogFragment timeDialog(MainActivity2 main) {

@@ -22,32 +22,28 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.DialogFragment;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.getpebble.android.kit.util.PebbleDictionary;
+import com.icegreen.greenmail.junit.GreenMailRule;
 import com.icegreen.greenmail.store.MailFolder;
-import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.pelnozo.wearmaillib.AlertFixture;
 import com.pelnozo.wearmaillib.Resources;
+import com.pelnozo.wearmaillib.Screens;
 import com.pelnozo.wearmaillib.activity.ConfigureAccessoriesActivity;
 import com.pelnozo.wearmaillib.activity.WReplyActivity;
-import com.pelnozo.wearmaillib.tasks.PebbleManager;
-import com.pelnozo.wearmaillib.toq.ToqAppletManager;
 import com.qualcomm.toq.smartwatch.api.v1.deckofcards.card.ListCard;
 import com.qualcomm.toq.smartwatch.api.v1.deckofcards.remote.a_2;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,40 +53,26 @@ import javax.mail.internet.MimeMessage;
 @RunWith(RobolectricTestRunner.class)
 public class AccessoryAlertTest {
 
+	@Rule
+	public final GreenMailRule mail = AlertFixture.mailServer("imap", "smtp");
 	private Application app;
-	private GreenMail mail;
 	private int accountId;
 	private SharedPreferences prefs;
 
 	@Before
 	public void setUp() throws Exception {
+		AlertFixture.freshProcess();
 		app = RuntimeEnvironment.getApplication();
-		mail = AlertFixture.startMailServer();
-		accountId = AlertFixture.insertAccount(app);
+		accountId = AlertFixture.insertAccount(1, 10 * 60000);
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		mail.stop();
-		AlertFixture.releaseNotifier();
-		a_2.a(app).setWatch(false, false);
-		// the managers keep the first application they were given: none is left to the next test
-		for (Class<?> manager : new Class<?>[] { ToqAppletManager.class, PebbleManager.class }) {
-			Field instance = manager.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
 	}
 
 	/** Fires an alert that goes to the accessory only; returns the notification row id. */
 	private int fireAccessoryAlert(int accessory, String subject, String msgId) throws Exception {
 		prefs.edit().putBoolean("show_accessory", true).putInt("current_accessory", accessory).commit();
 		ContentValues settings = new ContentValues();
-		settings.put("overrideNotifications", 1);
 		settings.put("showAccessory", 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return AlertFixture.fire(app, AlertFixture.insertAlert(app, settings), accountId, subject, msgId);
+		return AlertFixture.fire(AlertFixture.insertAlert(settings), accountId, subject, msgId);
 	}
 
 	@Test
@@ -98,12 +80,12 @@ public class AccessoryAlertTest {
 		// on the accessories screen, the device row opens the picker: Android Wear
 		ConfigureAccessoriesActivity screen = Robolectric.buildActivity(ConfigureAccessoriesActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(android.R.id.list);
-		clickRow(list, Resources.Id.accessory);
+		Screens.clickRow(list, Resources.Id.accessory);
 		DialogFragment devices = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DIALOG_TAG_accessory");
 		((ListView) devices.getDialog().findViewById(Resources.Id.lst)).performItemClick(null, 7, 7);
 		assertEquals(7, prefs.getInt("current_accessory", -1));
 		// then the first watch command becomes "canned reply"
-		clickRow(list, Resources.Id.command_1);
+		Screens.clickRow(list, Resources.Id.command_1);
 		DialogFragment commands = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DIALOG_TAG_command_1");
 		commands.getDialog().findViewById(Resources.Id.btn_reply).performClick();
 		assertEquals(2, prefs.getInt("command1", 0));
@@ -128,12 +110,7 @@ public class AccessoryAlertTest {
 		results.putCharSequence("extra_reply", inputs[0].getChoices()[1]);
 		RemoteInput.addResultsToIntent(inputs, answer, results);
 		watch.actions[0].actionIntent.send(app, 0, answer);
-		Intent started = null;
-		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-			if (next.getComponent() != null && WReplyActivity.class.getName().equals(next.getComponent().getClassName())) {
-				started = next;
-			}
-		}
+		Intent started = Screens.started(WReplyActivity.class);
 		assertNotNull("reply activity started", started);
 		Robolectric.buildActivity(WReplyActivity.class, started).setup();
 
@@ -143,17 +120,6 @@ public class AccessoryAlertTest {
 		assertEquals("Re: Lunch", sent.getSubject());
 		String body = GreenMailUtil.getBody(sent);
 		assertTrue(body, body.contains(app.getString(Resources.String.canned_reply_default_2)));
-	}
-
-	/** Taps the row with this id on the accessories screen. */
-	private static void clickRow(ListView list, int id) {
-		ListAdapter rows = list.getAdapter();
-		for (int i = 0; i < rows.getCount(); i++) {
-			if (rows.getView(i, null, list).getId() == id) {
-				list.performItemClick(rows.getView(i, null, list), i, rows.getItemId(i));
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The Pebble phone app's state, as PebbleKit reads it: a watch is connected and takes app messages. */
@@ -239,7 +205,7 @@ public class AccessoryAlertTest {
 	public void markHighPriorityOnTheToqCardKeepsTheMailWithXPriority() throws Exception {
 		a_2 toq = a_2.a(app);
 		toq.setWatch(true, true);
-		String msgId = AlertFixture.deliver(mail, "Lunch");
+		String msgId = AlertFixture.deliver(mail, AlertFixture.SENDER, "Lunch");
 		int id = fireAccessoryAlert(0, "Lunch", msgId);
 
 		toq.chooseOption(Integer.toString(id), app.getString(Resources.String.mark_high_pri));

@@ -1,6 +1,5 @@
 package com.pelnozo.wearmaillib.service;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +8,12 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.Looper;
 
+import com.pelnozo.wearmaillib.AlertFixture;
 import com.pelnozo.wearmaillib.AppConfig;
 import com.pelnozo.wearmaillib.Resources;
+import com.pelnozo.wearmaillib.Screens;
 import com.pelnozo.wearmaillib.activity.BatteryActivity;
 import com.pelnozo.wearmaillib.activity.BatteryEditActivity;
 
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.concurrent.TimeUnit;
@@ -33,17 +32,15 @@ public class BatteryAlertCheckerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void alertAt20PercentFiresOnceAt15AndNotAt50() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		app.sendStickyBroadcast(battery(50));
+	public void alertAt20PercentFiresOnceAt15AndNotAt50() throws Exception {
+		AlertFixture.freshProcess();
+		AlertFixture.playableSounds();
+		AlertFixture.battery(50);
 
 		// a new alert from the list's add button; the editor's default level is 20 %
 		BatteryActivity list = Robolectric.buildActivity(BatteryActivity.class).setup().get();
 		shadowOf(list).clickMenuItem(Resources.Id.menu_add);
-		Intent edit = shadowOf(list).getNextStartedActivity();
-		assertEquals(BatteryEditActivity.class.getName(), edit.getComponent().getClassName());
-		BatteryEditActivity editor = Robolectric.buildActivity(BatteryEditActivity.class, edit).setup().get();
-		shadowOf(editor).clickMenuItem(Resources.Id.menu_save);
+		shadowOf(Screens.next(list, BatteryEditActivity.class)).clickMenuItem(Resources.Id.menu_save);
 
 		WearMailService service = Robolectric.buildService(WearMailService.class).create().get();
 		service.onStartCommand(new Intent(AppConfig.startAction), 0, 1);
@@ -62,17 +59,9 @@ public class BatteryAlertCheckerTest {
 	/** The device reports a level; the starter the service registered forwards it to the service. */
 	private Intent batteryReport(int percent) {
 		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.MINUTES);
-		app.sendStickyBroadcast(battery(percent));
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent started;
-		do {
-			started = shadowOf(app).getNextStartedService();
-		} while (!AppConfig.batteryChangedAction.equals(started.getAction()));
-		return started;
-	}
-
-	private static Intent battery(int percent) {
-		return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, percent)
-				.putExtra(BatteryManager.EXTRA_SCALE, 100);
+		AlertFixture.battery(percent);
+		Intent report = AlertFixture.started(WearMailService.class, AppConfig.batteryChangedAction);
+		assertNotNull("the report is forwarded", report);
+		return report;
 	}
 }

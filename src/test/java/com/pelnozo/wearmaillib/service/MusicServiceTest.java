@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.os.Vibrator;
 
+import com.pelnozo.wearmaillib.AlertFixture;
 import com.pelnozo.wearmaillib.AlertUtils;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
 
@@ -45,14 +44,9 @@ public class MusicServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
+		AlertFixture.freshProcess();
 		app = RuntimeEnvironment.getApplication();
-		// process-wide singletons: drop those an earlier test made with its own Application
-		for (Class<?> singleton : new Class<?>[] {MusicService.class, EmailAlertNotifier.class}) {
-			java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		AlertFixture.playableSounds();
 		ProviderUris.AlertHelper.createDefaultAlert(app, ProviderUris.Profiles.createDefaultProfile(app), 0);
 		// the phone has been up for a while (the notifier spaces alerts less than 2 s apart)
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -112,21 +106,12 @@ public class MusicServiceTest {
 
 	/** Hands the alert row to the notifier as AlertManager.checkAlerts does for a matching message. */
 	private void fire(String sender, String subject) {
-		Cursor alert = app.getContentResolver().query(ProviderUris.alertUri, null, "_id=1", null, null);
-		alert.moveToFirst();
-		ContentValues alertValues = new ContentValues();
-		DatabaseUtils.cursorRowToContentValues(alert, alertValues);
-		alert.close();
-		EmailAlertNotifier.getInstance(app).showAlert(alertValues, 1, 0, sender, "ann@example.com", subject,
+		EmailAlertNotifier.getInstance(app).showAlert(AlertFixture.rows(ProviderUris.alertUri, "_id=1").get(0), 1, 0, sender, "ann@example.com", subject,
 				"", "", 1, "INBOX", "", "", null, false);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String patternId(String name) {
-		Cursor c = app.getContentResolver().query(ProviderUris.vibrateUri, null, "name=?", new String[] {name}, null);
-		c.moveToFirst();
-		String id = c.getString(c.getColumnIndex("_id"));
-		c.close();
-		return id;
+		return AlertFixture.rows(ProviderUris.vibrateUri, "name=?", name).get(0).getAsString("_id");
 	}
 }

@@ -12,11 +12,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 
+import com.pelnozo.wearmaillib.AlertFixture;
 import com.pelnozo.wearmaillib.AppConfig;
 import com.pelnozo.wearmaillib.R;
 import com.pelnozo.wearmaillib.activity.ReplyActivity;
@@ -74,8 +74,8 @@ public class SmsManagerTest {
 	@Test
 	public void smsFromTheTriggerNumberFiresItsAlertOnceAndTheReplyGoesBackBySms() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
-				.putExtra(BatteryManager.EXTRA_SCALE, 100));
+		AlertFixture.freshProcess();
+		AlertFixture.battery(80);
 		Robolectric.setupContentProvider(SmsStore.class, "sms");
 		ContentResolver resolver = app.getContentResolver();
 		resolver.insert(INBOX, sms("+15551234567", "Read long ago"));

@@ -1,6 +1,5 @@
 package com.pelnozo.wearmaillib.service;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +8,11 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.BatteryManager;
 
+import com.pelnozo.wearmaillib.AlertFixture;
 import com.pelnozo.wearmaillib.AppConfig;
 import com.pelnozo.wearmaillib.Resources;
+import com.pelnozo.wearmaillib.Screens;
 import com.pelnozo.wearmaillib.activity.DataActivity;
 import com.pelnozo.wearmaillib.activity.DataEditActivity;
 
@@ -31,16 +31,13 @@ public class TrafficAlertManagerTest {
 	@Test
 	public void megabyteAlertFiresWhenCellularUsePassesIt() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
-				.putExtra(BatteryManager.EXTRA_SCALE, 100));
+		AlertFixture.freshProcess();
+		AlertFixture.battery(80);
 
 		// a new alert from the list's add button; the editor's default is 20 MB
 		DataActivity list = Robolectric.buildActivity(DataActivity.class).setup().get();
 		shadowOf(list).clickMenuItem(Resources.Id.menu_add);
-		Intent edit = shadowOf(list).getNextStartedActivity();
-		assertEquals(DataEditActivity.class.getName(), edit.getComponent().getClassName());
-		DataEditActivity editor = Robolectric.buildActivity(DataEditActivity.class, edit).setup().get();
-		shadowOf(editor).clickMenuItem(Resources.Id.menu_save);
+		shadowOf(Screens.next(list, DataEditActivity.class)).clickMenuItem(Resources.Id.menu_save);
 
 		// the first sync of the month starts the plan at the device's current counters
 		traffic(5 * MB, 0);

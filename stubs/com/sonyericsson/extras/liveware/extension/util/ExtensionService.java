@@ -15,11 +15,7 @@ import com.sonyericsson.extras.liveware.extension.util.registration.Registration
 /** Base of an accessory extension service: registration with the host and the host's events. */
 public abstract class ExtensionService extends Service {
 
-	/** The key the extension registers under. */
-	protected final String mExtensionKey;
-
 	public ExtensionService(String extensionKey) {
-		mExtensionKey = extensionKey;
 	}
 
 	/**

@@ -19,7 +19,6 @@ import com.qualcomm.toq.smartwatch.api.v1.deckofcards.b;
 public class a_2 extends DeckOfCardsManager {
 	private static a_2 instance;
 
-	final Context context;
 	final List<e> managerListeners = new CopyOnWriteArrayList<e>();
 	final List<b> eventListeners = new CopyOnWriteArrayList<b>();
 	private boolean connected;
@@ -30,14 +29,13 @@ public class a_2 extends DeckOfCardsManager {
 	public final List<RemoteDeckOfCards> decks = new CopyOnWriteArrayList<RemoteDeckOfCards>();
 	public final List<RemoteToqNotification> notifications = new CopyOnWriteArrayList<RemoteToqNotification>();
 
-	private a_2(Context context) {
-		this.context = context;
+	private a_2() {
 	}
 
 	/** The one manager of the process. */
 	public static synchronized a_2 a(Context context) {
 		if (instance == null) {
-			instance = new a_2(context.getApplicationContext());
+			instance = new a_2();
 		}
 		return instance;
 	}
