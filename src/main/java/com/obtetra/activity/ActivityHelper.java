@@ -121,6 +121,7 @@ public class ActivityHelper {
         Uri uri = Uri.parse("smsto:" + phoneNumber);
 
         Intent it = new Intent(Intent.ACTION_SENDTO, uri);
+        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         currentContext.startActivity(it);
     }
 

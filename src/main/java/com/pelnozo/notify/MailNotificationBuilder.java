@@ -381,12 +381,9 @@ public class MailNotificationBuilder {
 			nextIntent.putExtra("info_id", notificationInfoId);
 			nextIntent.putExtra("extra_type", 1);		
 			
-			// Same component, no action and request code 0 mean every reply action from this class
-			// resolves to one PendingIntent. FLAG_UPDATE_CURRENT rewrites its info_id to the most
-			// recently built notification.
 			PendingIntent pendingWearableIntent = PendingIntent.getActivity(
 					context,
-					0,
+					notificationInfoId,
 					nextIntent, 
 					PendingIntent.FLAG_UPDATE_CURRENT
 			);					

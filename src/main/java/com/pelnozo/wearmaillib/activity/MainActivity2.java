@@ -188,17 +188,17 @@ public class MainActivity2 extends BaseActivity {
 		
 		settingsTabListener = new TabSwitchListener(settingsTabIndex, viewPager);
 		actionBar.addTab(actionBar.newTab()
-				.setIcon(Resources.Drawable.ic_menu_settings).setTabListener(settingsTabListener));
+				.setIcon(Resources.Drawable.ic_menu_settings).setText(Resources.String.settings).setTabListener(settingsTabListener));
 		pagerAdapter.notifyDataSetChanged();
 		
 		historyTabListener = new TabSwitchListener(historyTabIndex, viewPager);
 		actionBar.addTab(actionBar.newTab()
-				.setIcon(Resources.Drawable.ic_menu_history).setTabListener(historyTabListener));
+				.setIcon(Resources.Drawable.ic_menu_history).setText(Resources.String.history).setTabListener(historyTabListener));
 		pagerAdapter.notifyDataSetChanged();
 		
 		alertsTabListener = new TabSwitchListener(alertsTabIndex, viewPager);
 		actionBar.addTab(actionBar.newTab()
-				.setIcon(Resources.Drawable.ic_menu_notifications).setTabListener(alertsTabListener));
+				.setIcon(Resources.Drawable.ic_menu_notifications).setText(Resources.String.alerts).setTabListener(alertsTabListener));
 		pagerAdapter.notifyDataSetChanged();
 	}
 	    

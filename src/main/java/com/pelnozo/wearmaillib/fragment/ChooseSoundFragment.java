@@ -201,7 +201,7 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 					// splitCamelCase.
 					String fileName = FilenameUtils.removeExtension(new File(sourcePath).getName());
 					String title = TextHelper.splitCamelCase(fileName);
-					String path = sourcePath;
+					String path = AlertUtils.StoragePaths.getUserSoundDir2(getActivity()) + "/" + new File(sourcePath).getName();
 					Sound sound;
 					sound = new Sound().setSoundKind(Sound.TYPE_SILENT).
 							setTitle(title).

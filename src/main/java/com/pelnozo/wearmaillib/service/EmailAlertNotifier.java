@@ -259,12 +259,12 @@ public class EmailAlertNotifier {
                     if (canAutoRespond(id, subject)) {
                         // The prefix is added after canAutoRespond has checked the bare subject,
                         // and this prefixed form is what gets recorded.
-                        subject = "Re: " + subject;
+                        String replySubject = "Re: " + subject;
                         Logger.info(TAG, "Auto Responding");
                         boolean result = autoRespond(accountId,
-                                email, subject, responseMessage, client);
+                                email, replySubject, responseMessage, client);
                         if (result) {
-                            recordAutoResponse(id, subject);
+                            recordAutoResponse(id, replySubject);
                             Logger.info(TAG, "Auto response: Sent");
                         } else {
                             Logger.info(TAG, "Auto response: failed");

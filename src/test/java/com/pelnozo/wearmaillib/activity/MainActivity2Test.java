@@ -36,6 +36,7 @@ public class MainActivity2Test {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(3, activity.getSupportActionBar().getTabCount());
+		assertEquals("History", activity.getSupportActionBar().getTabAt(1).getText());
 		List<Class<?>> pages = new ArrayList<Class<?>>();
 		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
 			pages.add(fragment.getClass());

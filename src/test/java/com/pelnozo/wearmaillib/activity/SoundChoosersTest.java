@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.FragmentActivity;
@@ -82,6 +83,14 @@ public class SoundChoosersTest {
 		assertEquals(16, (int) alert.getAsInteger("soundType"));
 		assertEquals(sound.getAbsolutePath(), alert.getAsString("soundFile"));
 		assertEquals("Soft Bell", alert.getAsString("displayName"));
+		// "add my own": the picked file is copied into the sound folder, and the copy is chosen
+		File picked = new File(app.getCacheDir(), "TinyChime");
+		new FileOutputStream(picked).close();
+		Intent pick = clickRow(chooser, "chooseSoundFragment", 0, "Add my own");
+		shadowOf(chooser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		waitForRow(chooser, "chooseSoundFragment", "Tiny Chime");
+		clickRow(chooser, "chooseSoundFragment", 0, "Tiny Chime");
+		assertEquals(new File(sound.getParent(), "TinyChime").getPath(), alertRow().getAsString("soundFile"));
 
 		back(chooser, editor.get(), request);
 		waitForRow(editor.get(), "alertEditFragment", "Soft Bell");

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.NotificationCompat;
 import android.widget.ListView;
 
 import com.getpebble.android.kit.util.PebbleDictionary;
@@ -33,6 +34,7 @@ import com.pelnozo.wearmaillib.Resources;
 import com.pelnozo.wearmaillib.Screens;
 import com.pelnozo.wearmaillib.activity.ConfigureAccessoriesActivity;
 import com.pelnozo.wearmaillib.activity.WReplyActivity;
+import com.pelnozo.wearmaillib.toq.ToqAppletManager;
 import com.qualcomm.toq.smartwatch.api.v1.deckofcards.card.ListCard;
 import com.qualcomm.toq.smartwatch.api.v1.deckofcards.remote.a_2;
 
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.mail.internet.MimeMessage;
@@ -120,6 +123,23 @@ public class AccessoryAlertTest {
 		assertEquals("Re: Lunch", sent.getSubject());
 		String body = GreenMailUtil.getBody(sent);
 		assertTrue(body, body.contains(app.getString(Resources.String.canned_reply_default_2)));
+
+		// each mail's phone notification, bridged to the watch, keeps its own voice reply
+		prefs.edit().putBoolean("show_accessory", false).putInt("number_of_notifications", 5).commit();
+		ContentValues tray = new ContentValues();
+		tray.put("showSystemTray", 1);
+		ContentValues alert = AlertFixture.insertAlert(tray);
+		List<Integer> mails = Arrays.asList(AlertFixture.fire(alert, accountId, "Tea", "<m2@example.com>"),
+				AlertFixture.fire(alert, accountId, "Supper", "<m3@example.com>"));
+		List<Integer> replies = new ArrayList<Integer>();
+		for (Notification posted : AlertFixture.notifications()) {
+			for (NotificationCompat.Action action : new NotificationCompat.WearableExtender(posted).getActions()) {
+				if (action.getRemoteInputs() != null) {
+					replies.add(shadowOf(action.actionIntent).getSavedIntent().getIntExtra("info_id", 0));
+				}
+			}
+		}
+		assertTrue(replies.toString(), replies.containsAll(mails));
 	}
 
 	/** The Pebble phone app's state, as PebbleKit reads it: a watch is connected and takes app messages. */
@@ -199,6 +219,13 @@ public class AccessoryAlertTest {
 		assertEquals(1, cards.a());
 		assertEquals(Integer.toString(id), cards.a(0).a());
 		assertEquals(1, toq.notifications.size());
+
+		// the Toq app asks to install the applet on a watch that lacks it: the deck goes with its icons
+		toq.setWatch(true, false);
+		ToqAppletManager.getInstance(app).ensureConnected();
+		app.sendBroadcast(new Intent("com.qualcomm.toq.smartwatch.install.applet"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("applet installed", toq.a());
 	}
 
 	@Test

@@ -98,6 +98,10 @@ public class SmsManagerTest {
 		Intent open = new Intent(app, ReplyActivity.class).putExtra(
 				"com.pelnozo.wearmail.action_status_action_notification_info_id", fired.getInt(fired.getColumnIndexOrThrow("_id")));
 		fired.close();
+		// the notification's third button, quick reply, opens the messaging app addressed to the sender
+		AlertFixture.notifications().get(0).actions[2].actionIntent.send();
+		AlertFixture.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals("smsto:+1 555 123 4567", shadowOf(app).getNextStartedActivity().getDataString());
 
 		ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class, open).setup().get();
 		((EditText) reply.findViewById(R.id.edt)).setText("On my way");

@@ -88,6 +88,7 @@ public class ExchangeScanTest {
 		values.put("auto_respond", 1);
 		values.put("auto_response", "Out of office");
 		assertEquals(1, app.getContentResolver().update(ProviderUris.alertUri, values, null, null));
+		AlertFixture.playableSounds();
 		newMailPasses();
 
 		List<EwsServer.Item> sent = server.getFolder("sentitems");
@@ -95,6 +96,10 @@ public class ExchangeScanTest {
 		assertEquals("Re: Figures & forecasts", sent.get(0).subject);
 		assertEquals("[bob@example.org]", sent.get(0).to.toString());
 		assertEquals("Out of office", sent.get(0).body);
+		// history: the reply sent, then the mail received under its own subject
+		List<ContentValues> history = rows(ProviderUris.historyUri, null);
+		assertEquals("Re: Figures & forecasts", history.get(0).getAsString("subject"));
+		assertEquals("Figures & forecasts", history.get(1).getAsString("subject"));
 	}
 
 	/**
