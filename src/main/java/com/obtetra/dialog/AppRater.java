@@ -8,69 +8,45 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 /**
- * Asks the user to rate the app once it has been launched often enough over a few days.
- * The counts are kept in the "apprater" preferences.
+ * Counts the app's starts. From the tenth start on it offers to open the app's store page, until
+ * the user answers yes or no; the answer is kept in the "store_page_offer" preferences.
  */
 public class AppRater {
 
-	private static final int DAYS_UNTIL_PROMPT = 3;
-	private static final int LAUNCHES_UNTIL_PROMPT = 7;
+	private static final int STARTS_BEFORE_OFFER = 10;
 
 	private AppRater() {
 	}
 
-	public static void appLaunched(Activity activity, String appName, String packageName, String marketUrl) {
-		SharedPreferences prefs = activity.getSharedPreferences("apprater", 0);
-		if(prefs.getBoolean("dontshowagain", false)) {
+	public static void appLaunched(final Activity activity, String appName, String packageName, final String marketUrl) {
+		final SharedPreferences offer = activity.getSharedPreferences("store_page_offer", 0);
+		if(offer.getBoolean("answered", false)) {
+			return;
+		}
+		int starts = offer.getInt("starts", 0) + 1;
+		offer.edit().putInt("starts", starts).commit();
+		if(starts < STARTS_BEFORE_OFFER) {
 			return;
 		}
 
-		SharedPreferences.Editor editor = prefs.edit();
-		long launchCount = prefs.getLong("launch_count", 0) + 1;
-		editor.putLong("launch_count", launchCount);
-
-		long firstLaunch = prefs.getLong("date_firstlaunch", 0);
-		if(firstLaunch == 0) {
-			firstLaunch = System.currentTimeMillis();
-			editor.putLong("date_firstlaunch", firstLaunch);
-		}
-		editor.commit();
-
-		if(launchCount >= LAUNCHES_UNTIL_PROMPT
-				&& System.currentTimeMillis() >= firstLaunch + DAYS_UNTIL_PROMPT * 24L * 60 * 60 * 1000) {
-			showRateDialog(activity, appName, packageName, marketUrl, prefs);
-		}
-	}
-
-	private static void showRateDialog(final Activity activity, String appName, final String packageName,
-			final String marketUrl, final SharedPreferences prefs) {
-		new AlertDialog.Builder(activity)
-			.setTitle("Rate " + appName)
-			.setMessage("If you enjoy using " + appName + ", please take a moment to rate it. Thanks for your support!")
-			.setPositiveButton("Rate " + appName, new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					prefs.edit().putBoolean("dontshowagain", true).commit();
-					String url = marketUrl != null ? marketUrl : "market://details?id=" + packageName;
+		DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				offer.edit().putBoolean("answered", true).commit();
+				if(which == DialogInterface.BUTTON_POSITIVE) {
 					try {
-						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
 					} catch(Exception e) {
 						e.printStackTrace();
 					}
 				}
-			})
-			.setNeutralButton("Remind me later", new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					prefs.edit().putLong("launch_count", 0).putLong("date_firstlaunch", System.currentTimeMillis()).commit();
-				}
-			})
-			.setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					prefs.edit().putBoolean("dontshowagain", true).commit();
-				}
-			})
+			}
+		};
+		new AlertDialog.Builder(activity)
+			.setTitle(appName)
+			.setMessage("Would you tell others what you think of " + appName + " on its store page?")
+			.setPositiveButton("Open store page", answer)
+			.setNegativeButton("No", answer)
 			.show();
 	}
 }

@@ -2,7 +2,7 @@ package com.pelnozo.wearmaillib;
 
 /**
  * One request to the sound player (MusicService): what to play, how to vibrate and whether to
- * repeat. The field names do not tell their use; each field says what it holds.
+ * repeat. Each field says what it holds.
  */
 public class ProfileSettings {
 	/** sequence number of the request */

@@ -708,9 +708,8 @@ public class AlertManager {
     /**
      * Trigger types as the editor labels them: 0 sender domain, 1 account, 2 sender, 3 subject,
      * 4 recipient, 6 high priority, 7 phone number, 8 SMS text and 10 body (both body text),
-     * 9 sender is a contact, 11 sender is a starred contact. The source's method names do not
-     * say what they test; each call below is the one that tests its type. Type 5 and unknown
-     * types never match, so in mode 0 such a trigger blocks its alert.
+     * 9 sender is a contact, 11 sender is a starred contact; each call below tests its type.
+     * Type 5 and unknown types never match, so in mode 0 such a trigger blocks its alert.
      */
     private boolean checkTrigger(int trigger_type, String value) {
         switch (trigger_type) {
