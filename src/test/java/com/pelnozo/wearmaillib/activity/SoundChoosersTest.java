@@ -93,7 +93,7 @@ public class SoundChoosersTest {
 		assertEquals(new File(sound.getParent(), "TinyChime").getPath(), alertRow().getAsString("soundFile"));
 
 		back(chooser, editor.get(), request);
-		waitForRow(editor.get(), "alertEditFragment", "Soft Bell");
+		waitForRow(editor.get(), "alertEditFragment", "Tiny Chime");
 	}
 
 	@Test
