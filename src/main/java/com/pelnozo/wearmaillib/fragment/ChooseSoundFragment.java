@@ -123,6 +123,7 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 	class CopyFileTask extends AsyncTask<Void, Void, Void> {
 		private ProgressDialog progressDialog;
 		private String sourcePath;
+		private File destFile;
 
 		CopyFileTask(String path) {
 			sourcePath = path;
@@ -166,7 +167,7 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 				String fileName = file.getName();
 				// The copy keeps the source file name, so a file with that name in the sound
 				// directory is overwritten.
-				File destFile = new File(destinationDir + "/" + fileName);
+				destFile = new File(destinationDir + "/" + fileName);
 				try {
 					copyStream(file, destFile);
 				} catch (Exception e) {
@@ -201,7 +202,7 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 					// splitCamelCase.
 					String fileName = FilenameUtils.removeExtension(new File(sourcePath).getName());
 					String title = TextHelper.splitCamelCase(fileName);
-					String path = AlertUtils.StoragePaths.getUserSoundDir2(getActivity()) + "/" + new File(sourcePath).getName();
+					String path = destFile.getPath();
 					Sound sound;
 					sound = new Sound().setSoundKind(Sound.TYPE_SILENT).
 							setTitle(title).
