@@ -69,7 +69,7 @@ public class ActivityHelper {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         current.startActivity(intent);
     }
 
@@ -163,8 +163,8 @@ public class ActivityHelper {
         if (TextUtils.isEmpty(city) && TextUtils.isEmpty(state)) {
             Toast.makeText(current, "Location not available", Toast.LENGTH_SHORT).show();
         } else {
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("google.navigation:q=an+" + city
-                    + "+" + state));
+            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("google.navigation:q=an+"
+                    + (city == null ? "" : city) + "+" + (state == null ? "" : state)));
             try {
                 current.startActivity(intent);
             } catch (Exception e) {
