@@ -171,8 +171,9 @@ public class MailNotificationBuilder {
 				int ledOff = prefs.getInt("led_off", 300);
 				builder.setLights(ledColor, ledOn, ledOff);
 			} else {
-				// Integer.MAX_VALUE on and 0 off asks for a steady light instead of blinking.
-				builder.setLights(ledColor, Integer.MAX_VALUE, 0);
+				// Integer.MAX_VALUE on and 1 off asks for a steady light instead of blinking; an off
+				// time of 0 would drop the show-lights flag.
+				builder.setLights(ledColor, Integer.MAX_VALUE, 1);
 			}			
 		} else {
 			builder.setLights(0, 0, 0);
