@@ -23,7 +23,9 @@ public class HistoryActivity extends BaseActivity {
         // Only on first creation; after recreation the fragment manager restores the existing
         // fragment, so adding another would stack a duplicate.
         if (savedInstanceState == null) {
-            ab.setSubtitle(R.string.history);
+            if (ab != null) {
+                ab.setSubtitle(R.string.history);
+            }
             // The intent extras are passed to the fragment as its arguments; this is null when the
             // intent carries no extras.
             final Bundle args = getIntent().getExtras();
