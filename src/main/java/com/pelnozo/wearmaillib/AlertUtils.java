@@ -488,8 +488,9 @@ public class AlertUtils {
 
   private static Uri contactPhotoUri(Context context, long contactId) {
 		final ContentResolver contentResolver = context.getContentResolver();
+		Cursor cursor = null;
 		try {
-		   final Cursor cursor = contentResolver
+		   cursor = contentResolver
 		         .query(ContactsContract.Data.CONTENT_URI,
 		               null,
 		               ContactsContract.Data.CONTACT_ID
@@ -509,6 +510,8 @@ public class AlertUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		return Uri.withAppendedPath(ContentUris.withAppendedId(
 		            ContactsContract.Contacts.CONTENT_URI,
@@ -967,8 +970,9 @@ public class AlertUtils {
 
   public static boolean markEwsMessageRead(Context context, String accountId, String msgId, String changeKey) {
 	   		boolean isSuccess = false;
+            MailHelper mailHelper = null;
             try {
-                MailHelper mailHelper = getMailHelper(context, accountId);
+                mailHelper = getMailHelper(context, accountId);
                 mailHelper.open(3, false, false);
                 EwsDriver ewsDriver = mailHelper.getEwsDriver();
                 if (ewsDriver.isConnected()) {
@@ -977,6 +981,14 @@ public class AlertUtils {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (mailHelper != null) {
+                    try {
+                        mailHelper.close(false);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return isSuccess;
@@ -1440,6 +1452,13 @@ public class AlertUtils {
 	    } finally {
 	      if (accountCursor != null) {
 	    	  accountCursor.close();
+	      }
+	      if (mailHelper != null) {
+	        try {
+	          mailHelper.close(false);
+	        } catch (Exception e) {
+	          e.printStackTrace();
+	        }
 	      }
 	    }
 	    
@@ -2765,8 +2784,11 @@ public class AlertUtils {
       transport = session.getTransport("smtp");
     }
     transport.connect(serverName, userName, password);
-    transport.sendMessage(mimeMessage, mimeMessage.getAllRecipients());
-    transport.close();
+    try {
+      transport.sendMessage(mimeMessage, mimeMessage.getAllRecipients());
+    } finally {
+      transport.close();
+    }
   }
 
   public static void sendEwsMail(EwsDriver ewsDriver, String sendTo, String subject, String text) {
