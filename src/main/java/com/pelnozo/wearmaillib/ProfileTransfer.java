@@ -484,7 +484,7 @@ public class ProfileTransfer {
 	}
 
 	public static JSONObject readEncryptedJson(Context context, String filename) {
-		FileInputStream is;
+		FileInputStream is = null;
 		String readString; 
 		JSONObject jo;
 
@@ -508,6 +508,14 @@ public class ProfileTransfer {
 		} catch (Exception e) {
 			jo = null;
 			return jo;
+		} finally {
+			if(is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return jo;
 	}
