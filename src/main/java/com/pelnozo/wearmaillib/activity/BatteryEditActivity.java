@@ -13,7 +13,7 @@ import com.pelnozo.wearmaillib.fragment.BatteryAlarmEditFragment;
 public class BatteryEditActivity extends BaseActivity {
 	private BatteryAlarmEditFragment fragment;
 	public static final String CLASS_NAME = 
-            BatteryActivity.class.getName();
+            BatteryEditActivity.class.getName();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
