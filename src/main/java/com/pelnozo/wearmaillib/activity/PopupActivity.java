@@ -231,7 +231,7 @@ public class PopupActivity extends BaseActivity {
                 // Only email alerts (type 0) look up a per-account icon. A result of -1 means
                 // there is no account row, so the generic email icon is used.
                 if (info.type == 0) {
-                    int iconType = getIconType();
+                    int iconType = getIconType(info);
                     image1.setImageResource(iconType == -1 ? Resources.Drawable.ic_type_email : NotificationResources.getIconResource(iconType));
                 } else if (info.type == 1) {
                     image1.setImageResource(Resources.Drawable.ic_type_sms);
@@ -456,7 +456,11 @@ public class PopupActivity extends BaseActivity {
             if (popupModel.roundedCorners) {
                 Drawable roundDrawable = new BitmapDrawable(roundBitmap(bitmap));
                 roundDrawable.setAlpha(popupModel.transparency);
-                lytOuter.setBackground(roundDrawable);
+                try {
+                    lytOuter.setBackground(roundDrawable);
+                } catch (Throwable t) {
+                    lytOuter.setBackgroundDrawable(roundDrawable);
+                }
             } else {
                 drawable.setAlpha(popupModel.transparency);
                 // View.setBackground exists only from API 16. On older systems the missing method
@@ -628,12 +632,12 @@ public class PopupActivity extends BaseActivity {
 
         @Override
         public int describeContents() {
-            return AlertInfo.class.hashCode();
+            return 0;
         }
 
         /**
          * The write order here (sender, subject, body, clientPackage, notifyAction, type,
-         * accountId) must match the read order in AlertInfo(Parcel) exactly, or the fields are
+         * accountId, notificationId, replyTo) must match the read order in AlertInfo(Parcel) exactly, or the fields are
          * restored into the wrong slots.
          */
         @Override
@@ -646,6 +650,8 @@ public class PopupActivity extends BaseActivity {
             out.writeInt(notifyAction);
             out.writeInt(type);
             out.writeInt(accountId);
+            out.writeInt(notificationId);
+            out.writeString(replyTo);
         }
 
         /**
@@ -660,6 +666,8 @@ public class PopupActivity extends BaseActivity {
             notifyAction = in.readInt();
             type = in.readInt();
             accountId = in.readInt();
+            notificationId = in.readInt();
+            replyTo = in.readString();
         }
 
         public AlertInfo() {
@@ -984,8 +992,10 @@ public class PopupActivity extends BaseActivity {
     private int getIconType() {
         int pagerIndex = pager.getCurrentItem();
 
-        AlertInfo info = (AlertInfo) alerts.get(pagerIndex);
+        return getIconType((AlertInfo) alerts.get(pagerIndex));
+    }
 
+    private int getIconType(AlertInfo info) {
         ContentResolver resolver = getContentResolver();
         Uri uri = ProviderUris.accountUri;
         String selection = "_id=?";
