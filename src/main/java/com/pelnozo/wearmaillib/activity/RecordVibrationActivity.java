@@ -179,9 +179,11 @@ public class RecordVibrationActivity extends BaseActivity {
 				values.put("pattern", "0," + (endTime - startTime));
 				
 				Uri ret = resolver.insert(ProviderUris.vibrateUri, values);
-				// A failed insert is only logged; the activity still returns RESULT_OK.
+				// A failed insert is logged and the activity stays open so the user can retry.
 				if (ret == null) {
 					Logger.error(TAG12, "Vibration insert failed");
+					ActivityHelper.showToast(this, getString(Resources.String.generic_problem), 0);
+					return;
 				}
 				
 				setResult(RESULT_OK, null);
