@@ -27,12 +27,14 @@ public class TtsActivity extends BaseActivity {
 		if (savedInstanceState == null) {
 			Bundle args = getIntent().getExtras();
 
-			// ttsFragment is set only here, so after recreation it stays null.
+			// ttsFragment is created here; after recreation it is looked up below.
 			ttsFragment = new TtsSettingsFragment();
 			ttsFragment.setArguments(args);
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.add(R.id.frg_container, ttsFragment);
 			transaction.commit();
+		} else {
+			ttsFragment = (TtsSettingsFragment) getSupportFragmentManager().findFragmentById(R.id.frg_container);
 		}
 	}
 
