@@ -59,12 +59,13 @@ public class NotificationOptionsAdapter extends ArrayAdapter {
     }
 
     /**
-     * ArrayAdapter.add and clear notify by default, so no explicit notify is needed. Load does not
-     * clear first, so each call appends three more items.
+     * ArrayAdapter.add and clear notify by default, so no explicit notify is needed. Load clears
+     * first, so each call leaves exactly three items.
      */
     public void populate(boolean load, boolean animate) {
         animating = animate;
         if (load) {
+            this.clear();
             this.add(0);
             this.add(1);
             this.add(2);
