@@ -35,12 +35,12 @@ public class OverrideVolumeAdapter extends ArrayAdapter {
     }
 
     /**
-     * Load adds one item without clearing; add and clear notify by default.
+     * Load adds one item only when the list is empty; add and clear notify by default.
      */
     public void populate(boolean load, boolean animate) {
         animating = animate;
         if (load) {
-            this.add(0);
+            if (this.getCount() == 0) this.add(0);
         } else {
             this.clear();
         }
