@@ -19,6 +19,8 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 
         String pkg = info.activityInfo.packageName;
 
-        owner.listener.onPackageSelected(owner, pkg);
+        if (owner.listener != null) {
+            owner.listener.onPackageSelected(owner, pkg);
+        }
     }
 }
