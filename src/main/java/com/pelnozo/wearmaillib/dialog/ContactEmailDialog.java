@@ -108,9 +108,9 @@ public class ContactEmailDialog extends WebAdDialogFragment implements LoaderMan
 
 		LoaderManager barnacle = getActivity().getSupportLoaderManager();
 		Loader<Cursor> loader = barnacle.getLoader(LOADER_ID);
-		// A loader already started under the shared id is restarted so it queries this contactId
-		// with these callbacks. Otherwise initLoader reuses any existing stopped loader as it is.
-		if (loader != null && loader.isStarted())
+		// A loader already existing under the shared id is restarted so it queries this contactId
+		// with these callbacks. Otherwise initLoader creates a new one.
+		if (loader != null)
 		{
 			barnacle.restartLoader(LOADER_ID, null, this);
 		}
@@ -130,11 +130,11 @@ public class ContactEmailDialog extends WebAdDialogFragment implements LoaderMan
 	@Override
 	public void onDestroy()
 	{
-		// getLoader returns null when no loader exists, and getActivity may be null. The catch
+		// getActivity may be null. The catch
 		// lets super.onDestroy still run.
 		try
 		{
-			getActivity().getSupportLoaderManager().getLoader(LOADER_ID).stopLoading();
+			getActivity().getSupportLoaderManager().destroyLoader(LOADER_ID);
 		}
 		catch (Exception exc)
 		{
@@ -164,14 +164,14 @@ public class ContactEmailDialog extends WebAdDialogFragment implements LoaderMan
 		if (cursor == null || cursor.getCount() == 0)
 		{
 			ActivityHelper.showToast(getActivity(), getString(R.string.no_email_address), Toast.LENGTH_LONG);
-			listener.onEmailSelected(this, null);
+			if (listener != null) listener.onEmailSelected(this, null);
 		}
 		else if (cursor.getCount() == 1)
 		{
 			// A single address is reported at once; the list is never filled.
 			cursor.moveToFirst();
 			String email =  cursor.getString(cursor.getColumnIndex("data1"));
-			listener.onEmailSelected(this, email);
+			if (listener != null) listener.onEmailSelected(this, email);
 		}
 		else
 		{
