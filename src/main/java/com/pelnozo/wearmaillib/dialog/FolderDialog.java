@@ -100,9 +100,9 @@ public class FolderDialog extends WebAdDialogFragment implements LoaderManager.L
 	{
 		super.onActivityCreated(savedInstanceState);
 		listView.setAdapter(adapter);
-		// initLoader reuses any loader with this id, so onCreateLoader, and with it accountId,
-		// runs only when none exists yet.
-		getActivity().getSupportLoaderManager().initLoader(LOADER_ID, null, this);
+		// restartLoader replaces any loader with this id, so onCreateLoader always runs with this
+		// instance's accountId.
+		getActivity().getSupportLoaderManager().restartLoader(LOADER_ID, null, this);
 	}
 
 	@Override
@@ -114,6 +114,7 @@ public class FolderDialog extends WebAdDialogFragment implements LoaderManager.L
 	@Override
 	public void onDestroy()
 	{
+		getActivity().getSupportLoaderManager().destroyLoader(LOADER_ID);
 		super.onDestroy();
 	}
 
