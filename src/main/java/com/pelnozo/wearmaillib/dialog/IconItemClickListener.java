@@ -13,6 +13,8 @@ class IconItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the icon list. The dialog is not dismissed here.
-        dialog.listener.select(dialog, position);
+        if (dialog.listener != null) {
+            dialog.listener.select(dialog, position);
+        }
     }
 }
