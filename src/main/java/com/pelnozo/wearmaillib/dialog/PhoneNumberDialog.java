@@ -91,9 +91,9 @@ public class PhoneNumberDialog extends WebAdDialogFragment implements LoaderMana
         listView.setAdapter(adapter);
         LoaderManager lm=getActivity().getSupportLoaderManager();
         Loader<Cursor> loader=lm.getLoader(LOADER_ID);
-    	// A loader that is already running was built with an earlier contact id; restarting makes
-    	// onCreateLoader query again with this instance's id.
-    	if (loader!=null&&loader.isStarted()) lm.restartLoader(LOADER_ID, null, this);	
+    	// A loader that already exists, running or stopped, was built with an earlier contact id;
+    	// restarting makes onCreateLoader query again with this instance's id.
+    	if (loader!=null) lm.restartLoader(LOADER_ID, null, this);	
     	else lm.initLoader(LOADER_ID, null, this);
 
 		}
@@ -103,9 +103,7 @@ public class PhoneNumberDialog extends WebAdDialogFragment implements LoaderMana
         }
     @Override
     public void onDestroy() {
-    	LoaderManager lm=getActivity().getSupportLoaderManager();
-        Loader<Cursor> loader=lm.getLoader(LOADER_ID);
-    	loader.stopLoading();   	
+    	getActivity().getSupportLoaderManager().destroyLoader(LOADER_ID);
         super.onDestroy();
     }
 
