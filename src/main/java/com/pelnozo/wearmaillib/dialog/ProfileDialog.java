@@ -34,8 +34,8 @@ public class ProfileDialog extends WebAdDialogFragment implements LoaderManager.
     }
 
     /**
-     * The id comes from AccountFragment's class. Loaders live in the activity's LoaderManager, so
-     * initLoader returns whatever loader already holds this id there.
+     * The id comes from AccountFragment's class. The loader lives in this dialog's own LoaderManager,
+     * so the id is only looked up among this dialog's loaders.
      */
     private static final int LOADER_ID=AccountFragment.class.hashCode();
 
@@ -87,7 +87,7 @@ public class ProfileDialog extends WebAdDialogFragment implements LoaderManager.
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
         listView.setAdapter(adapter);
-        getActivity().getSupportLoaderManager().initLoader(LOADER_ID, null, this);
+        getLoaderManager().initLoader(LOADER_ID, null, this);
 		}
     @Override
     public void onPause() {
