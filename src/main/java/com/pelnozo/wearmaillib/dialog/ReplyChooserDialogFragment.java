@@ -36,8 +36,8 @@ public class ReplyChooserDialogFragment extends WebAdDialogFragment implements L
 
   static final String TAG = ReplyChooserDialogFragment.class.getName();
   /**
-   * The hash is fixed for the life of the process. Reopening the dialog therefore finds the same
-   * loader on the activity.
+   * The hash is fixed for the life of the process. Reopening the dialog therefore uses the same
+   * loader id on the activity.
    */
   private static final int LOADER_ID = ReplyChooserDialogFragment.class.hashCode();
 
@@ -88,7 +88,7 @@ public class ReplyChooserDialogFragment extends WebAdDialogFragment implements L
     super.onActivityCreated(savedInstanceState);
     // listView is assigned in onCreateView, which runs before this method.
     listView.setAdapter(adapter);
-    // The loader belongs to the activity's LoaderManager, so it outlives this dialog. initLoader
+    // The loader belongs to the activity's LoaderManager, so it is destroyed in onDestroy. initLoader
     // reuses a loader that already has this id instead of querying again.
     getActivity().getSupportLoaderManager().initLoader(LOADER_ID, null, this);
   }
@@ -100,6 +100,7 @@ public class ReplyChooserDialogFragment extends WebAdDialogFragment implements L
 
   @Override
   public void onDestroy() {
+    getActivity().getSupportLoaderManager().destroyLoader(LOADER_ID);
     super.onDestroy();
   }
 
