@@ -109,6 +109,9 @@ public class TriggerDialog extends WebAdDialogFragment implements LoaderManager.
 
 	@Override
 	public void onDestroy() {
+		if (getActivity() != null) {
+			getActivity().getSupportLoaderManager().destroyLoader(LOADER_ID);
+		}
 		super.onDestroy();
 	}
 
