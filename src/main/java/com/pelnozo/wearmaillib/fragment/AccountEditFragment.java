@@ -449,7 +449,7 @@ public class AccountEditFragment extends SherlockListFragment implements
 
         @Override
         public int describeContents() {
-            return Model.class.hashCode();
+            return 0;
         }
 
         @Override
@@ -1020,7 +1020,7 @@ public class AccountEditFragment extends SherlockListFragment implements
                         exists = true;
                         break;
                     }
-                    if (remoteFolderName.compareToIgnoreCase("INBOX") == 0) {
+                    if (remoteFolderName.compareToIgnoreCase("INBOX") == 0 && remoteFolderName.compareToIgnoreCase(existingFolderName) == 0) {
                         exists = true;
                         rename = true;
                         break;
@@ -1054,7 +1054,7 @@ public class AccountEditFragment extends SherlockListFragment implements
                         validFolder = true;
                         break;
                     }
-                    if (remoteFolderName.compareToIgnoreCase("INBOX") == 0) {
+                    if (remoteFolderName.compareToIgnoreCase("INBOX") == 0 && existingFolderName.compareToIgnoreCase(remoteFolderName) == 0) {
                         validFolder = true;
                         break;
                     }
@@ -1084,8 +1084,7 @@ public class AccountEditFragment extends SherlockListFragment implements
         ContentValues cv = new ContentValues();
         cv.put("account_id", model.accountId);
         cv.put("name", newFolderName);
-        cv.put("scanned", 0);
-        int count = resolver.update(ProviderUris.folderUri, cv, "_id=?", new String[]{oldFolderName});
+        int count = resolver.update(ProviderUris.folderUri, cv, "account_id=? AND name=?", new String[]{Integer.toString(model.accountId), oldFolderName});
         if (count <= 0) {
             Log.e(TAG, "insert failed: " + cv.toString());
         }
@@ -1721,7 +1720,7 @@ public class AccountEditFragment extends SherlockListFragment implements
 
     void checkConnection(boolean saveAfterCheck) {
         if (!validateInput(false)) {
-            showAlertRes(R.string.account_no_check_title, R.string.account_no_check_title);
+            showAlertRes(R.string.account_no_check_title, R.string.account_incomplete_message);
         } else {
             if (model.serverType == 3) {
                 checkTask = new EwsCheckTask(saveAfterCheck).execute();
@@ -2058,6 +2057,7 @@ public class AccountEditFragment extends SherlockListFragment implements
                         getString(R.string.verification_message));
                 connected = true;
             } catch (Exception e) {
+                errorMessage = e.getMessage();
                 e.printStackTrace();
             }
             checkTask = null;
@@ -2134,6 +2134,12 @@ public class AccountEditFragment extends SherlockListFragment implements
                 }
                 e.printStackTrace();
                 connected = false;
+            } finally {
+                try {
+                    mailHelper.close(false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             checkTask = null;
             return null;
@@ -2220,7 +2226,7 @@ public class AccountEditFragment extends SherlockListFragment implements
                 String url = EwsDriver.discoverEwsUrl(model.emailAddress, model.domain, model.userName, model.password, model.acceptAllCerts == 1);
                 if (TextUtils.isEmpty(url)) {
                     Log.d(TAG, "Autodiscover failed.  Using default EWS URL.");
-                    EwsDriver.buildEwsUrl(model.emailAddress);
+                    model.serviceUrl = EwsDriver.buildEwsUrl(model.emailAddress);
                     serverError = EwsDriver.getLastError();
                     EwsDriver.clearLastError();
                 } else {
