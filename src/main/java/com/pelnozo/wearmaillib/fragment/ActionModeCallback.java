@@ -70,14 +70,15 @@ class ActionModeCallback implements ActionMode.Callback {
 			int result = 0;
 			for (int i : selectedIds) {
 				ContentResolver cr = owner.getActivity().getContentResolver();
-				result = cr.delete(ProviderUris.dataUri,
+				int deleted = cr.delete(ProviderUris.dataUri,
 						"_id=?",
 						new String[] { Integer.toString(i) });
-				if (result <= 0) {
+				if (deleted <= 0) {
 					Log.e(DataUsageFragment.TAG, "delete failed: " + i);
 				}
+				result += Math.max(deleted, 0);
 			}
-			// The toast depends only on the result of the last deletion in the loop.
+			// The toast is shown if any deletion in the loop removed a row.
 			if (result > 0)
 				ActivityHelper.showToast(owner.getActivity(),
 						owner.getString(Resources.String.deleted),
