@@ -86,11 +86,11 @@ class AlertActionCallback implements ActionMode.Callback {
 
 		if (!keys.isEmpty()) {
 			Iterator iterator = keys.iterator();
-			// Each pass overwrites this, so only the last deleteProfile result picks the toast.
-			boolean allDeleted = false;
+			// Any failed deleteProfile result picks the problem toast.
+			boolean allDeleted = true;
 			while (iterator.hasNext()) {
 				Integer key = (Integer) iterator.next();
-				allDeleted = fragment.deleteProfile(key);
+				allDeleted &= fragment.deleteProfile(key);
 			}
 
 			if (allDeleted) {
