@@ -1068,7 +1068,9 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 	
 	private void onAutoResponseClicked() {
 		Bundle bundle = new Bundle();
-		bundle.putString("text", getString(Resources.String.default_auto_response));
+		alertCursor.moveToFirst();
+		String autoResponse = alertCursor.getString(alertCursor.getColumnIndex("auto_response"));
+		bundle.putString("text", autoResponse != null ? autoResponse : getString(Resources.String.default_auto_response));
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName(getActivity(), EditorActivity.class));
 		intent.putExtras(bundle);
@@ -1269,12 +1271,14 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 				}
 				showMessageTextDialog(triggerType, titleRes, hintRes, inputType);
 			}
-			// Dismiss failures are ignored, and activeDialog is cleared either way.
+			// Dismiss failures are ignored; activeDialog is cleared unless it is the dialog just shown.
 			try {
 				dialog.dismiss();
 			}
 			catch (Exception e) {}
-			activeDialog = null;
+			if (activeDialog == dialog) {
+				activeDialog = null;
+			}
 		}
 	};
 
@@ -1401,7 +1405,7 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 
 		@Override
 		public int describeContents() {
-			return Model.class.hashCode();
+			return 0;
 		}
 
 		@Override
@@ -1943,7 +1947,9 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 			}
 			
 			dialog.dismiss();
-			activeDialog = null;
+			if (activeDialog == dialog) {
+				activeDialog = null;
+			}
 		}
 	};
 
