@@ -221,6 +221,9 @@ public class AlertOrderFragment  extends SherlockListFragment
    private void saveOrder() {
       // A single ContentValues is reused and cleared for each row.
       ContentValues values = new ContentValues();
+      if (adapter == null) {
+         return;
+      }
       int count = adapter.getCount();
       for (int idx=0; idx < count; idx++) {
          AlertItem item = (AlertItem)adapter.getItem(idx);
@@ -235,14 +238,12 @@ public class AlertOrderFragment  extends SherlockListFragment
          if (updated != 1) {
             Log.e(TAG, "update error: " + updated);
             ActivityHelper.toastGenericProblem(getActivity());
-         }
-         else {
-            ActivityHelper.showToast(getActivity(), getActivity().getString(com.pelnozo.wearmaillib.Resources.String.saved), 0);
-            getActivity().finish();
-            AlertUtils.broadcastResetAction(getActivity().getApplicationContext());
+            return;
          }
       }
-      getActivity().finish();         
+      ActivityHelper.showToast(getActivity(), getActivity().getString(com.pelnozo.wearmaillib.Resources.String.saved), 0);
+      getActivity().finish();
+      AlertUtils.broadcastResetAction(getActivity().getApplicationContext());
    }
    
    // Loader Methods
