@@ -139,6 +139,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 	    // used there are not null.
 	    if (savedInstanceState != null) {
 	    	 restoreDialogs(savedInstanceState);
+	    	 triggerType = savedInstanceState.getInt("mTrigger");
 	    }
 	    
 		savedState = savedInstanceState;
@@ -172,7 +173,9 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 		Fragment fragment = manager.findFragmentByTag("dialog_add");
 	    if (fragment != null) {
 	    	activeDialog = (DialogFragment) fragment;
-	    	((TextInputDialog) activeDialog).setListener(addProfileListener);
+	    	if (activeDialog instanceof TextInputDialog) {
+	    		((TextInputDialog) activeDialog).setListener(addProfileListener);
+	    	}
 	    }
 
 	    // restore rename dialog 
@@ -290,7 +293,8 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 		cursor.moveToPosition(tag.rowPosition);
 		
 		// at least one profile has to stay unselected
-		if (profileAdapter.checkedItems.keySet().size() == cursor.getCount() - 1){
+		if (!profileAdapter.checkedItems.containsKey(cursor.getInt(cursor.getColumnIndex("_id")))
+				&& profileAdapter.checkedItems.keySet().size() == cursor.getCount() - 1){
 			ActivityHelper.showToast(getActivity(), getString(Resources.String.cannot_delete_profile), Toast.LENGTH_LONG);
 			return true;
 		}
@@ -303,9 +307,10 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 			this.actionMode = getSherlockActivity().startActionMode(this.actionModeCallback);
 		}
 		
-		// The title counts only selected profiles, while the alert handlers below sum the
-		// selections of all three adapters.
+		// The title sums the selections of all three adapters, as the alert handlers below do.
 		int selected = profileAdapter.checkedItems.keySet().size();
+		selected += emailAdapter.checkedItems.keySet().size();
+		selected += smsAdapter.checkedItems.keySet().size();
 		String title = String.format(getString(Resources.String.num_selected), selected);
 		
 		actionMode.setTitle(title);
@@ -441,6 +446,9 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 		
    		// Dismissing first keeps a dialog from outliving the fragment that owns its listener.
    		dismissActiveDialog();
+   		if (alertDialog != null) {
+   			alertDialog.dismiss();
+   		}
 
    		prefs.unregisterOnSharedPreferenceChangeListener(profilePrefsListener);
 		super.onDestroy();
@@ -1266,7 +1274,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 	 */
 	private void addSmsAlert(int type, String arg) {
 
-		int count = mergeAdapter.getCount();
+		int count = smsAdapter.getCount();
 		if (count == 0 && 
 				!ProviderUris.AlertHelper.createDefaultAlert(getActivity().getApplicationContext(), 
 						activeProfileId, 1)){
@@ -1274,7 +1282,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 		}
 		
 		ProviderUris.AlertHelper.createAlert(getActivity().getApplicationContext(), 
-				activeProfileId, type, arg, count, 1);
+				activeProfileId, type, arg, Math.max(count, 1), 1);
 	}
 	
 	@SuppressLint("CommitTransaction")
@@ -1329,7 +1337,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 	 */
 	private void addEmailAlert(int type, String arg) {
 
-		int count = mergeAdapter.getCount();
+		int count = emailAdapter.getCount();
 		if (count == 0 && 
 				!ProviderUris.AlertHelper.createDefaultAlert(getActivity().getApplicationContext(), 
 						activeProfileId, 0)){
@@ -1337,7 +1345,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 		}
 		
 		ProviderUris.AlertHelper.createAlert(getActivity().getApplicationContext(), 
-				activeProfileId, type, arg, count, 0);
+				activeProfileId, type, arg, Math.max(count, 1), 0);
 	}
 
 	@SuppressLint("CommitTransaction")
@@ -1868,7 +1876,9 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 				fragment.dismiss();
 			} catch (Exception e) {}
     		
-    		activeDialog = null;
+    		if (activeDialog == fragment) {
+    			activeDialog = null;
+    		}
 			
 		}
 		
@@ -1931,7 +1941,9 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 				fragment.dismiss();
 			} catch (Exception e) {}
     		
-    		activeDialog = null;
+    		if (activeDialog == fragment) {
+    			activeDialog = null;
+    		}
 			
 		}
 		
