@@ -72,6 +72,7 @@ class BatteryActionModeCallback implements ActionMode.Callback {
 
 		if (!ids.isEmpty()) {
 			int result = 0;
+			boolean anyDeleted = false;
 
 			// Each id is deleted by its own call, with the id bound as a selection argument.
 			for (Integer id : ids) {
@@ -80,12 +81,12 @@ class BatteryActionModeCallback implements ActionMode.Callback {
 								new String[] { Integer.toString(id) });
 
 				if (result > 0)
-					continue;
+					anyDeleted = true;
 				else {
 					Log.e(BatteryAlertFragment.tag, "delete failed: " + id);
 				}
 			}
-			if (result > 0)
+			if (anyDeleted)
 				ActivityHelper.showToast(fragment.getActivity(),
 						fragment.getString(Resources.String.deleted),
 						Toast.LENGTH_SHORT);
