@@ -124,6 +124,7 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 		private ProgressDialog progressDialog;
 		private String sourcePath;
 		private File destFile;
+		private boolean copied;
 
 		CopyFileTask(String path) {
 			sourcePath = path;
@@ -170,9 +171,9 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 				destFile = new File(destinationDir + "/" + fileName);
 				try {
 					copyStream(file, destFile);
+					copied = true;
 				} catch (Exception e) {
 					e.printStackTrace();
-					ActivityHelper.showToast(getActivity(), getString(Resources.String.copy_failed), Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 
@@ -197,7 +198,9 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 					}
 				}
 
-				if (customSoundAdapter != null) {
+				if (!copied) {
+					ActivityHelper.showToast(getActivity(), getString(Resources.String.copy_failed), Toast.LENGTH_SHORT);
+				} else if (customSoundAdapter != null) {
 					// The row title is the file name without its extension, passed through
 					// splitCamelCase.
 					String fileName = FilenameUtils.removeExtension(new File(sourcePath).getName());
@@ -220,16 +223,22 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 
 		public void copyStream(File source, File dest) throws IOException {
 			InputStream input = new FileInputStream(source);
-			OutputStream output = new FileOutputStream(dest);
-			byte[] buf = new byte[1024];
-			int len;
-			// read returns -1 at end of file. A zero-length source yields an empty destination
-			// file.
-			while ((len = input.read(buf)) > 0) {
-				output.write(buf, 0, len);
+			try {
+				OutputStream output = new FileOutputStream(dest);
+				try {
+					byte[] buf = new byte[1024];
+					int len;
+					// read returns -1 at end of file. A zero-length source yields an empty destination
+					// file.
+					while ((len = input.read(buf)) > 0) {
+						output.write(buf, 0, len);
+					}
+				} finally {
+					output.close();
+				}
+			} finally {
+				input.close();
 			}
-			input.close();
-			output.close();
 		}
 
 	}
@@ -741,13 +750,16 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 		super.onPause();
 		try {
 			// Playback is stopped before unbinding so a preview does not outlive the screen.
-			// Unbinding is skipped while service is still null.
 			if (service != null) {
 				if (service.isPlaying()) {
 					service.stop();
 				}
-				getActivity().unbindService(serviceConnection);
 			}
+		} catch (Exception e) {
+			Log.e(TAG, e.toString());
+		}
+		try {
+			getActivity().unbindService(serviceConnection);
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 		}
@@ -878,7 +890,7 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 
 		@Override
 		public int describeContents() {
-			return Sound.class.hashCode();
+			return 0;
 		}
 
 		@Override
@@ -972,7 +984,7 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 
 		@Override
 		public int describeContents() {
-			return Model.class.hashCode();
+			return 0;
 		}
 
 		@Override
@@ -1112,12 +1124,6 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 					sound.configurable = false;
 					sound.soundType = Notification.FLAG_FOREGROUND_SERVICE;
 					ringtones.add(sound);
-					// Same title match; ringtones load last, so a match here wins over earlier
-					// ones.
-					if (sound.title.equals(model.name)) {
-						sound.selected = true;
-						currentSound = sound;
-					}
 				}
 			}
 			return null;
@@ -1129,6 +1135,15 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 			deviceSoundsHeader.setVisibility(View.VISIBLE);
 			deviceSoundAdapter.clear();
 			for (Sound sound : (ArrayList<Sound>) ringtones) {
+				// Same title match; ringtones load last, so a match here wins over earlier
+				// ones.
+				if (sound.title.equals(model.name)) {
+					if (currentSound != null) {
+						currentSound.selected = false;
+					}
+					sound.selected = true;
+					currentSound = sound;
+				}
 				deviceSoundAdapter.add(sound);
 			}
 		}
