@@ -297,12 +297,6 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
 
         super.onCreate(savedInstanceState);
 
-        if (savedInstanceState != null) {
-
-            restoreDialogListeners(savedInstanceState);
-
-        }
-
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
         // -1 marks "never chosen". The lookup order is the stored choice, then detection, then
@@ -421,7 +415,10 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
         fragment = fm.findFragmentByTag("DIALOG_TAG_delay");
         if (fragment != null) {
             dialogFragment = (DialogFragment) fragment;
-            ((SliderDialog) dialogFragment).setListener(delayListener);
+            // The vibrate length and pause sliders share this tag; their titles tell them apart.
+            boolean isPause = getString(R.string.vibrate_pause).equals(
+                    dialogFragment.getArguments().getString("title"));
+            ((SliderDialog) dialogFragment).setListener(isPause ? vibratePauseListener : vibrateLengthListener);
         }
 
         fragment = fm.findFragmentByTag("DIALOG_TAG_body_n");
@@ -510,6 +507,14 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
         setListAdapter(mergeAdapter);
         
         getListView().setSelector(android.R.color.transparent);
+
+        // Runs after buildRows so the command listeners exist when they are handed to restored
+        // dialogs.
+        if (savedInstanceState != null) {
+
+            restoreDialogListeners(savedInstanceState);
+
+        }
 
         // The activity's LoaderManager is used, so the loaders outlive this fragment's view. On
         // recreation initLoader reconnects to the existing loader and may deliver its cursor at
@@ -1086,8 +1091,6 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
         }
 
         cannedReplyName1View.setId(rowId);
-
-        mergeAdapter.addView(cannedReplyName1View, true);
 
         return cannedReplyName1View;
     }
@@ -1833,6 +1836,15 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
         }
     }
 
+    private static boolean fitsInt(String s) {
+        try {
+            Integer.parseInt(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     class BodyCountListener implements TextInputDialog.TextConfirmWithCheckListener {
 
         @Override
@@ -1859,7 +1871,7 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
             if (!TextUtils.isEmpty(output)) {
                 // isDigitsOnly rejects a minus sign, so "-1" is allowed by name. Any other
                 // negative or non-digit text is ignored without a message.
-                if (TextUtils.isDigitsOnly(output) || output.equals("-1")) {
+                if ((TextUtils.isDigitsOnly(output) || output.equals("-1")) && fitsInt(output)) {
                     int size = Integer.parseInt(output);
 
                     sharedPrefs.edit().putInt("body_n", size).commit();
@@ -1896,7 +1908,7 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
             // Same input rule as the body count but with no checkbox, so "-1" can only come from
             // typing it.
             if (!TextUtils.isEmpty(output)) {
-                if (TextUtils.isDigitsOnly(output) || output.equals("-1")) {
+                if ((TextUtils.isDigitsOnly(output) || output.equals("-1")) && fitsInt(output)) {
                     int size = Integer.parseInt(output);
 
                     sharedPrefs.edit().putInt("max_notifications", size).commit();
@@ -1934,7 +1946,7 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
             if (!TextUtils.isEmpty(output)) {
                 // Only plain digits are accepted here, so unlike max notifications a -1 is never
                 // stored.
-                if (TextUtils.isDigitsOnly(output)) {
+                if (TextUtils.isDigitsOnly(output) && fitsInt(output)) {
                     int size = Integer.parseInt(output);
 
                     sharedPrefs.edit().putInt("notification_size", size).commit();
@@ -2267,7 +2279,9 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
     		           
     		if (data == null){
     			
-                sharedPrefs.getString("background_image", "None");
+                String storedPath = sharedPrefs.getString("background_image", "None");
+
+                imageUri = storedPath.equals("None") ? null : Uri.parse(storedPath);
 
     		} else {
     			
@@ -2781,18 +2795,21 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
 
             sharedPrefs.edit().putInt(prefKey, command).commit();
 
+            // Android Wear uses the ten-row command adapter, as addCommandRow does.
+            AnimatedArrayAdapter shownAdapter = (accessoryType == 7) ? commandAdapterFor(rowViewId) : cannedAdapter;
+
             // Canned reply command
             if (command == 2) {
 
                 // Animated here, unlike the initial state that addCommandRow sets without
                 // animation.
-                cannedAdapter.populate(true, true);
+                shownAdapter.populate(true, true);
 
                 commandRow.setBackgroundResource(R.drawable.selector_list_top);
 
             } else {
 
-                cannedAdapter.populate(false, true);
+                shownAdapter.populate(false, true);
 
                 commandRow.setBackgroundResource(R.drawable.selector_list_singleton);
             }
@@ -2805,6 +2822,19 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
             dialogFragment = null;
 
         }
+    }
+
+    private AnimatedArrayAdapter commandAdapterFor(int rowId) {
+        if (rowId == R.id.command_1) {
+            return commandAdapter1;
+        } else if (rowId == R.id.command_2) {
+            return commandAdapter2;
+        } else if (rowId == R.id.command_3) {
+            return commandAdapter3;
+        } else if (rowId == R.id.command_4) {
+            return commandAdapter4;
+        }
+        return commandAdapter5;
     }
 
     @SuppressLint("CommitTransaction")
