@@ -70,7 +70,7 @@ public class DataTransferFragment extends SherlockListFragment {
         Bundle args = getArguments();
         // An "import_file" argument starts an import straight away. A missing or empty path does
         // nothing.
-        if (args != null && args.containsKey("import_file")) {
+        if (savedInstanceState == null && args != null && args.containsKey("import_file")) {
             // data transfer
             String filePath = args.getString("import_file");
             if (!TextUtils.isEmpty(filePath)) {
@@ -151,6 +151,7 @@ public class DataTransferFragment extends SherlockListFragment {
         // gets no dialog or share intent.
         if (currentTask != null && !currentTask.isCancelled()) {
             currentTask.cancel(true);
+            dismissTaskDialog(currentTask);
         }
 
         // cleanup existing file
@@ -163,6 +164,18 @@ public class DataTransferFragment extends SherlockListFragment {
             exportFile.deleteOnExit();
         }
         super.onDestroy();
+    }
+
+    private void dismissTaskDialog(AsyncTask task) {
+        ProgressDialog dialog = null;
+        if (task instanceof ExportTask) {
+            dialog = ((ExportTask) task).progressDialog;
+        } else if (task instanceof ImportTask) {
+            dialog = ((ImportTask) task).progressDialog;
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     @Override
@@ -372,6 +385,7 @@ public class DataTransferFragment extends SherlockListFragment {
         private ProgressDialog progressDialog;
         private String filePath;
         private int importResult;
+        private Context appContext;
 
         ImportTask(String filePath) {
             this.filePath = filePath;
@@ -388,6 +402,7 @@ public class DataTransferFragment extends SherlockListFragment {
             super.onPreExecute();
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle(Resources.String.import_data_title);
+            appContext = getActivity().getApplicationContext();
             progressDialog.setMessage(getActivity().getString(
                     Resources.String.import_data_message));
             // Not cancelable, so the user cannot dismiss it while the import runs.
@@ -402,8 +417,7 @@ public class DataTransferFragment extends SherlockListFragment {
                 Thread.sleep(1000);
             } catch (Exception ex) {
             }
-            importResult = ProfileTransfer.importData(getActivity()
-                    .getApplicationContext(), filePath);
+            importResult = ProfileTransfer.importData(appContext, filePath);
 
             return null;
         }
