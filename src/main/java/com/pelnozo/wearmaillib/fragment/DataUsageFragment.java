@@ -547,14 +547,22 @@ public class DataUsageFragment extends SherlockListFragment implements
 		@Override
 		public void onConfirm(DialogFragment fragment, String text) {
 
-			if (TextUtils.isEmpty(text) && TextUtils.isDigitsOnly(text)) {
+			if (TextUtils.isEmpty(text) || !TextUtils.isDigitsOnly(text)) {
 				ActivityHelper.showToast(getActivity(),
 						getString(Resources.String.bad_input),
 						Toast.LENGTH_SHORT);
 				return;
 			}
 
-			int m = Integer.parseInt(text);
+			int m;
+			try {
+				m = Integer.parseInt(text);
+			} catch (NumberFormatException e) {
+				ActivityHelper.showToast(getActivity(),
+						getString(Resources.String.bad_input),
+						Toast.LENGTH_SHORT);
+				return;
+			}
 			prefs.edit().putInt("cellular_data_limit", m).commit();
 			// A new limit re-arms the type 2 triggers.
 			resetTriggers(false);
