@@ -184,7 +184,7 @@ public class HistoryFragment extends SherlockListFragment implements LoaderManag
         actionBar = getSherlockActivity().getSupportActionBar();
 
         if (subtitlePending) {
-            actionBar.setSubtitle(Resources.String.profile);
+            actionBar.setSubtitle(Resources.String.history);
             subtitlePending = false;
         }
 
