@@ -465,7 +465,11 @@ public class LogFragment extends SherlockListFragment {
 					&& TextUtils.isDigitsOnly(text) == true) {
 
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-				prefs.edit().putInt("log_file_max_size", Integer.parseInt(text)).commit();
+				try {
+					prefs.edit().putInt("log_file_max_size", Integer.parseInt(text)).commit();
+				} catch (NumberFormatException e) {
+					Log.w(TAG, e.toString());
+				}
 			}
 			
 			try {
@@ -510,7 +514,11 @@ public class LogFragment extends SherlockListFragment {
 			// When locked, logs load without an observer, so no live updates arrive.
 			if(locked == false)
 			{
-				logLines = Logger.getRecentLogs(getActivity().getApplicationContext(), uiLogObserver);
+				final Context context = getActivity().getApplicationContext();
+				logLines = Logger.getRecentLogs(context, uiLogObserver);
+				if(isCancelled()) {
+					Logger.removeListener(context, uiLogObserver);
+				}
 			}
 			else
 			{
