@@ -573,7 +573,9 @@ public class NotificationSettingsFragment extends SherlockListFragment implement
      */
     private void openSoundChooser() {
 
-    	soundCursor.moveToFirst();
+    	if (soundCursor == null || !soundCursor.moveToFirst()) {
+    		return;
+    	}
     	
     	Intent intent = new Intent();
         intent.setComponent(new ComponentName(getActivity().getApplicationContext(), ChooseSoundActivity.class));
@@ -1092,6 +1094,14 @@ public class NotificationSettingsFragment extends SherlockListFragment implement
                 e.printStackTrace();
             }
         }
+        if (colorDialog != null) {
+            try {
+                colorDialog.dismiss();
+                colorDialog = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -1117,7 +1127,14 @@ public class NotificationSettingsFragment extends SherlockListFragment implement
         	// dismissed.
         	if (!TextUtils.isEmpty(text) && TextUtils.isDigitsOnly(text)) {
 
-        		int parsedValue = Integer.parseInt(text);
+        		int parsedValue;
+        		try {
+        			parsedValue = Integer.parseInt(text);
+        		} catch (NumberFormatException e) {
+        			frag.dismiss();
+        			dialog = null;
+        			return;
+        		}
 
         		SharedPreferences.Editor preferenceEditor = prefs.edit();
         		preferenceEditor.putInt("number_of_notifications", parsedValue);
