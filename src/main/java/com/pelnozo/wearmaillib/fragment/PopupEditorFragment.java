@@ -139,6 +139,7 @@ public class PopupEditorFragment extends SherlockListFragment implements
 		ColorPickerDialog dialog = new ColorPickerDialog(getActivity(),
 				model.titleTextColor);
 		dialog.setOnColorChangedListener(new BackgroundColorListener(this));
+		colorDialog = dialog;
 		dialog.show();
 	}
 
@@ -155,6 +156,7 @@ public class PopupEditorFragment extends SherlockListFragment implements
 		ColorPickerDialog dialog = new ColorPickerDialog(getActivity(),
 				model.messageTextColor);
 		dialog.setOnColorChangedListener(new BorderColorListener(this));
+		colorDialog = dialog;
 		dialog.show();
 	}
 
@@ -163,6 +165,7 @@ public class PopupEditorFragment extends SherlockListFragment implements
 		ColorPickerDialog dialog = new ColorPickerDialog(getActivity(),
 				model.buttonColor);
 		dialog.setOnColorChangedListener(new ShadowColorListener(this));
+		colorDialog = dialog;
 		dialog.show();
 	}
 
@@ -171,6 +174,7 @@ public class PopupEditorFragment extends SherlockListFragment implements
 		ColorPickerDialog dialog = new ColorPickerDialog(getActivity(),
 				model.buttonTextColor);
 		dialog.setOnColorChangedListener(new HighlightColorListener(this));
+		colorDialog = dialog;
 		dialog.show();
 	}
 
@@ -255,7 +259,7 @@ public class PopupEditorFragment extends SherlockListFragment implements
 
 	@Override
 	public void onPause() {
-		super.onResume();
+		super.onPause();
 	}
 
 	@Override
@@ -315,6 +319,8 @@ public class PopupEditorFragment extends SherlockListFragment implements
 
 	@Override
 	public void onDestroy() {
+		if (colorDialog != null)
+			colorDialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -624,7 +630,7 @@ public class PopupEditorFragment extends SherlockListFragment implements
 
 		@Override
 		public int describeContents() {
-			return Model.class.hashCode();
+			return 0;
 		}
 
 		@Override
