@@ -158,8 +158,12 @@ public class TtsSettingsFragment extends SherlockFragment {
                 if (service.isPlaying()) {
                     service.stop();
                 }
-                getActivity().unbindService(connection);
             }
+        } catch (Exception ex) {
+            Log.e(logTag, ex.toString());
+        }
+        try {
+            getActivity().unbindService(connection);
         } catch (Exception ex) {
             Log.e(logTag, ex.toString());
         }
@@ -215,6 +219,9 @@ public class TtsSettingsFragment extends SherlockFragment {
      * <john_smith> <subject> <hello> <after>".
      */
     private void sendPreview() {
+        if (service == null) {
+            return;
+        }
         try {
             String msg = null;
             if (readSubjectCheck.isChecked()) {
