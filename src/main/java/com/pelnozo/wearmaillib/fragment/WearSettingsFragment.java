@@ -507,7 +507,7 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
         int hintRes = secondLineHints ? Resources.String.hint_enable_do_not_disturb : -1;
         View row = AlertUtils.RowViews.createToggleRowWithSecondary(getActivity(), Resources.String.enable_do_not_disturb, hintRes);
         CompoundButton chk = (CompoundButton) row.findViewById(Resources.Id.chk);
-        chk.setChecked(WearSettingsFragment.prefs.getBoolean("enable_do_not_disturb", true));
+        chk.setChecked(WearSettingsFragment.prefs.getBoolean("enable_do_not_disturb", false));
         final int dndBackgroundRes = Resources.Drawable.selector_list_bottom;
         row.setBackgroundResource(dndBackgroundRes);
         row.setId(Resources.Id.enable_do_not_disturb);
@@ -1572,7 +1572,6 @@ public class WearSettingsFragment extends SherlockListFragment implements Loader
             masterSwitchRow = AlertUtils.RowViews.createToggleRowWithSecondary(getActivity(), Resources.String.master_switch, hintRes);
             masterSwitchRow.setBackgroundResource(Resources.Drawable.selector_list_middle);
             masterSwitchRow.setId(Resources.Id.master_switch);
-            mergeAdapter.addView(masterSwitchRow, true);
             CompoundButton chk = (CompoundButton) masterSwitchRow.findViewById(Resources.Id.chk);
             chk.setChecked(prefs.getBoolean("master_switch", false));;
 
