@@ -404,7 +404,7 @@ public final class Logger {
         public void enqueue(String line) {
             synchronized (lock) {
                 queue.add(line);
-                lock.notify();
+                lock.notifyAll();
             }
         }
 
@@ -443,7 +443,7 @@ public final class Logger {
                     if (queue.size() == 0) {
                         lock.wait();
                     }
-                    return (String)queue.removeLast();
+                    return (String)queue.removeFirst();
                 } catch (InterruptedException e) {
                     System.out.println("Thread interrupted");
                     return "";
