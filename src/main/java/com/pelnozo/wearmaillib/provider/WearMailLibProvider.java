@@ -551,7 +551,7 @@ public class WearMailLibProvider extends ContentProvider implements Handler.Call
 			rowsAffected = db.update("account", values, selection,
 					selectionArgs);
 			if (rowsAffected > 0)
-				Log.i(tag, "DB Updated:" + values.toString());
+				Log.i(tag, "DB Updated: account");
 			else
 				Log.i(tag, "DB failed");
 			break;
@@ -1265,11 +1265,16 @@ public class WearMailLibProvider extends ContentProvider implements Handler.Call
                     }
 
 
-                    db.execSQL("ALTER TABLE folder ADD COLUMN scan_state INTEGER DEFAULT 0");
                 }catch (Exception e ){
 							e.printStackTrace();
 							Log.i(tag, "Make sure user has this field -- error probably okay");
 				}
+                try{
+                    db.execSQL("ALTER TABLE folder ADD COLUMN scan_state INTEGER DEFAULT 0");
+                }catch (Exception e ){
+                    e.printStackTrace();
+                    Log.i(tag, "Make sure user has this field -- error probably okay");
+                }
 				oldVersion = 4;
 				break;
 
