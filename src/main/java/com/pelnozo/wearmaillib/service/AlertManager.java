@@ -341,9 +341,9 @@ public class AlertManager {
         // Checked after the profile test, so a pending change is applied even when no switch
         // happened. One call may reload twice.
         if (this.pendingUpdate) {
+            this.pendingUpdate = false;
             closeCursor();
             reloadAlerts();
-            this.pendingUpdate = false;
         }
 
         boolean triggered = false;
@@ -793,7 +793,7 @@ public class AlertManager {
      * The display name, subject, sender address and body are encrypted and stored only when
      * non-empty. An empty value or a failed encryption leaves that column out. replyTo receives
      * the "from" argument, which checkAlerts fills with the message's email address. Returns the
-     * new row id parsed from the inserted URI's last path segment.
+     * new row id parsed from the inserted URI's last path segment, or 0 when the insert fails.
      */
     private int insertAlertRecord(Context context, int alertMode, String from, int accountId,
             String displayName, String subject, String fromEmail, String body,
@@ -858,7 +858,7 @@ public class AlertManager {
             Log.e(TAG, "failed: " + cv.toString());
             id = null;
         }
-        return Integer.parseInt(id);
+        return (id != null) ? Integer.parseInt(id) : 0;
     }
 
     /**
