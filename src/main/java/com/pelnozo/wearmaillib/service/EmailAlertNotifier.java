@@ -53,6 +53,10 @@ public class EmailAlertNotifier {
                                    String name,
                                    EwsDriver client, boolean isRepeat) {
         ContentValues messageValues = loadMessageValues(alertId);
+        if (messageValues == null) {
+            Logger.error(TAG, "cannot load message for notification: " + alertId);
+            return;
+        }
         String senderName = messageValues.getAsString("data2");
         try {
             senderName = SimpleCrypto.decrypt(context, "CRYPTO_KEY_PLACEHOLDER", senderName);
