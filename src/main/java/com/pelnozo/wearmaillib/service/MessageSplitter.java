@@ -80,7 +80,7 @@ public class MessageSplitter {
 			sb.append((String)pages.get(i));
 			sb.append("\n");
 			sb.append("[");
-			sb.append(Integer.toString(i+1));
+			sb.append(Integer.toString(size-i));
 			sb.append("/");
 			sb.append(Integer.toString(size));
 			sb.append("]");
@@ -102,8 +102,9 @@ public class MessageSplitter {
 			String next = messageBody.substring(0, breakIndex);
 			pages.add(next);
 			if (breakIndex < messageBody.length()) {
-				// The +1 skips the break character itself.
-				messageBody = messageBody.substring(breakIndex + 1, messageBody.length());
+				// A whitespace break character is skipped; a forced break keeps every character.
+				int skip = Character.isWhitespace(messageBody.charAt(breakIndex)) ? 1 : 0;
+				messageBody = messageBody.substring(breakIndex + skip, messageBody.length());
 			}
 			else {
 				messageBody = "";
