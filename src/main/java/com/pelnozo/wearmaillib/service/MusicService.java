@@ -300,14 +300,22 @@ public class MusicService {
                 if (type == 8) {
                     AssetFileDescriptor descriptor = context.getAssets()
                             .openFd(path);
-                    mediaPlayer.setDataSource(descriptor.getFileDescriptor(),
-                            descriptor.getStartOffset(), descriptor.getLength());
+                    try {
+                        mediaPlayer.setDataSource(descriptor.getFileDescriptor(),
+                                descriptor.getStartOffset(), descriptor.getLength());
+                    } finally {
+                        descriptor.close();
+                    }
                 } else if (type == 64) {
                     mediaPlayer.setDataSource(context, Uri.parse(path));
                 } else {
                     File file = new File(path);
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    mediaPlayer.setDataSource(fileInputStream.getFD());
+                    try {
+                        mediaPlayer.setDataSource(fileInputStream.getFD());
+                    } finally {
+                        fileInputStream.close();
+                    }
                 }
 
                 mediaPlayer.prepare();
@@ -420,6 +428,7 @@ public class MusicService {
 
                 // Runs before shouldPlay. Switching the ringer to normal here makes shouldPlay see
                 // RINGER_MODE_NORMAL.
+                streamType = prefs.getInt("audio_stream", AudioManager.STREAM_NOTIFICATION);
                 applyOverrideSilent(alert);
 
                 boolean vibrate = AlertUtils.shouldVibrate(context,
@@ -437,8 +446,7 @@ public class MusicService {
 
                         // On an IOException playFile leaves mediaPlayer null, so start below is
                         // skipped.
-                        playFile(alert.host, alert.priority);
-                        if (mediaPlayer != null) {
+                        if (playFile(alert.host, alert.priority) && mediaPlayer != null) {
                             // Loops only when retryCount is -1. Otherwise completion ends
                             // playback.
                             mediaPlayer.setLooping(alert.retryCount == -1);
@@ -456,7 +464,9 @@ public class MusicService {
                     long now = SystemClock.elapsedRealtime();
 
                     // save last played time for this file
-                    lastPlayedTimes.put(alert.host, now);
+                    if (alert.host != null) {
+                        lastPlayedTimes.put(alert.host, now);
+                    }
                     alert.lastSyncTime = now;
                 }
 
@@ -780,7 +790,7 @@ public class MusicService {
         if (type == 32) {
             play = true;
         } else {
-            Long lastPlayed = (Long) lastPlayedTimes.get(soundFile);
+            Long lastPlayed = (soundFile != null) ? (Long) lastPlayedTimes.get(soundFile) : null;
 
             if (lastPlayed == null) {
                 play = true;
