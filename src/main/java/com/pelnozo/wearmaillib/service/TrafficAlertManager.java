@@ -344,7 +344,7 @@ public class TrafficAlertManager {
             Calendar cal = Calendar.getInstance();
             // Compares against the month before, which matches the late-reset stamp written by
             // resetUsage.
-            cal.roll(Calendar.MONTH, -1);
+            cal.add(Calendar.MONTH, -1);
             int curMonth = cal.get(Calendar.MONTH);
             int curYear = cal.get(Calendar.YEAR);
             if (curMonth != resetMonth || curYear != resetYear) {
@@ -388,7 +388,7 @@ public class TrafficAlertManager {
         } else {
             // A late reset is stamped one month back, so isResetTimeCurrent(false) sees it as
             // current until the next reset day.
-            cal.roll(Calendar.MONTH, -1);
+            cal.add(Calendar.MONTH, -1);
             editor.putLong("plan_rests_on_day_time", cal.getTimeInMillis());
         }
 
