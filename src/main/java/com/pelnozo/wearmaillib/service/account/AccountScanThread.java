@@ -1058,11 +1058,11 @@ public class AccountScanThread extends Thread {
 	               if (idleFolder.isOpen()) {
 	                  idleFolder.close(false);
 	               }
-	            }
 	            
-	            //Remove the listeners from the closed folder
-	            removeListeners(idleFolder);
-	            idleFolder = null;
+	               //Remove the listeners from the closed folder
+	               removeListeners(idleFolder);
+	               idleFolder = null;
+	            }
 	         } catch (Exception e) {
 	            e.printStackTrace();
 	            AppLog.info(tag, "idle problem [" + settings.description + "] ->" + e.getMessage());
@@ -1363,10 +1363,10 @@ public class AccountScanThread extends Thread {
    
    final void removeListeners(Folder folder) {
       if (folder != null) {
-         folder.removeMessageCountListener(new MessageCountListener());
-         folder.removeConnectionListener(new ConnectionStateListener());
-         folder.removeFolderListener(new FolderStateListener());
-         folder.removeMessageChangedListener(new MessageChangeListener());
+         folder.removeMessageCountListener(messageCountListener);
+         folder.removeConnectionListener(connectionListener);
+         folder.removeFolderListener(folderListener);
+         folder.removeMessageChangedListener(messageChangedListener);
       }
    }
 
