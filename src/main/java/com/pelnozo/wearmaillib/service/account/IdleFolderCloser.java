@@ -22,7 +22,7 @@ class IdleFolderCloser implements Runnable {
         try {
             Log.i(AccountScanThread.tag, "idle cancel thread: "
                     + service.settings.description);
-            synchronized (this) {
+            synchronized (service) {
                 if (service.idleFolder == null) {
                     Log.i(AccountScanThread.tag, "idle folder null: "
                             + service.settings.description);
