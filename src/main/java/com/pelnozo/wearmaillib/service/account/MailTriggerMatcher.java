@@ -380,7 +380,7 @@ class MailTriggerMatcher implements AlertManager.MessageSource {
             e.printStackTrace();
         }
 
-        cachedBody = result;
+        cachedBody = result != null ? result : "";
         return cachedBody;
     }
 
