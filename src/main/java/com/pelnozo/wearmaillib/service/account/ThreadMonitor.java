@@ -121,6 +121,7 @@ public class ThreadMonitor implements Runnable {
         if (monitorThread != null) {
             Log.w(LOG_TAG, "monitor thread already running");
         } else {
+            running = true;
             monitorThread = new Thread(this);
             // A daemon thread does not keep the process alive on its own.
             monitorThread.setDaemon(true);
