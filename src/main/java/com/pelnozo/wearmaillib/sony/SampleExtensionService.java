@@ -779,7 +779,8 @@ public class SampleExtensionService extends ExtensionService {
 				}
 				else
 				{
-					Logger.error("SampleNotificationExtension", "EWS: checkAccount failed");					
+					Logger.error("SampleNotificationExtension", "EWS: checkAccount failed");
+					return false;
 				}					
 			}
 			else
