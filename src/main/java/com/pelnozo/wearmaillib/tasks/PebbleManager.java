@@ -113,11 +113,13 @@ public class PebbleManager  {
         Transaction transaction;
         // Iterates a copy. When the same message id was sent twice, the earliest transaction is
         // returned.
+        synchronized (this) {
         for (Iterator iterator = (new ArrayList(transactions)).iterator(); iterator.hasNext(); ) {
             transaction = (Transaction) iterator.next();
             if (transaction.transactionId == id) {
                 return transaction;
             }
+        }
         }
 
         return null;
@@ -127,7 +129,7 @@ public class PebbleManager  {
     /**
      * Removes only the first transaction with this id, and nothing when none matches.
      */
-    void removeTransaction(int id) {
+    synchronized void removeTransaction(int id) {
         Transaction transaction = null;
         for (Iterator iterator = (new ArrayList(transactions)).iterator(); iterator.hasNext(); ) {
             transaction = (Transaction) iterator.next();
