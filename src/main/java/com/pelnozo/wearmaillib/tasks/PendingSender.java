@@ -21,7 +21,10 @@ class PendingSender implements Runnable {
     @Override
     public void run() {
         // Works on a copy, so transactions removed during this pass are still resent once.
-        final ArrayList copy = new ArrayList(manager.transactions);
+        final ArrayList copy;
+        synchronized (manager) {
+            copy = new ArrayList(manager.transactions);
+        }
         for (Iterator iterator = copy.iterator(); iterator.hasNext();) {
             final PebbleManager.Transaction transaction = (PebbleManager.Transaction)iterator.next();
 
@@ -47,7 +50,9 @@ class PendingSender implements Runnable {
             }
 
             //add 1 attempt anyway
-            transaction.attempts++;
+            if (transaction != null) {
+                transaction.attempts++;
+            }
         }// end for
     }
 }
