@@ -1,5 +1,7 @@
 package com.pelnozo.wearmaillib.toq;
 
+import android.util.Log;
+
 class KeepAliveTask implements Runnable {
 
     final ToqAppletManager m;
@@ -13,9 +15,10 @@ class KeepAliveTask implements Runnable {
         try {
 
             m.initialize();
-            // 5 * 60 * 1000 = 300000 ms. Skipped if initialize throws.
-            m.refreshHandler.sendEmptyMessageDelayed(1, 5 * 60 * 1000);
         } catch (final Exception e) {
+            Log.w("KeepAliveTask", "initialize failed", e);
         }
+        // 5 * 60 * 1000 = 300000 ms. Scheduled even if initialize throws.
+        m.refreshHandler.sendEmptyMessageDelayed(1, 5 * 60 * 1000);
     }
 }
