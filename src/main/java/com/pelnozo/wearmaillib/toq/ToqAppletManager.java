@@ -521,7 +521,11 @@ public class ToqAppletManager {
         Bitmap bitmap;
         try {
             InputStream inputStream = context.getAssets().open(filename);
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception e) {
             throw new Exception("An error occurred getting the icon: " + filename, e);
         }
