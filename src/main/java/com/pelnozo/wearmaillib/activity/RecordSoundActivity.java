@@ -116,8 +116,12 @@ public class RecordSoundActivity extends BaseActivity {
             if(service != null) {
         		// Playback is stopped before unbinding so no sound outlives the screen's focus.
         		if(service.isPlaying()) service.stop();
-                unbindService(serviceConnection);
             }
+        } catch (Exception ex) {
+            Log.e(TAG11, ex.toString());
+        }
+        try {
+            unbindService(serviceConnection);
         } catch (Exception ex) {
             Log.e(TAG11, ex.toString());
         }
