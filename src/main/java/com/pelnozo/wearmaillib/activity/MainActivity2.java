@@ -101,9 +101,10 @@ public class MainActivity2 extends BaseActivity {
         // importing a settings export file
         final Uri u = getIntent().getData();
         final Bundle args = new Bundle();
-        // Only a URI containing "export.ent" is passed to TransferActivity as import_file. The
-        // match ignores case under the default locale; any other data is ignored.
-        if(u != null && u.toString().toLowerCase(Locale.getDefault()).contains("export.ent"))
+        // Only a URI containing "export.ent" is passed to TransferActivity as import_file, and only
+        // on the first create. The match ignores case under the default locale; any other data is
+        // ignored.
+        if(savedInstanceState == null && u != null && u.toString().toLowerCase(Locale.getDefault()).contains("export.ent"))
         {
         	args.putString("import_file", u.getPath());
             ActivityHelper.startActivity(this, TransferActivity.class, args);
