@@ -24,6 +24,8 @@ class IntervalItemClickListener implements AdapterView.OnItemClickListener {
 
         int interval = ProviderUris.AccountHelper.SyncIntervals.getIntervalFromLabel(owner.getActivity(), label);
 
-        owner.listener.onIntervalSelected(owner, interval);
+        if (owner.listener != null) {
+            owner.listener.onIntervalSelected(owner, interval);
+        }
     }
 }
