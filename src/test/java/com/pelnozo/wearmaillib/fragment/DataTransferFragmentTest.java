@@ -4,6 +4,7 @@ import static com.pelnozo.wearmaillib.AlertFixture.rows;
 import static com.pelnozo.wearmaillib.AlertFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.pelnozo.wearmaillib.ProfileTransfer;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -76,17 +79,22 @@ public class DataTransferFragmentTest {
 		resolver.delete(ProviderUris.alertUri, "_id=?", new String[] { alertId });
 
 		// the file opened from outside reaches the transfer screen, which imports it
-		MainActivity2 opened = Robolectric.buildActivity(MainActivity2.class,
-				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
-		Intent next = shadowOf(opened).getNextStartedActivity();
+		ActivityController<MainActivity2> opened = Robolectric.buildActivity(MainActivity2.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
+		Intent next = shadowOf(opened.get()).getNextStartedActivity();
 		assertEquals(file.getPath(), next.getStringExtra("import_file"));
 		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		Robolectric.buildActivity(TransferActivity.class, next).setup();
+		ActivityController<TransferActivity> importing = Robolectric.buildActivity(TransferActivity.class, next).setup();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.import_success_message),
 				shadowOf(result).getMessage().toString());
+
+		// turning the screens imports nothing again
+		assertNull(shadowOf(opened.recreate().get()).getNextStartedActivity());
+		DataTransferFragment again = Screens.fragment(importing.recreate().get(), DataTransferFragment.class);
+		waitFor(() -> again.currentTask == null || again.currentTask.getStatus() == AsyncTask.Status.FINISHED);
 
 		List<ContentValues> profile = rows(ProviderUris.profileUri, "name=?", "Work");
 		assertEquals(1, profile.size());
