@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.icegreen.greenmail.junit.GreenMailRule;
 import com.obtetra.encrypt.SimpleCrypto;
@@ -46,6 +47,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
+
+import javax.activation.DataHandler;
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
 /**
  * Mail check from the start broadcast: accounts saved as the account editor saves them, the default
@@ -134,6 +145,27 @@ public class MailScanTest {
 		List<ContentValues> rows = rows(ProviderUris.notificationUri, null);
 		assertEquals(1, rows.size());
 		assertEquals("Lunch at noon", SimpleCrypto.decrypt(app, KEY, rows.get(0).getAsString("data4")));
+	}
+
+	@Test
+	public void mailWithOnlyAnAttachmentAlertsWhenTheBodyIsShortened() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putBoolean("notification_message_body", true).putInt("body_n", 50).commit();
+		AlertFixture.insertAccount(1, 10 * 60000);
+		MimeMessage message = new MimeMessage(Session.getInstance(new Properties()));
+		message.setFrom(new InternetAddress(BOB));
+		message.setRecipients(Message.RecipientType.TO, AlertFixture.USER);
+		message.setSubject("Scan attached");
+		MimeBodyPart scan = new MimeBodyPart();
+		scan.setDataHandler(new DataHandler(new ByteArrayDataSource(new byte[] { 37, 80, 68, 70 }, "application/pdf")));
+		message.setContent(new MimeMultipart(scan));
+		message.saveChanges();
+		server.getUserManager().getUser(AlertFixture.USER).deliver(message);
+
+		AlertUtils.requestServiceStart(app);
+		runPass(AppConfig.startAction);
+
+		assertEquals("Scan attached", onlyNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	@Test
