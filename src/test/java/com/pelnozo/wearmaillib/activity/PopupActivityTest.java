@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -95,7 +97,15 @@ public class PopupActivityTest {
 
 	@Test
 	public void replyFromThePopupMailsTheTypedTextToTheSender() throws Exception {
-		PopupActivity popup = firePopupAlert("Lunch", "<m1@example.com>");
+		// the popup is turned before the reply: the new one takes its alert from the saved state
+		PopupActivity turned = firePopupAlert("Lunch", "<m1@example.com>");
+		Bundle state = new Bundle();
+		turned.onSaveInstanceState(state);
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		state = parcel.readBundle(PopupActivity.class.getClassLoader());
+		PopupActivity popup = Robolectric.buildActivity(PopupActivity.class, turned.getIntent()).setup(state).get();
 
 		popup.findViewById(Resources.Id.btn_reply).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(popup).getNextStartedActivityForResult();
