@@ -65,7 +65,7 @@ import java.util.List;
 
 public class PopupActivity extends BaseActivity {
 
-    private static final String TAG8 = PopupActivity.class.getName();
+    private static final String TAG = PopupActivity.class.getName();
 
     public class AlertPagerAdapter extends PagerAdapter {
         /**
@@ -712,7 +712,7 @@ public class PopupActivity extends BaseActivity {
             int notificationId = extras.getInt("notificationId");
             AlertInfo exists = findAlertById(notificationId);
             if (exists != null) {
-                AppLog.info(TAG8, "Removing repeat alert");
+                AppLog.info(TAG, "Removing repeat alert");
                 removeAlertById(notificationId, false);
             }
 
@@ -843,7 +843,7 @@ public class PopupActivity extends BaseActivity {
     }
 
     public void onDisable(View view) {
-        Log.i(TAG8, "onDisable");
+        Log.i(TAG, "onDisable");
 
         CheckBox checkBox = (CheckBox) view;
         boolean disable = checkBox.isChecked();
@@ -878,7 +878,7 @@ public class PopupActivity extends BaseActivity {
      * Alerts that are neither email nor SMS always open the main screen.
      */
     public void onOpen(View view) {
-        Log.i(TAG8, "" + view.getId());
+        Log.i(TAG, "" + view.getId());
         int itemPosition = currentPosition();
         AlertInfo alertInfo = (AlertInfo) alerts.get(itemPosition);
 
@@ -888,20 +888,20 @@ public class PopupActivity extends BaseActivity {
             switch (alertInfo.notifyAction) {
 
                 case 0: {
-                    AppLog.info(TAG8, "Notificaton Action: None");
+                    AppLog.info(TAG, "Notificaton Action: None");
 
                 }
                 break;
 
                 case 1: {
-                    AppLog.info(TAG8, "Notificaton Action: Open eNotify");
+                    AppLog.info(TAG, "Notificaton Action: Open eNotify");
 
                     ActivityHelper.startActivity(this, MainActivity2.class);
                 }
                 break;
 
                 case 2: {
-                    AppLog.info(TAG8, "Notificaton Action: Open Mail");
+                    AppLog.info(TAG, "Notificaton Action: Open Mail");
 
                     if (alertInfo.type == 0) {
 
@@ -921,7 +921,7 @@ public class PopupActivity extends BaseActivity {
                 break;
 
                 default: {
-                    Log.e(TAG8, "error");
+                    Log.e(TAG, "error");
                 }
 
             }
@@ -942,7 +942,7 @@ public class PopupActivity extends BaseActivity {
     }
 
     public void onReply(View view) {
-        Log.i(TAG8, "" + view.getId());
+        Log.i(TAG, "" + view.getId());
         int pagerIndex = pager.getCurrentItem();
 
         AlertInfo info = (AlertInfo) alerts.get(pagerIndex);
@@ -1023,7 +1023,7 @@ public class PopupActivity extends BaseActivity {
     }
 
     public void onClose(View view) {
-        Log.i(TAG8, "" + view.getId());
+        Log.i(TAG, "" + view.getId());
         finish();
     }
 

@@ -38,7 +38,7 @@ import java.io.IOException;
  */
 public class RecordSoundActivity extends BaseActivity {
 	
-	private static final String TAG11 = RecordSoundActivity.class.getName();
+	private static final String TAG = RecordSoundActivity.class.getName();
 
 	/**
 	 * The two values of state; the record button toggles between them.
@@ -99,10 +99,10 @@ public class RecordSoundActivity extends BaseActivity {
             if(!bindService(new Intent(this, WearMailService.class),
                     serviceConnection,
                     Context.BIND_AUTO_CREATE)) {
-				Log.e(TAG11, "Cannot bind to service");
+				Log.e(TAG, "Cannot bind to service");
 			}
         } catch (Exception ex) {
-        	Log.e(TAG11, "Cannot bind to service");
+        	Log.e(TAG, "Cannot bind to service");
         }
 	}
 
@@ -118,12 +118,12 @@ public class RecordSoundActivity extends BaseActivity {
         		if(service.isPlaying()) service.stop();
             }
         } catch (Exception ex) {
-            Log.e(TAG11, ex.toString());
+            Log.e(TAG, ex.toString());
         }
         try {
             unbindService(serviceConnection);
         } catch (Exception ex) {
-            Log.e(TAG11, ex.toString());
+            Log.e(TAG, ex.toString());
         }
         
         try {
@@ -207,7 +207,7 @@ public class RecordSoundActivity extends BaseActivity {
 		if (TextUtils.isEmpty(StoragePaths.getUserSoundDir2(getApplicationContext()))) {
 			ActivityHelper.showToast(this, getString(Resources.String.no_external_storage),
 					0);
-			Logger.info(TAG11, "No external storage -- cannot record");
+			Logger.info(TAG, "No external storage -- cannot record");
 		} else {
 			// @see if they gave us a file name
 			String fiName = ((EditText) findViewById(Resources.Id.edt_recording_name)).getText().toString();
@@ -245,7 +245,7 @@ public class RecordSoundActivity extends BaseActivity {
      * only after the recorder call.
      */
     public void onRecord(View v) {
-		Log.i(TAG11, "onRecord(): called");
+		Log.i(TAG, "onRecord(): called");
 		if (state == IDLE) {
 			startRecording();
 			playButton.setImageResource(Resources.Drawable.play_disabled);
@@ -260,7 +260,7 @@ public class RecordSoundActivity extends BaseActivity {
     }
 
     public void onPlay(View v) {
-		Log.i(TAG11, "onPlay(): called");
+		Log.i(TAG, "onPlay(): called");
 		// Playback is refused while recording, so the file being written is never opened by the
 		// player.
 		if (state == IDLE) {
@@ -270,7 +270,7 @@ public class RecordSoundActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		} else {
-			Log.i(TAG11, "onPlay(): play disabled: recording");
+			Log.i(TAG, "onPlay(): play disabled: recording");
 		}
 	}
 
@@ -278,7 +278,7 @@ public class RecordSoundActivity extends BaseActivity {
 		if (TextUtils.isEmpty(StoragePaths.getUserSoundDir2(getApplicationContext()))) {
 			ActivityHelper.showToast(this, getString(Resources.String.no_external_storage),
 					0);
-			Logger.info(TAG11, "No external storage -- cannot record");
+			Logger.info(TAG, "No external storage -- cannot record");
 		} else {
 			recorder = new MediaRecorder();
             try {

@@ -30,7 +30,7 @@ import com.pelnozo.wearmaillib.AlertUtils.StoragePaths;
  */
 public class RecordVibrationActivity extends BaseActivity {
 	
-	private static final String TAG12 = RecordVibrationActivity.class.getName();
+	private static final String TAG = RecordVibrationActivity.class.getName();
 
 	private ImageView recordButton;
 
@@ -153,7 +153,7 @@ public class RecordVibrationActivity extends BaseActivity {
 		if (TextUtils.isEmpty(StoragePaths.getUserSoundDir2(getApplicationContext()))) {
 			ActivityHelper.showToast(this, getString(Resources.String.no_external_storage),
 					0);
-			Logger.info(TAG12, "No external storage -- cannot record");
+			Logger.info(TAG, "No external storage -- cannot record");
 		} else {
 			// @see if they gave us a file name
 			String fiName = ((EditText) findViewById(Resources.Id.edt_recording_name)).getText().toString();
@@ -181,7 +181,7 @@ public class RecordVibrationActivity extends BaseActivity {
 				Uri ret = resolver.insert(ProviderUris.vibrateUri, values);
 				// A failed insert is logged and the activity stays open so the user can retry.
 				if (ret == null) {
-					Logger.error(TAG12, "Vibration insert failed");
+					Logger.error(TAG, "Vibration insert failed");
 					ActivityHelper.showToast(this, getString(Resources.String.generic_problem), 0);
 					return;
 				}

@@ -17,7 +17,7 @@ class AlertStateCancelClick implements View.OnClickListener {
 	public void onClick(final View v) {
 
 		if (dialog.listener == null) {
-			Log.w(AlertStateDialog.TAG45, "no listener");
+			Log.w(AlertStateDialog.TAG, "no listener");
 			try {
 				dialog.dismiss();
 			} catch (final Exception e) {

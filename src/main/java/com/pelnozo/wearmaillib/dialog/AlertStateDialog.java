@@ -16,7 +16,7 @@ import com.pelnozo.wearmaillib.base.WebAdDialogFragment;
  */
 public class AlertStateDialog extends WebAdDialogFragment {
 
-	static final String TAG45 = AlertStateDialog.class.getName();
+	static final String TAG = AlertStateDialog.class.getName();
 
 	public interface AlertStateListener {
 		void onDialogCancel(DialogFragment dialog);

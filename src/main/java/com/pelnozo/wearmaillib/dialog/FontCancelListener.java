@@ -14,7 +14,7 @@ class FontCancelListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no listener the dialog closes itself. With a listener, closing is left to onCancel.
         if (dialog.listener == null) {
-            Log.w(FontSizeDialog.TAG24, "no listener");
+            Log.w(FontSizeDialog.TAG, "no listener");
             try {
                 // Any exception from dismiss is swallowed, so the cancel tap never throws.
                 dialog.dismiss();

@@ -22,7 +22,7 @@ public class FontSizeDialog extends WebAdDialogFragment {
         void onCancel(DialogFragment dialog);
     }
 
-    static final String TAG24 = FontSizeDialog.class.getName();
+    static final String TAG = FontSizeDialog.class.getName();
 
     public FontSizeDialog() {
         super();

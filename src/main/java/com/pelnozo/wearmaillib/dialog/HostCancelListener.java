@@ -14,7 +14,7 @@ class HostCancelListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no listener the dialog closes itself. With a listener, closing is left to onCancel.
         if (dialog.listener == null) {
-            Log.w(HostTypeDialog2.TAG27, "no listener");
+            Log.w(HostTypeDialog2.TAG, "no listener");
             try {
                 // Any exception from dismiss is swallowed, so the cancel tap never throws.
                 dialog.dismiss();

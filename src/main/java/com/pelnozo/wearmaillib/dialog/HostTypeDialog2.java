@@ -14,7 +14,7 @@ import com.pelnozo.wearmaillib.base.WebAdDialogFragment;
  * Host type picker. Indexes start at 1: 1 for IMAP, 2 for POP3. 0 is never sent.
  */
 public class HostTypeDialog2 extends WebAdDialogFragment {
-    static final String TAG27 = HostTypeDialog2.class.getName();
+    static final String TAG = HostTypeDialog2.class.getName();
 
     public interface HostTypeListener {
         void onSelect(DialogFragment dialog, int position);

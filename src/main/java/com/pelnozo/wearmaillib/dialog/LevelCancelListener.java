@@ -15,7 +15,7 @@ class LevelCancelListener implements View.OnClickListener {
 
         // With no listener the dialog closes itself. With a listener, closing is left to onCancel.
         if (dialog.listener == null) {
-            Log.w(LevelDialog.TAG25, "no listener");
+            Log.w(LevelDialog.TAG, "no listener");
             try {
                 // Any exception from dismiss is swallowed, so the cancel tap never throws.
                 dialog.dismiss();

@@ -23,7 +23,7 @@ import com.pelnozo.wearmaillib.base.WebAdDialogFragment;
  */
 public class LevelDialog extends WebAdDialogFragment {
 
-    static final String TAG25 = LevelDialog.class.getName();
+    static final String TAG = LevelDialog.class.getName();
 
     public interface LevelListener {
         void onSelect(DialogFragment dialog, int value);
@@ -143,7 +143,7 @@ public class LevelDialog extends WebAdDialogFragment {
                 ActivityHelper.showToast(getActivity(), getActivity().getString(
                         R.string.battery_level_incorrect), Toast.LENGTH_LONG);
             } else {
-                Log.i(TAG25, "valid");
+                Log.i(TAG, "valid");
                 valid = true;
             }
         }

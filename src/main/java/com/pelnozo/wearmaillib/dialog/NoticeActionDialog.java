@@ -21,7 +21,7 @@ public class NoticeActionDialog extends WebAdDialogFragment {
         void onCancel(DialogFragment dialog);
     }
 
-    static final String TAG26 = NoticeActionDialog.class.getName();
+    static final String TAG = NoticeActionDialog.class.getName();
 
     public NoticeActionDialog() {
         super();

@@ -14,7 +14,7 @@ class NoticeCancelListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no listener the dialog closes itself. With a listener, closing is left to onCancel.
         if (dialog.listener == null) {
-            Log.w(NoticeActionDialog.TAG26, "no listener");
+            Log.w(NoticeActionDialog.TAG, "no listener");
             try {
                 // Any exception from dismiss is swallowed, so the cancel tap never throws this
                 // way.

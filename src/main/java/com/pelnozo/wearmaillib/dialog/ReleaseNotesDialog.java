@@ -19,7 +19,7 @@ import com.pelnozo.wearmaillib.base.WebAdDialogFragment;
  */
 public class ReleaseNotesDialog extends WebAdDialogFragment {
 
-	private static final String TAG42 = ReleaseNotesDialog.class.getName();
+	private static final String TAG = ReleaseNotesDialog.class.getName();
 	View view;
 	private WebView webView2;
 

@@ -16,7 +16,7 @@ class TriggerCancelClick implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		if (dialog.listener == null) {
-			Log.w(TriggerDialog.TAG41, "no listener");
+			Log.w(TriggerDialog.TAG, "no listener");
 			try {
 				dialog.dismiss();
 			} catch (final Exception e) {

@@ -23,7 +23,7 @@ import com.pelnozo.wearmaillib.provider.ProviderUris;
  */
 public class TriggerDialog extends WebAdDialogFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
-	static final String TAG41 = TriggerDialog.class.getName();
+	static final String TAG = TriggerDialog.class.getName();
 	/**
 	 * initLoader reuses a loader already registered under this id in the activity's LoaderManager
 	 * instead of creating a new one.
@@ -117,14 +117,14 @@ public class TriggerDialog extends WebAdDialogFragment implements LoaderManager.
 
 	@Override
 	public Loader onCreateLoader(int i, Bundle bundle) {
-		Log.i(TAG41, "onCreateLoader: Loading");
+		Log.i(TAG, "onCreateLoader: Loading");
 		CursorLoader cursorLoader = new CursorLoader(getActivity(), ProviderUris.accountUri, PROJECTION, null, null, null);
 		return cursorLoader;
 	}
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
-		Log.i(TAG41, "onLoadFinished(): Finishing");
+		Log.i(TAG, "onLoadFinished(): Finishing");
 
 		// without any account there is nothing to pick an account trigger from
 		if (cursor == null || cursor.getCount() == 0) {
@@ -136,7 +136,7 @@ public class TriggerDialog extends WebAdDialogFragment implements LoaderManager.
 
 	@Override
 	public void onLoaderReset(Loader loader) {
-		Log.i(TAG41, "onLoadFinished(): reseting");
+		Log.i(TAG, "onLoadFinished(): reseting");
 	}
 
 

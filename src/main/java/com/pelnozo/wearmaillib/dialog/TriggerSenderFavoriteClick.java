@@ -16,7 +16,7 @@ class TriggerSenderFavoriteClick implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		if (dialog.listener == null) {
-			Log.e(TriggerDialog.TAG41, "no listener");
+			Log.e(TriggerDialog.TAG, "no listener");
 			try {
 				dialog.dismiss();
 			} catch (final Exception e) {

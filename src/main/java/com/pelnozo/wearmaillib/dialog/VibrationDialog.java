@@ -14,7 +14,7 @@ import com.pelnozo.wearmaillib.base.WebAdDialogFragment;
  * Vibration pattern picker. It sends 0 for short, 1 for long and 2 for short-short.
  */
 public class VibrationDialog extends WebAdDialogFragment {
-    static final String TAG28 = VibrationDialog.class.getName();
+    static final String TAG = VibrationDialog.class.getName();
 
     public interface VibrationListener {
         void onSelect(DialogFragment dialog, int position);

@@ -17,7 +17,7 @@ class VolumeCancelClick implements View.OnClickListener {
 	public void onClick(final View v) {
 
 		if (dialog.listener == null) {
-			Log.w(VolumeDialog.TAG43, "no listener");
+			Log.w(VolumeDialog.TAG, "no listener");
 			try {
 				dialog.dismiss();
 			} catch (final Exception e) {

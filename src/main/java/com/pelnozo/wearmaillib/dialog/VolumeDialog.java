@@ -19,7 +19,7 @@ import com.pelnozo.wearmaillib.base.WebAdDialogFragment;
  */
 public class VolumeDialog extends WebAdDialogFragment {
 
-	static final String TAG43 = VolumeDialog.class.getName();
+	static final String TAG = VolumeDialog.class.getName();
 
 	public interface VolumeListener {
 		void onDialogCancel(DialogFragment dialog);

@@ -18,7 +18,7 @@ class VolumeOkClick implements View.OnClickListener {
 
 		// The dialog is never dismissed here; with no listener, the click only logs an error.
 		if (dialog.listener == null) {
-			Log.e(VolumeDialog.TAG43, "no listener");
+			Log.e(VolumeDialog.TAG, "no listener");
 		} else {
 			dialog.listener.onDialogOption(dialog, seekBar.getProgress());
 		}

@@ -17,7 +17,7 @@ class WifiSleepCancelClick implements View.OnClickListener {
 	public void onClick(final View v) {
 
 		if (dialog.listener == null) {
-			Log.w(WifiSleepDialog.TAG44, "no listener");
+			Log.w(WifiSleepDialog.TAG, "no listener");
 			try {
 				dialog.dismiss();
 			} catch (final Exception e) {

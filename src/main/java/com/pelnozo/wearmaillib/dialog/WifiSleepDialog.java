@@ -16,7 +16,7 @@ import com.pelnozo.wearmaillib.base.WebAdDialogFragment;
  */
 public class WifiSleepDialog extends WebAdDialogFragment {
 
-	static final String TAG44 = WifiSleepDialog.class.getName();
+	static final String TAG = WifiSleepDialog.class.getName();
 
 	public interface WifiSleepListener {
 		void onDialogCancel(DialogFragment dialog);
