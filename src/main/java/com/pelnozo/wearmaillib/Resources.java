@@ -5,7 +5,7 @@ package com.pelnozo.wearmaillib;
  * each one is a compile-time constant. javac copies the number into any class that reads it, so a
  * changed value only reaches callers that are recompiled. Each nested class keeps to its own
  * range: Drawable from 2130837504, Layout from 2130968576, Anim from 2131034112, String from
- * 2131165184, Color from 2131296256, Id from 2131492864, Integer from 2131623936 and LayoutExtra
+ * 2131165184, Color from 2131296256, Id from 2131492864, Array from 2131623936 and Menu
  * from 2131689472. Within a class no value runs past the next class's start, so no number here
  * appears in two classes. Every value is positive, so value >>> 16 is the same within a class and
  * different between classes; for example a_chain_letter 2131165636 >>> 16 = 32519, the same as
@@ -1523,10 +1523,10 @@ public final class Resources
 	 * The 25 entries run from 2131689472 to 2131689496 with no gap, in declaration order, so the
 	 * next free value is 2131689497. Four names also exist in Layout with different values:
 	 * activity_account_edit, fragment_alert_order, fragment_profile and fragment_tts. For example,
-	 * Layout.fragment_profile is 2130968650 while LayoutExtra.fragment_profile is 2131689494, so
+	 * Layout.fragment_profile is 2130968650 while Menu.fragment_profile is 2131689494, so
 	 * the two are not interchangeable.
 	 */
-	public static final class LayoutExtra
+	public static final class Menu
 	{
 		public static final int activity_account_edit = 2131689472;
 		public static final int activity_battery = 2131689473;
@@ -1558,25 +1558,23 @@ public final class Resources
 		 * The fields are all static, so an instance made through this public constructor carries
 		 * no state of its own.
 		 */
-		public LayoutExtra()
+		public Menu()
 		{
 		}
 	}
 
 	/**
-	 * Integer shadows java.lang.Integer within Resources, so Integer.parseInt or Integer.MAX_VALUE
-	 * written anywhere inside Resources resolves against this class and fails to compile; write
-	 * java.lang.Integer there. The three values 2131623936 to 2131623938 follow declaration order.
+	 * The three values 2131623936 to 2131623938 follow declaration order.
 	 * check_interval and videos also exist in String and Id with other values, so the enclosing
 	 * class has to match how the number is used.
 	 */
-	public static final class Integer
+	public static final class Array
 	{
 		public static final int account_type = 2131623936;
 		public static final int check_interval = 2131623937;
 		public static final int videos = 2131623938;
 
-		public Integer()
+		public Array()
 		{
 		}
 	}

@@ -166,7 +166,7 @@ public class RecordSoundActivity extends BaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
-		inflater.inflate(Resources.LayoutExtra.activity_record, menu);
+		inflater.inflate(Resources.Menu.activity_record, menu);
 		return true;
 	}
 

@@ -113,7 +113,7 @@ public class RecordVibrationActivity extends BaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
-		inflater.inflate(Resources.LayoutExtra.activity_record, menu);
+		inflater.inflate(Resources.Menu.activity_record, menu);
 		return true;
 	}
 

@@ -308,7 +308,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		MenuInflater inflater = getSupportMenuInflater();
-		inflater.inflate(Resources.LayoutExtra.framework, menu);
+		inflater.inflate(Resources.Menu.framework, menu);
 		return true;
 	}
 

@@ -119,7 +119,7 @@ public class IntervalDialog extends WebAdDialogFragment {
         listView.setSelector(android.R.color.transparent);
         listView.setOnItemClickListener(new IntervalItemClickListener(this));
 
-        String[] arr = getResources().getStringArray(Resources.Integer.check_interval);
+        String[] arr = getResources().getStringArray(Resources.Array.check_interval);
         // Copied into an ArrayList because the list from Arrays.asList has a fixed size and remove
         // would throw.
         this.intervals = new ArrayList<String>(Arrays.asList(arr));

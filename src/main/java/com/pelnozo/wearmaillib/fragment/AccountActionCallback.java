@@ -29,7 +29,7 @@ class AccountActionCallback implements ActionMode.Callback {
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         MenuInflater inflater = mode.getMenuInflater();
-        inflater.inflate(com.pelnozo.wearmaillib.Resources.LayoutExtra.context_history, menu);
+        inflater.inflate(com.pelnozo.wearmaillib.Resources.Menu.context_history, menu);
 
         return true;
     }

@@ -131,7 +131,7 @@ public class AccountFragment
 
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-    inflater.inflate(Resources.LayoutExtra.fragment_account, menu);
+    inflater.inflate(Resources.Menu.fragment_account, menu);
   }
 
   @Override

@@ -28,7 +28,7 @@ class ActionModeCallback implements ActionMode.Callback {
 	@Override
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		MenuInflater inflater = mode.getMenuInflater();
-		inflater.inflate(Resources.LayoutExtra.context_history, menu);
+		inflater.inflate(Resources.Menu.context_history, menu);
 		return true;
 	}
 

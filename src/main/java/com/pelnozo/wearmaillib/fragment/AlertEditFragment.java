@@ -448,7 +448,7 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 	
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(Resources.LayoutExtra.fragment_alert_edit, menu);
+		inflater.inflate(Resources.Menu.fragment_alert_edit, menu);
 		
 		// for alert type 1 or when there is only 1 profile, hide the copy/move option
 		if ((model.alertType == 1) || (countProfiles() <= 1)) {

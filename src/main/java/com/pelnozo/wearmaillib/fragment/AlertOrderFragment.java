@@ -177,7 +177,7 @@ public class AlertOrderFragment  extends SherlockListFragment
     */
    @Override
    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-      inflater.inflate(com.pelnozo.wearmaillib.Resources.LayoutExtra.fragment_alert_order, menu);
+      inflater.inflate(com.pelnozo.wearmaillib.Resources.Menu.fragment_alert_order, menu);
    }
    
    /**

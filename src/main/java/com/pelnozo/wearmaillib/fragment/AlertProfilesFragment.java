@@ -484,7 +484,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-      inflater.inflate(Resources.LayoutExtra.fragment_profile, menu);
+      inflater.inflate(Resources.Menu.fragment_profile, menu);
 
       // Before onActivityCreated, actionBar is still null. The flag lets onActivityCreated set the
       // subtitle later.

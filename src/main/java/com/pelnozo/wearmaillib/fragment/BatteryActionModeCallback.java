@@ -28,7 +28,7 @@ class BatteryActionModeCallback implements ActionMode.Callback {
 	@Override
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		MenuInflater inflate = mode.getMenuInflater();
-		inflate.inflate(Resources.LayoutExtra.context_history, menu);
+		inflate.inflate(Resources.Menu.context_history, menu);
 		return true;
 	}
 

@@ -253,7 +253,7 @@ public class BatteryAlarmEditFragment extends SherlockListFragment implements Lo
 
 	@Override
 	public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu, com.actionbarsherlock.view.MenuInflater inflater) {
-		inflater.inflate(Resources.LayoutExtra.activity_battery_edit, menu);
+		inflater.inflate(Resources.Menu.activity_battery_edit, menu);
 	}
 
 	@Override

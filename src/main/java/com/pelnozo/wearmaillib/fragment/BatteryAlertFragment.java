@@ -192,7 +192,7 @@ public class BatteryAlertFragment extends SherlockListFragment implements Loader
 	// menu events
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(Resources.LayoutExtra.activity_battery, menu);
+		inflater.inflate(Resources.Menu.activity_battery, menu);
 	}
 
 	@Override

@@ -304,7 +304,7 @@ public class BatteryEditFragment extends SherlockListFragment implements LoaderM
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(Resources.LayoutExtra.activity_battery_edit, menu);
+        inflater.inflate(Resources.Menu.activity_battery_edit, menu);
     }
 
     @Override

@@ -206,7 +206,7 @@ public class CannedReplyFragment extends SherlockListFragment implements
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		inflater.inflate(Resources.LayoutExtra.fragment_canned, menu);
+		inflater.inflate(Resources.Menu.fragment_canned, menu);
 	}
 
 	@Override

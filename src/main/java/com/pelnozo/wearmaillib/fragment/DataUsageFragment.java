@@ -188,7 +188,7 @@ public class DataUsageFragment extends SherlockListFragment implements
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(Resources.LayoutExtra.fragment_data, menu);
+		inflater.inflate(Resources.Menu.fragment_data, menu);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ class HistoryActionModeCallback implements ActionMode.Callback {
 
 		MenuInflater inflater = mode.getMenuInflater();
 
-		inflater.inflate(Resources.LayoutExtra.context_history, menu);
+		inflater.inflate(Resources.Menu.context_history, menu);
 
 		return true;
 	}

@@ -288,7 +288,7 @@ public class HistoryFragment extends SherlockListFragment implements LoaderManag
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-        inflater.inflate(Resources.LayoutExtra.fragment_history, menu);
+        inflater.inflate(Resources.Menu.fragment_history, menu);
 
         if (actionBar != null) {
             actionBar.setSubtitle(Resources.String.history);

@@ -157,7 +157,7 @@ public class LogFragment extends SherlockListFragment {
 	
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(Resources.LayoutExtra.activity_log, menu);
+		inflater.inflate(Resources.Menu.activity_log, menu);
 		// The menu inflates with the lock title, so switch to the unlock text when the fragment
 		// was restored locked.
 		if(locked == true) {

@@ -184,7 +184,7 @@ public class TtsSettingsFragment extends SherlockFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(Resources.LayoutExtra.fragment_tts, menu);
+        inflater.inflate(Resources.Menu.fragment_tts, menu);
     }
 
     @Override
