@@ -2797,7 +2797,7 @@ public class AlertUtils {
 
     public static class StoragePaths {
         public static final String TAG = StoragePaths.class.getCanonicalName();
-        public static final String getUserSoundDir2(Context context) {
+        public static final String getUserSoundDir(Context context) {
             Log.i(TAG, "getUserSoundDir");
             File userSoundDir = null;
 

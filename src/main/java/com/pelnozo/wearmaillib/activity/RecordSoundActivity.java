@@ -204,7 +204,7 @@ public class RecordSoundActivity extends BaseActivity {
 
 	private void saveRecording() {
 		// An empty sound directory means there is no external storage, so nothing is saved.
-		if (TextUtils.isEmpty(StoragePaths.getUserSoundDir2(getApplicationContext()))) {
+		if (TextUtils.isEmpty(StoragePaths.getUserSoundDir(getApplicationContext()))) {
 			ActivityHelper.showToast(this, getString(Resources.String.no_external_storage),
 					0);
 			Logger.info(TAG, "No external storage -- cannot record");
@@ -220,7 +220,7 @@ public class RecordSoundActivity extends BaseActivity {
 						Resources.String.dlg_missing_file_name_msg);
 			} else {
 				// make sure the file doesn't exist yet
-				String soundDir = StoragePaths.getUserSoundDir2(getApplicationContext());
+				String soundDir = StoragePaths.getUserSoundDir(getApplicationContext());
 				// The typed name is used exactly as entered; no extension is added.
 				String path = soundDir + "/" + fiName;
 				if (fileExists(path)) {
@@ -275,7 +275,7 @@ public class RecordSoundActivity extends BaseActivity {
 	}
 
 	private void startRecording() {
-		if (TextUtils.isEmpty(StoragePaths.getUserSoundDir2(getApplicationContext()))) {
+		if (TextUtils.isEmpty(StoragePaths.getUserSoundDir(getApplicationContext()))) {
 			ActivityHelper.showToast(this, getString(Resources.String.no_external_storage),
 					0);
 			Logger.info(TAG, "No external storage -- cannot record");

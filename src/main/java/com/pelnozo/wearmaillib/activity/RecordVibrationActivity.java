@@ -150,7 +150,7 @@ public class RecordVibrationActivity extends BaseActivity {
 	}
 
 	private void saveVibration() {
-		if (TextUtils.isEmpty(StoragePaths.getUserSoundDir2(getApplicationContext()))) {
+		if (TextUtils.isEmpty(StoragePaths.getUserSoundDir(getApplicationContext()))) {
 			ActivityHelper.showToast(this, getString(Resources.String.no_external_storage),
 					0);
 			Logger.info(TAG, "No external storage -- cannot record");

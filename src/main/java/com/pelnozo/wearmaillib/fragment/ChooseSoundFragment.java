@@ -164,7 +164,7 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 		protected Void doInBackground(Void... params) {
 			try {
 				File file = new File(sourcePath);
-				String destinationDir = AlertUtils.StoragePaths.getUserSoundDir2(getActivity());
+				String destinationDir = AlertUtils.StoragePaths.getUserSoundDir(getActivity());
 				String fileName = file.getName();
 				// The copy keeps the source file name, so a file with that name in the sound
 				// directory is overwritten.
@@ -435,7 +435,7 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName(getActivity().getApplicationContext(), RecordSoundActivity.class));
 		// An empty user sound directory means no external storage, so the recorder is not started.
-		if (TextUtils.isEmpty(AlertUtils.StoragePaths.getUserSoundDir2(getActivity().getApplicationContext()))) {
+		if (TextUtils.isEmpty(AlertUtils.StoragePaths.getUserSoundDir(getActivity().getApplicationContext()))) {
 			ActivityHelper.showToast(getActivity(), getString(Resources.String.no_external_storage), Toast.LENGTH_SHORT);
 			Logger.info(TAG, "No external storage -- cannot record");
 		} else {
@@ -649,7 +649,7 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 
 
 		private void addUserSounds(ArrayList sounds) {
-			String path = AlertUtils.StoragePaths.getUserSoundDir2(getActivity().getApplicationContext());
+			String path = AlertUtils.StoragePaths.getUserSoundDir(getActivity().getApplicationContext());
 
 			if (TextUtils.isEmpty(path)) {
 				/* external storage not available */

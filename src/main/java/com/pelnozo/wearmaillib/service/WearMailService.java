@@ -245,7 +245,7 @@ public class WearMailService extends Service {
 
 		} finally {
 			Log.i(TAG, "releasing wakelock");
-			WearMailService.releaseWakeLock2(getApplicationContext(), "onStartCommand()");
+			WearMailService.releaseWakeLock(getApplicationContext(), "onStartCommand()");
 		}
 	}
 
@@ -340,13 +340,13 @@ public class WearMailService extends Service {
 
 	public static PowerManager.WakeLock wakeLock = null;
 
-	public synchronized static void acquireWakeLock2(Context ctx, String id) {
+	public synchronized static void acquireWakeLock(Context ctx, String id) {
 		getWakeLock(ctx).acquire();
 		wakeLockCount++;
 		Log.i(TAG, "acquireWakeLock(): id = " + id + ", count = " + wakeLockCount);
 	}
 
-	public synchronized static void releaseWakeLock2(Context ctx, String id) {
+	public synchronized static void releaseWakeLock(Context ctx, String id) {
 		try {
 			getWakeLock(ctx).release();
 			wakeLockCount--;

@@ -292,7 +292,7 @@ public class WearMailServiceStarter extends BroadcastReceiver {
 
 	public static void startWearMailService(Context context, Intent intent) {
 		intent.setComponent(new ComponentName(context.getPackageName(), WearMailService.class.getName()));
-		WearMailService.acquireWakeLock2(context, "account change");
+		WearMailService.acquireWakeLock(context, "account change");
 		context.startService(intent);
 	}
 	

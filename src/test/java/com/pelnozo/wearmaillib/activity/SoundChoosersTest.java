@@ -69,7 +69,7 @@ public class SoundChoosersTest {
 
 	@Test
 	public void userSoundChosenInTheChooserIsPreviewedAndStoredOnTheAlert() throws Exception {
-		File sound = new File(AlertUtils.StoragePaths.getUserSoundDir2(app), "SoftBell");
+		File sound = new File(AlertUtils.StoragePaths.getUserSoundDir(app), "SoftBell");
 		new FileOutputStream(sound).close();
 
 		ActivityController<AlertEditActivity> editor = openEditor();
@@ -129,14 +129,14 @@ public class SoundChoosersTest {
 		shadowOf(recorder).clickMenuItem(Resources.Id.menu_save);
 
 		assertTrue(recorder.isFinishing());
-		assertTrue(new File(AlertUtils.StoragePaths.getUserSoundDir2(app), "DoorBell").isFile());
+		assertTrue(new File(AlertUtils.StoragePaths.getUserSoundDir(app), "DoorBell").isFile());
 		shadowOf(chooser).receiveResult(request, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
 		waitForRow(chooser, "chooseSoundFragment", "DoorBell");
 	}
 
 	@Test
 	public void recordingUnderATakenNameIsRefused() throws Exception {
-		new FileOutputStream(new File(AlertUtils.StoragePaths.getUserSoundDir2(app), "DoorBell")).close();
+		new FileOutputStream(new File(AlertUtils.StoragePaths.getUserSoundDir(app), "DoorBell")).close();
 		RecordSoundActivity recorder = Robolectric.buildActivity(RecordSoundActivity.class).setup().get();
 		idle();
 		recorder.findViewById(Resources.Id.img_record).performClick();

@@ -54,7 +54,7 @@ public class MusicServiceTest {
 
 	@Test
 	public void alertWithAFileSoundPlaysItAndVibratesWithTheChosenPattern() throws Exception {
-		File sound = new File(AlertUtils.StoragePaths.getUserSoundDir2(app), "DoorBell");
+		File sound = new File(AlertUtils.StoragePaths.getUserSoundDir(app), "DoorBell");
 		new FileOutputStream(sound).close();
 		ContentValues choice = new ContentValues();
 		choice.put("soundType", 16);

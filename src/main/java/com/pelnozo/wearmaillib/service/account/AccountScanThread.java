@@ -550,7 +550,7 @@ public class AccountScanThread extends Thread {
                
                try {
                   Folder folder = mailHelper.getFolder(name);
-                  scanFolder2(folder, cursor, checkMessages);
+                  scanFolder(folder, cursor, checkMessages);
                } catch (Exception ex) {
                   AppLog.warning(tag, "Cannot open folder: " + name);
                }
@@ -581,7 +581,7 @@ public class AccountScanThread extends Thread {
       }
    }
 
-   public void scanFolder2(Folder folder, Cursor cursor, boolean idleEvent) {
+   public void scanFolder(Folder folder, Cursor cursor, boolean idleEvent) {
       if (folder == null) {
          Log.w(tag, "scan null folder");      
       } else {
