@@ -873,7 +873,7 @@ public class AlertUtils {
 		return messageDeleted;
 }
 
-  public static boolean markNotificationRead(Context context, String id) {
+  public static boolean markNotificationImportant(Context context, String id) {
       ContentResolver resolver = context.getContentResolver();
 
       String messageId = "";

@@ -579,7 +579,7 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 		String vibrateId = cursor.getString(cursor.getColumnIndex("vibrateId"));
 		// The vibration name is shown only when vibrateOnSound is nonzero; otherwise the row reads
 		// "none".
-		ContentValues vibrateValues = ProviderUris.MessageUtils.loadMessageValues(getActivity(), vibrateId);
+		ContentValues vibrateValues = ProviderUris.MessageUtils.loadVibrateValues(getActivity(), vibrateId);
 		String vibrationName = vibrateValues.getAsString("name");
 		boolean vibrateOnSound = cursor.getInt(cursor.getColumnIndex("vibrateOnSound")) != 0;
 		addVibrationRow(!vibrateOnSound ? getString(Resources.String.none) : vibrationName);

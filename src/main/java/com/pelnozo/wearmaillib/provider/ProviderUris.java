@@ -728,16 +728,16 @@ public class ProviderUris {
 		 * Unlike the other loaders, this returns empty ContentValues, never null, when nothing
 		 * matches.
 		 */
-		public static ContentValues loadMessageValues(Context context, String messageId) {
+		public static ContentValues loadVibrateValues(Context context, String vibrateId) {
 
-			ContentValues messageValues = new ContentValues();
+			ContentValues vibrateValues = new ContentValues();
 			ContentResolver resolver = context.getContentResolver();
 			Cursor cursor = null;
 			try {
-				cursor = resolver.query(vibrateUri, null, "_id=?", new String[] {messageId}, null);
+				cursor = resolver.query(vibrateUri, null, "_id=?", new String[] {vibrateId}, null);
 				if( cursor!=null && cursor.getCount()>0 ) {					
 					cursor.moveToFirst();
-					DatabaseUtils.cursorRowToContentValues(cursor, messageValues);
+					DatabaseUtils.cursorRowToContentValues(cursor, vibrateValues);
 				}
 			}
 			finally {
@@ -745,7 +745,7 @@ public class ProviderUris {
 					cursor.close();
 				}
 			}
-			return messageValues;
+			return vibrateValues;
 		}
 		
 		/**

@@ -71,7 +71,7 @@ public class CommandReceiver extends BroadcastReceiver {
 			NotificationManagerCompat.from(context).cancelAll();
 			break;
 		case 5:
-			AlertUtils.markNotificationRead(context, infoId);
+			AlertUtils.markNotificationImportant(context, infoId);
 			break;
 		case 6:
 			AlertUtils.vibrateForSendResult(context, AlertUtils.deleteNotificationMessage(context, infoId));

@@ -184,7 +184,7 @@ public class BatteryAlertChecker {
 				// The master switch suppresses tray, popup and sound, but accessory alerts are
 				// still sent.
 				if (!master_switch){
-					messageValues = ProviderUris.MessageUtils.loadMessageValues(context, cursor.getString(cursor.getColumnIndex("vibrateId")));
+					messageValues = ProviderUris.MessageUtils.loadVibrateValues(context, cursor.getString(cursor.getColumnIndex("vibrateId")));
 					notifier.playBatteryAlert(batteryValues, messageValues, message);
 				}
 			} else {

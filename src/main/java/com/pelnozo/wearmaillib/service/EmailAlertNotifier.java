@@ -124,7 +124,7 @@ public class EmailAlertNotifier {
         // This is a separate lookup from the one in notifyFromMessage. It supplies the vibration
         // pattern and the values handed to playAlert.
         String tomJson = alertValues.getAsString("vibrateId");
-        ContentValues messageValues = ProviderUris.MessageUtils.loadMessageValues(
+        ContentValues messageValues = ProviderUris.MessageUtils.loadVibrateValues(
                 context, tomJson);
 
         boolean wearAccessoryEnabled = AlertUtils.isWearAccessoryEnabled(context);

@@ -215,7 +215,7 @@ public class TrafficAlertManager {
                         // The master switch suppresses tray, popup and sound, but not accessory
                         // alerts.
                         if(!master_switch){
-                            ContentValues messageValues = ProviderUris.MessageUtils.loadMessageValues(context, cursor.getString(cursor.getColumnIndex("vibrateId")));
+                            ContentValues messageValues = ProviderUris.MessageUtils.loadVibrateValues(context, cursor.getString(cursor.getColumnIndex("vibrateId")));
                             notifier.playSimpleAlert(dataValues, messageValues, msg);
                         }
 

@@ -236,7 +236,7 @@ public class ToqAppletManager {
     }
 
     void markImportant(String notificationId) {
-        AlertUtils.markNotificationRead(context, notificationId);
+        AlertUtils.markNotificationImportant(context, notificationId);
     }
 
     void onToggle(final String notificationId) {

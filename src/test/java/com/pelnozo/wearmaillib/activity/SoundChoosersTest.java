@@ -107,7 +107,7 @@ public class SoundChoosersTest {
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertArrayEquals(new long[] {0, 300, 500, 500}, shadowOf(vibrator).getPattern());
 		ContentValues alert = alertRow();
-		assertEquals("Short Medium", ProviderUris.MessageUtils.loadMessageValues(app, alert.getAsString("vibrateId")).getAsString("name"));
+		assertEquals("Short Medium", ProviderUris.MessageUtils.loadVibrateValues(app, alert.getAsString("vibrateId")).getAsString("name"));
 		assertEquals(1, (int) alert.getAsInteger("vibrateOnSound"));
 
 		back(chooser, editor.get(), request);
@@ -169,7 +169,7 @@ public class SoundChoosersTest {
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(0, shadowOf(vibrator).getPattern()[0]);
 		assertTrue(shadowOf(vibrator).getPattern()[1] >= 300);
-		assertEquals("Knock", ProviderUris.MessageUtils.loadMessageValues(app, alertRow().getAsString("vibrateId")).getAsString("name"));
+		assertEquals("Knock", ProviderUris.MessageUtils.loadVibrateValues(app, alertRow().getAsString("vibrateId")).getAsString("name"));
 	}
 
 	@Test
