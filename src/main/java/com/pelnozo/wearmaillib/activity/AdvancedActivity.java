@@ -6,13 +6,13 @@ import android.support.v4.app.FragmentTransaction;
 import com.actionbarsherlock.view.Menu;
 import com.pelnozo.wearmaillib.R;
 import com.pelnozo.wearmaillib.base.BaseActivity;
-import com.pelnozo.wearmaillib.fragment.SettingsFragment2;
+import com.pelnozo.wearmaillib.fragment.AdvancedSettingsFragment;
 
 /**
- * Hosts SettingsFragment2 in the shared frame layout.
+ * Hosts AdvancedSettingsFragment in the shared frame layout.
  */
 public class AdvancedActivity extends BaseActivity {
-	private SettingsFragment2 fragment;
+	private AdvancedSettingsFragment fragment;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -24,13 +24,13 @@ public class AdvancedActivity extends BaseActivity {
 		// found by its tag.
 		if(savedInstanceState == null) {
 			Bundle args = getIntent().getExtras();
-			fragment = new SettingsFragment2();
+			fragment = new AdvancedSettingsFragment();
 			fragment.setArguments(args);
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.add(R.id.frg_container, fragment, "AdvancedFragment");
 			ft.commit();
 		} else {
-			fragment = (SettingsFragment2) getSupportFragmentManager().findFragmentByTag("AdvancedFragment");
+			fragment = (AdvancedSettingsFragment) getSupportFragmentManager().findFragmentByTag("AdvancedFragment");
 		}
 	}
 	

@@ -72,13 +72,13 @@ public class DismissCommandDialog extends WebAdDialogFragment
 		btnNone.setOnClickListener(new DismissNoneClickListener(this));
 		
 		Button btnDeleteMessage = (Button) v.findViewById(R.id.btn_delete_message);
-		btnDeleteMessage.setOnClickListener(new DeleteMessageClickListener2(this));
+		btnDeleteMessage.setOnClickListener(new DismissDeleteMessageClickListener(this));
 		
 		Button btnMarkAsRead = (Button) v.findViewById(R.id.btn_mark_as_read);
 		btnMarkAsRead.setOnClickListener(new MarkAsReadClickListener(this));
 
 		Button btnArchive = (Button) v.findViewById(R.id.btn_archive);
-		btnArchive.setOnClickListener(new ArchiveClickListener2(this));
+		btnArchive.setOnClickListener(new DismissArchiveClickListener(this));
 
 		Button btnCancel = (Button) v.findViewById(R.id.btn_cancel);
 		btnCancel.setOnClickListener(new DismissCancelClickListener(this));

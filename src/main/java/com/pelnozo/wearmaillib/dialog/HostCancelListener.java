@@ -4,9 +4,9 @@ import android.util.Log;
 import android.view.View;
 
 class HostCancelListener implements View.OnClickListener {
-    final HostTypeDialog2 dialog;
+    final OtherHostTypeDialog dialog;
 
-    HostCancelListener(HostTypeDialog2 dialog) {
+    HostCancelListener(OtherHostTypeDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -14,7 +14,7 @@ class HostCancelListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no listener the dialog closes itself. With a listener, closing is left to onCancel.
         if (dialog.listener == null) {
-            Log.w(HostTypeDialog2.TAG, "no listener");
+            Log.w(OtherHostTypeDialog.TAG, "no listener");
             try {
                 // Any exception from dismiss is swallowed, so the cancel tap never throws.
                 dialog.dismiss();

@@ -3,9 +3,9 @@ package com.pelnozo.wearmaillib.dialog;
 import android.view.View;
 
 class HostImapListener implements View.OnClickListener {
-    final HostTypeDialog2 dialog;
+    final OtherHostTypeDialog dialog;
 
-    HostImapListener(HostTypeDialog2 dialog) {
+    HostImapListener(OtherHostTypeDialog dialog) {
         this.dialog = dialog;
     }
 

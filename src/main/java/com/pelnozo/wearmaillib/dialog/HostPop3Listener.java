@@ -3,9 +3,9 @@ package com.pelnozo.wearmaillib.dialog;
 import android.view.View;
 
 class HostPop3Listener implements View.OnClickListener {
-    final HostTypeDialog2 dialog;
+    final OtherHostTypeDialog dialog;
 
-    HostPop3Listener(HostTypeDialog2 dialog) {
+    HostPop3Listener(OtherHostTypeDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -27,7 +27,7 @@ import com.pelnozo.wearmaillib.AlertUtils.RowViews;
 import com.pelnozo.wearmaillib.Resources;
 import com.pelnozo.wearmaillib.activity.AccountEditActivity;
 import com.pelnozo.wearmaillib.dialog.HostTypeDialog;
-import com.pelnozo.wearmaillib.dialog.HostTypeDialog2;
+import com.pelnozo.wearmaillib.dialog.OtherHostTypeDialog;
 import com.pelnozo.wearmaillib.AppLog;
 import com.pelnozo.wearmaillib.provider.ProviderUris;
 import com.pelnozo.wearmaillib.provider.ProviderUris.AccountHelper;
@@ -96,13 +96,13 @@ public class AccountTypeFragment
     f = fm.findFragmentByTag("other_dialog_tag");
     if ( f != null ) {
       dialog = (DialogFragment) f;
-      ((HostTypeDialog2) dialog).setListener( this.otherListener);
+      ((OtherHostTypeDialog) dialog).setListener( this.otherListener);
     }
     
     f = fm.findFragmentByTag("hotmail_dialog_tag");
     if ( f != null ) {
       dialog = (DialogFragment) f;
-      ((HostTypeDialog2) dialog).setListener( this.hotmailListener);
+      ((OtherHostTypeDialog) dialog).setListener( this.hotmailListener);
     }
   }
 
@@ -239,7 +239,7 @@ public class AccountTypeFragment
   	dismissDialog();
   	
   	FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-  	this.dialog = HostTypeDialog2.newInstance(this.otherListener);
+  	this.dialog = OtherHostTypeDialog.newInstance(this.otherListener);
   	
   	try{
   		this.dialog.show(ft, 
@@ -255,7 +255,7 @@ public class AccountTypeFragment
   	dismissDialog();
   	
   	FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-  	this.dialog = HostTypeDialog2.newInstance(this.hotmailListener);
+  	this.dialog = OtherHostTypeDialog.newInstance(this.hotmailListener);
   	
   	
   	try{
@@ -348,7 +348,7 @@ public class AccountTypeFragment
   }
   
   private class HotmailListener 
-  	implements HostTypeDialog2.HostTypeListener {
+  	implements OtherHostTypeDialog.HostTypeListener {
 
 		@Override
 		public void onSelect(DialogFragment dialog, int serverType) {
@@ -374,7 +374,7 @@ public class AccountTypeFragment
   }
   
   private class OtherAccountListener 
-  	implements HostTypeDialog2.HostTypeListener {
+  	implements OtherHostTypeDialog.HostTypeListener {
 
 		@Override
 		public void onSelect(DialogFragment dialog, int serverType) {

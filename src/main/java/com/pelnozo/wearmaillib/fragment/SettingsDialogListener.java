@@ -9,12 +9,12 @@ import com.pelnozo.wearmaillib.Resources;
 import com.pelnozo.wearmaillib.dialog.AudioStreamDialogFragment;
 
 /**
- * Stores the chosen audio stream and refreshes the audio stream row in SettingsFragment2.
+ * Stores the chosen audio stream and refreshes the audio stream row in AdvancedSettingsFragment.
  */
 class SettingsDialogListener implements AudioStreamDialogFragment.AudioStreamListener {
-    final SettingsFragment2 settings;
+    final AdvancedSettingsFragment settings;
 
-    SettingsDialogListener(SettingsFragment2 settings) {
+    SettingsDialogListener(AdvancedSettingsFragment settings) {
         this.settings = settings;
     }
 

@@ -13,8 +13,8 @@ import com.pelnozo.wearmaillib.base.WebAdDialogFragment;
 /**
  * Host type picker. Indexes start at 1: 1 for IMAP, 2 for POP3. 0 is never sent.
  */
-public class HostTypeDialog2 extends WebAdDialogFragment {
-    static final String TAG = HostTypeDialog2.class.getName();
+public class OtherHostTypeDialog extends WebAdDialogFragment {
+    static final String TAG = OtherHostTypeDialog.class.getName();
 
     public interface HostTypeListener {
         void onSelect(DialogFragment dialog, int position);
@@ -22,7 +22,7 @@ public class HostTypeDialog2 extends WebAdDialogFragment {
         void onCancel(DialogFragment dialog);
     }
 
-    public HostTypeDialog2() {
+    public OtherHostTypeDialog() {
         super();
     }
 
@@ -35,8 +35,8 @@ public class HostTypeDialog2 extends WebAdDialogFragment {
         this.listener = listener;
     }
 
-    public static HostTypeDialog2 newInstance(HostTypeListener listener) {
-        HostTypeDialog2 f = new HostTypeDialog2();
+    public static OtherHostTypeDialog newInstance(HostTypeListener listener) {
+        OtherHostTypeDialog f = new OtherHostTypeDialog();
         f.listener = listener;
         return f;
     }

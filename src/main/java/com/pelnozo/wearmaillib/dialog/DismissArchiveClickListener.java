@@ -2,9 +2,9 @@ package com.pelnozo.wearmaillib.dialog;
 
 import android.view.View;
 
-class ArchiveClickListener2  implements View.OnClickListener
+class DismissArchiveClickListener  implements View.OnClickListener
 {
-	ArchiveClickListener2(DismissCommandDialog dialog)
+	DismissArchiveClickListener(DismissCommandDialog dialog)
 	{
 		this.dialog = dialog;
 	}

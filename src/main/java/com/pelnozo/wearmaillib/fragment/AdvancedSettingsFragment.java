@@ -33,9 +33,9 @@ import com.pelnozo.wearmaillib.AlertUtils.RowViews;
  * Advanced settings screen, built as fixed rows in a MergeAdapter. Each clickable row is told
  * apart in onListItemClick by the view id set when it was built.
  */
-public class SettingsFragment2 extends SherlockListFragment {
+public class AdvancedSettingsFragment extends SherlockListFragment {
 
-    public static final String TAG = SettingsFragment2.class.getName();
+    public static final String TAG = AdvancedSettingsFragment.class.getName();
     /**
      * Fragment tag for the audio stream dialog.
      */
@@ -443,13 +443,13 @@ public class SettingsFragment2 extends SherlockListFragment {
             try {
                 // Dismisses the dialog tracked by the fragment, not the dialog parameter. Failures
                 // are ignored.
-                SettingsFragment2.this.dialog.dismiss();
+                AdvancedSettingsFragment.this.dialog.dismiss();
             }
             catch(Exception ex) {
                 ex.printStackTrace();
             }
             // Clearing the field keeps dismissDialog from acting on a closed dialog later.
-            SettingsFragment2.this.dialog = null;
+            AdvancedSettingsFragment.this.dialog = null;
         
         }
 
@@ -462,7 +462,7 @@ public class SettingsFragment2 extends SherlockListFragment {
             catch(Exception ex) {
                 ex.printStackTrace();
             }
-            SettingsFragment2.this.dialog = null;
+            AdvancedSettingsFragment.this.dialog = null;
             
         }
         

@@ -2,9 +2,9 @@ package com.pelnozo.wearmaillib.dialog;
 
 import android.view.View;
 
-class DeleteMessageClickListener2 implements View.OnClickListener
+class DismissDeleteMessageClickListener implements View.OnClickListener
 {
-	DeleteMessageClickListener2(DismissCommandDialog dialog)
+	DismissDeleteMessageClickListener(DismissCommandDialog dialog)
 	{
 		this.dialog = dialog;
 	}
