@@ -303,8 +303,7 @@ public class AlertUtils {
       boolean match = true;
 
       if ((address1 == null) || (address2 == null)) {
-          match = false;
-          return match;
+          return false;
       }
 
       String address1Name = normalize(address1.getPersonal());

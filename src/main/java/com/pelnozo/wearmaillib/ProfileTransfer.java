@@ -497,17 +497,13 @@ public class ProfileTransfer {
 			is.close();
 		} 
 		catch (JSONException e) {
-			jo = null;
-			return jo;
+			return null;
 		} catch (FileNotFoundException e) {
-			jo = null;
-			return jo;
+			return null;
 		} catch (IOException e) {
-			jo = null;
-			return jo;
+			return null;
 		} catch (Exception e) {
-			jo = null;
-			return jo;
+			return null;
 		} finally {
 			if(is != null) {
 				try {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
@@ -206,7 +207,7 @@ public class RecordSoundActivity extends BaseActivity {
 		// An empty sound directory means there is no external storage, so nothing is saved.
 		if (TextUtils.isEmpty(StoragePaths.getUserSoundDir(getApplicationContext()))) {
 			ActivityHelper.showToast(this, getString(Resources.String.no_external_storage),
-					0);
+					Toast.LENGTH_SHORT);
 			Logger.info(TAG, "No external storage -- cannot record");
 		} else {
 			// @see if they gave us a file name
@@ -277,7 +278,7 @@ public class RecordSoundActivity extends BaseActivity {
 	private void startRecording() {
 		if (TextUtils.isEmpty(StoragePaths.getUserSoundDir(getApplicationContext()))) {
 			ActivityHelper.showToast(this, getString(Resources.String.no_external_storage),
-					0);
+					Toast.LENGTH_SHORT);
 			Logger.info(TAG, "No external storage -- cannot record");
 		} else {
 			recorder = new MediaRecorder();

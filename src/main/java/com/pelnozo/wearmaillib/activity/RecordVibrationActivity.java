@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
@@ -152,7 +153,7 @@ public class RecordVibrationActivity extends BaseActivity {
 	private void saveVibration() {
 		if (TextUtils.isEmpty(StoragePaths.getUserSoundDir(getApplicationContext()))) {
 			ActivityHelper.showToast(this, getString(Resources.String.no_external_storage),
-					0);
+					Toast.LENGTH_SHORT);
 			Logger.info(TAG, "No external storage -- cannot record");
 		} else {
 			// @see if they gave us a file name
@@ -182,7 +183,7 @@ public class RecordVibrationActivity extends BaseActivity {
 				// A failed insert is logged and the activity stays open so the user can retry.
 				if (ret == null) {
 					Logger.error(TAG, "Vibration insert failed");
-					ActivityHelper.showToast(this, getString(Resources.String.generic_problem), 0);
+					ActivityHelper.showToast(this, getString(Resources.String.generic_problem), Toast.LENGTH_SHORT);
 					return;
 				}
 				

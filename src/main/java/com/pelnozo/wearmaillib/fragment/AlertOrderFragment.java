@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockListFragment;
@@ -241,7 +242,7 @@ public class AlertOrderFragment  extends SherlockListFragment
             return;
          }
       }
-      ActivityHelper.showToast(getActivity(), getActivity().getString(com.pelnozo.wearmaillib.Resources.String.saved), 0);
+      ActivityHelper.showToast(getActivity(), getActivity().getString(com.pelnozo.wearmaillib.Resources.String.saved), Toast.LENGTH_SHORT);
       getActivity().finish();
       AlertUtils.broadcastResetAction(getActivity().getApplicationContext());
    }

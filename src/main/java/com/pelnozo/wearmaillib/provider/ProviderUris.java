@@ -9,6 +9,7 @@ import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.obtetra.activity.ActivityHelper;
 import com.pelnozo.wearmaillib.AppConfig;
@@ -431,7 +432,7 @@ public class ProviderUris {
 			if( uri==null ) {
 				ActivityHelper.toastGenericProblem(context);
 			} else {
-				ActivityHelper.showToast(context, context.getString(Resources.String.alert_created), 0);
+				ActivityHelper.showToast(context, context.getString(Resources.String.alert_created), Toast.LENGTH_SHORT);
 				// Create a trigger for this alert, except for trigger type 5.
 				if( triggerType!=5 ) {
 					Triggers.insertTrigger(context, uri.getPathSegments().get(1), triggerType, triggerValue);

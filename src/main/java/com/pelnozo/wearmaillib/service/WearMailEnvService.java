@@ -161,7 +161,7 @@ public class WearMailEnvService extends Service {
       manager.createNotificationChannel(chan);
 
       NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-      Notification notification = notificationBuilder.setSmallIcon(android.R.drawable.stat_notify_sync).setContentTitle((CharSequence) "Syncing").setContentText((CharSequence) "Checking for mail").build();
+      Notification notification = notificationBuilder.setSmallIcon(android.R.drawable.stat_notify_sync).setContentTitle("Syncing").setContentText("Checking for mail").build();
       // The notification id must be nonzero, because startForeground rejects 0.
       startForeground(2, notification);
     }
