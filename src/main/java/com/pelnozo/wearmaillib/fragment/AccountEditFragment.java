@@ -481,7 +481,7 @@ public class AccountEditFragment extends SherlockListFragment implements
             dest.writeInt(dirty ? 1 : 0);
         }
 
-        public static final Parcelable.Creator CREATOR = new ModelCreator3();
+        public static final Parcelable.Creator CREATOR = new AccountEditModelCreator();
     }
 
     @Override

@@ -835,7 +835,7 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 
 		private void animateSlideInCompat(ViewGroup row) {
 			Animation a = AnimationUtils.loadAnimation(row.getContext(), Resources.Anim.right_left);
-			a.setAnimationListener(new AnimationEndListener3(this));
+			a.setAnimationListener(new AutoResponseAnimationEndListener(this));
 			a.setDuration(250);
 			row.startAnimation(a);
 		}
@@ -1400,7 +1400,7 @@ public class AlertEditFragment extends SherlockListFragment implements LoaderMan
 	 * every value after it.
 	 */
 	public static class Model implements Parcelable {
-		public static final Parcelable.Creator CREATOR = new ModelCreator4();
+		public static final Parcelable.Creator CREATOR = new AlertEditModelCreator();
 		private boolean copying;
 
 		@Override

@@ -950,7 +950,7 @@ public class ChooseSoundFragment extends SherlockListFragment implements LoaderM
 	}
 
 	public static class Model implements Parcelable {
-		public static final Parcelable.Creator CREATOR = new ModelCreator();
+		public static final Parcelable.Creator CREATOR = new ChooseSoundModelCreator();
 		private String id;
 		private int alertType;
 		private int type;

@@ -2553,7 +2553,7 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
 
         private void animateInLegacy(ViewGroup root) {
             Animation anim = AnimationUtils.loadAnimation(root.getContext(), R.anim.right_left);
-            anim.setAnimationListener(new FlagResetAnimationListener2(this));
+            anim.setAnimationListener(new ResultRowFlagResetListener(this));
             anim.setDuration(250);
             root.startAnimation(anim);
         }
@@ -2987,7 +2987,7 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
 
         private void animateInLegacy(ViewGroup root) {
             Animation anim = AnimationUtils.loadAnimation(root.getContext(), R.anim.right_left);
-            anim.setAnimationListener(new FlagResetAnimationListener(this));
+            anim.setAnimationListener(new BodyRowFlagResetListener(this));
             anim.setDuration(250);
             root.startAnimation(anim);
         }
@@ -3133,7 +3133,7 @@ public class ConfigureAccessoriesFragment extends SherlockListFragment implement
 
         private void animateInLegacy(ViewGroup root) {
             Animation anim = AnimationUtils.loadAnimation(root.getContext(), R.anim.right_left);
-            anim.setAnimationListener(new FlagResetAnimationListener3(this));
+            anim.setAnimationListener(new NotificationRowFlagResetListener(this));
             anim.setDuration(250);
             root.startAnimation(anim);
         }

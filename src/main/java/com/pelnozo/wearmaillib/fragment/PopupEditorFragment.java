@@ -651,7 +651,7 @@ public class PopupEditorFragment extends SherlockListFragment implements
 
 		}
 
-		public static final Parcelable.Creator CREATOR = new ModelCreator2();
+		public static final Parcelable.Creator CREATOR = new PopupEditorModelCreator();
 
 		public Model(Parcel in) {
 			// The read order mirrors writeToParcel; any new field has to be added at the same

@@ -513,7 +513,7 @@ public class SettingsFragment extends SherlockListFragment implements LoaderMana
 
       Animation anim = AnimationUtils.loadAnimation(row.getContext(), R.anim.right_left);
 
-      anim.setAnimationListener(new AnimationEndListener2(this));
+      anim.setAnimationListener(new DndAnimationEndListener(this));
 
       anim.setDuration(250);
       row.startAnimation(anim);

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Rebuilds AccountEditFragment.Model through its Parcel constructor. newArray returns an empty
  * array of the requested size.
  */
-class ModelCreator3 implements Parcelable.Creator<AccountEditFragment.Model> {
+class AccountEditModelCreator implements Parcelable.Creator<AccountEditFragment.Model> {
 
     public AccountEditFragment.Model createFromParcel(Parcel source) {
         return new AccountEditFragment.Model(source);

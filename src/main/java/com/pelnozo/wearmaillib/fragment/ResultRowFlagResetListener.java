@@ -3,13 +3,13 @@ package com.pelnozo.wearmaillib.fragment;
 import android.view.animation.Animation;
 
 /**
- * Turns off the body adapter's animateRows when the animation ends. Start and repeat need no
+ * Turns off the result adapter's animateRows when the animation ends. Start and repeat need no
  * action.
  */
-class FlagResetAnimationListener implements Animation.AnimationListener {
-	final ConfigureAccessoriesFragment.BodyRowAdapter owner;
+class ResultRowFlagResetListener implements Animation.AnimationListener {
+	final ConfigureAccessoriesFragment.ResultRowAdapter owner;
 
-	FlagResetAnimationListener(ConfigureAccessoriesFragment.BodyRowAdapter owner) {
+	ResultRowFlagResetListener(ConfigureAccessoriesFragment.ResultRowAdapter owner) {
 		this.owner = owner;
 	}
 

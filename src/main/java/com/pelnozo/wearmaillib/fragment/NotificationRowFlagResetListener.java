@@ -6,10 +6,10 @@ import android.view.animation.Animation;
  * Turns off the notification settings adapter's animateRows when the animation ends. Start and
  * repeat need no action.
  */
-class FlagResetAnimationListener3 implements Animation.AnimationListener {
+class NotificationRowFlagResetListener implements Animation.AnimationListener {
 	final ConfigureAccessoriesFragment.NotificationSettingsAdapter owner;
 
-	FlagResetAnimationListener3(ConfigureAccessoriesFragment.NotificationSettingsAdapter owner) {
+	NotificationRowFlagResetListener(ConfigureAccessoriesFragment.NotificationSettingsAdapter owner) {
 		this.owner = owner;
 	}
 

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Untyped Parcelable.Creator for Model. The typed helpers do the work and the overrides only
  * delegate to them.
  */
-class ModelCreator implements Parcelable.Creator {
+class ChooseSoundModelCreator implements Parcelable.Creator {
 	public ChooseSoundFragment.Model readModel(Parcel in) {
 		ChooseSoundFragment.Model model = new ChooseSoundFragment.Model(in);
 	    return model;

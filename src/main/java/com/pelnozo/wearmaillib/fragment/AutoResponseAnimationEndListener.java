@@ -6,10 +6,10 @@ import android.view.animation.Animation;
  * Clears the adapter's animateEntrance flag when the animation ends. Start and repeat events leave
  * the flag unchanged.
  */
-class AnimationEndListener3 implements Animation.AnimationListener {
+class AutoResponseAnimationEndListener implements Animation.AnimationListener {
    final AlertEditFragment.AutoResponseAdapter adapter;
 
-   AnimationEndListener3(AlertEditFragment.AutoResponseAdapter adapter) {
+   AutoResponseAnimationEndListener(AlertEditFragment.AutoResponseAdapter adapter) {
 		this.adapter = adapter;
    }
 

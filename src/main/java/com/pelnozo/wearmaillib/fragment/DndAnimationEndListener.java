@@ -2,10 +2,10 @@ package com.pelnozo.wearmaillib.fragment;
 
 import android.view.animation.Animation;
 
-class AnimationEndListener2 implements Animation.AnimationListener {
+class DndAnimationEndListener implements Animation.AnimationListener {
     final SettingsFragment.DndAdapter  owner;
 
-    AnimationEndListener2(SettingsFragment.DndAdapter owner) {
+    DndAnimationEndListener(SettingsFragment.DndAdapter owner) {
         this.owner = owner;
     }
 

@@ -3,13 +3,13 @@ package com.pelnozo.wearmaillib.fragment;
 import android.view.animation.Animation;
 
 /**
- * Turns off the result adapter's animateRows when the animation ends. Start and repeat need no
+ * Turns off the body adapter's animateRows when the animation ends. Start and repeat need no
  * action.
  */
-class FlagResetAnimationListener2 implements Animation.AnimationListener {
-	final ConfigureAccessoriesFragment.ResultRowAdapter owner;
+class BodyRowFlagResetListener implements Animation.AnimationListener {
+	final ConfigureAccessoriesFragment.BodyRowAdapter owner;
 
-	FlagResetAnimationListener2(ConfigureAccessoriesFragment.ResultRowAdapter owner) {
+	BodyRowFlagResetListener(ConfigureAccessoriesFragment.BodyRowAdapter owner) {
 		this.owner = owner;
 	}
 

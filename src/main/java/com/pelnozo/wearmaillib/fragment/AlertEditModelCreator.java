@@ -7,8 +7,8 @@ import android.os.Parcelable;
  * Parcelable creator for AlertEditFragment.Model. The Model(Parcel) constructor must read fields
  * back in the order they were written.
  */
-class ModelCreator4 implements Parcelable.Creator {
-   ModelCreator4() {
+class AlertEditModelCreator implements Parcelable.Creator {
+   AlertEditModelCreator() {
       // do nothing
    }
 

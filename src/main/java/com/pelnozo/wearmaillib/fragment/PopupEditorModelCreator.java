@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * This Parcelable creator rebuilds a PopupEditorFragment.Model through its Parcel constructor.
  */
-class ModelCreator2 implements Parcelable.Creator {
+class PopupEditorModelCreator implements Parcelable.Creator {
 
 	@Override
 	public Object createFromParcel(Parcel source) {
