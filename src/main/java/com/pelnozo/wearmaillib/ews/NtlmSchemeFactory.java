@@ -9,6 +9,6 @@ final class NtlmSchemeFactory implements AuthSchemeFactory
 {
 	public AuthScheme newInstance(final HttpParams params) 
 	{
-		return new NTLMScheme(new NtlmCredentials());
+		return new NTLMScheme(new NtlmMessageEngine());
 	}
 }

@@ -1906,7 +1906,7 @@ public class AccountEditFragment extends SherlockListFragment implements
         AlertDialog dialog = ab.create();
         dialog.setTitle(R.string.save);
         dialog.setMessage(getString(R.string.save_changes));
-        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.yes), new DiscardListener(this));
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.yes), new SaveChangesListener(this));
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(android.R.string.no), new ExitListener(this));
         dialog.show();
 

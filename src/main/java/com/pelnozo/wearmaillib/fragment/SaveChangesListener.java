@@ -2,11 +2,11 @@ package com.pelnozo.wearmaillib.fragment;
 
 import android.content.DialogInterface;
 
-class DiscardListener implements DialogInterface.OnClickListener {
+class SaveChangesListener implements DialogInterface.OnClickListener {
     
     final AccountEditFragment  fragment;
 
-    DiscardListener(AccountEditFragment fragment) {
+    SaveChangesListener(AccountEditFragment fragment) {
         this.fragment = fragment;
     }
 

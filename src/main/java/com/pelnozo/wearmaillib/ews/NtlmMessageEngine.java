@@ -11,7 +11,7 @@ import org.apache.http.message.BasicHeader;
 
 /* NTLM message engine for NtlmSchemeFactory. The NTLM arithmetic is httpclient's own (its engine class
    is not public): a fresh NTLMScheme() is stepped through the handshake to the wanted message. */
-final class NtlmCredentials implements NTLMEngine
+final class NtlmMessageEngine implements NTLMEngine
 {
 	public String generateType1Msg(String domain, String workstation) throws NTLMEngineException
 	{
