@@ -286,8 +286,7 @@ public class VibrationChooserFragment extends SherlockListFragment
 	
 	public void playPattern(String pattern) {
 		Context context = getActivity().getApplicationContext();
-		ProviderUris.MessageUtils util = null;
-		long[] timings = util.parseIdList(pattern);
+		long[] timings = ProviderUris.MessageUtils.parseIdList(pattern);
 		AlertUtils.vibrateWaveform(context, timings, -1);
 	}
 

@@ -771,8 +771,7 @@ public class SampleExtensionService extends ExtensionService {
 					 AlertUtils.sendEwsMail(ewsDriver, toAddress, subject, plainTextMessage);
 					 
 					 int activeProfile = sp.getInt("active_profile_id", 1);
-					 ProviderUris.Profiles profilesDb = null;
-					 String profileName = profilesDb.getProfileName(getApplicationContext(), 
+					 String profileName = ProviderUris.Profiles.getProfileName(getApplicationContext(), 
 	      					                                               Integer.toString(activeProfile));
 					 
 					 AlertUtils.logHistory(getApplicationContext(), profileName, toAddress, subject, 128, 0);
@@ -807,8 +806,7 @@ public class SampleExtensionService extends ExtensionService {
 				AlertUtils.sendSmtpMail(accountType, smtp_host, smtp_port, use_tls, userName, password, emailAddress, toAddress, subject, message);
 								
 				int activeProfile = sp.getInt("active_profile_id", 1);
-				ProviderUris.Profiles profilesDb = null;
-				String profileName = profilesDb.getProfileName(getApplicationContext(), 
+				String profileName = ProviderUris.Profiles.getProfileName(getApplicationContext(), 
       					                          Integer.toString(activeProfile));
 																							  
 				 AlertUtils.logHistory(getApplicationContext(), profileName, toAddress, subject, 128, 0);																					
