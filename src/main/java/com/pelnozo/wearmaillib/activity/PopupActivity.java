@@ -255,7 +255,7 @@ public class PopupActivity extends BaseActivity {
                 // setBackgroundColor installs a new colour drawable, so the alpha must be applied
                 // after it, not before.
                 divider.setBackgroundColor(popupModel.dividerColor);
-                ((Drawable) divider.getBackground()).setAlpha(popupModel.transparency);
+                divider.getBackground().setAlpha(popupModel.transparency);
 
                 ImageView rhsBtn = (ImageView) view
                         .findViewById(Resources.Id.btn_rhs);
@@ -288,17 +288,17 @@ public class PopupActivity extends BaseActivity {
                             .findViewById(Resources.Id.btn_close);
                     closeBtn.setBackgroundColor(popupModel.buttonColor);
                     closeBtn.setTextColor(popupModel.buttonTextColor);
-                    ((Drawable) closeBtn.getBackground())
+                    closeBtn.getBackground()
                             .setAlpha(popupModel.transparency);
 
                     openBtn = (Button) view.findViewById(Resources.Id.btn_open);
 
                     openBtn.setBackgroundColor(popupModel.buttonColor);
-                    ((Drawable) openBtn.getBackground()).setAlpha(popupModel.transparency);
+                    openBtn.getBackground().setAlpha(popupModel.transparency);
                     openBtn.setTextColor(popupModel.buttonTextColor);
 
                     replyBtn.setBackgroundColor(popupModel.buttonColor);
-                    ((Drawable) replyBtn.getBackground())
+                    replyBtn.getBackground()
                             .setAlpha(popupModel.transparency);
                     replyBtn.setTextColor(popupModel.buttonTextColor);
 

@@ -113,7 +113,7 @@ public class ReplyChooserDialogFragment extends WebAdDialogFragment implements L
   @Override
   public void onLoadFinished(Loader loader, Object cursor) {
     // The raw LoaderCallbacks type passes the cursor as Object, so it is cast back here.
-    showCursor((Loader)loader, (Cursor)cursor);
+    showCursor(loader, (Cursor)cursor);
   }
 
   public void showCursor(Loader loader, Cursor cursor) {

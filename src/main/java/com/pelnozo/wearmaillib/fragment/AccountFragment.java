@@ -198,7 +198,7 @@ public class AccountFragment
 
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
-		updateCursor((Loader)loader, (Cursor)data);
+		updateCursor(loader, (Cursor)data);
 	}
 	
 	/**

@@ -889,7 +889,7 @@ public class AlertProfilesFragment extends SherlockListFragment implements Loade
 
     @Override
     public void onLoadFinished(Loader loader, Object cursor) {
-      handleLoadResult((Loader) loader, (Cursor)cursor);
+      handleLoadResult(loader, (Cursor)cursor);
 	}
 
 	public void handleLoadResult(Loader cursorLoader, Cursor cursor) {

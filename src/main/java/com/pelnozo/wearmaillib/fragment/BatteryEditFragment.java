@@ -529,7 +529,7 @@ public class BatteryEditFragment extends SherlockListFragment implements LoaderM
         position = position - getListView().getHeaderViewsCount();
 
         // --- Standard rows
-        final int viewId = (int) v.getId();
+        final int viewId = v.getId();
         if (viewId == Resources.Id.enabled) {
             toggleEnabled(v);
         } else if (viewId == Resources.Id.override_silent) {

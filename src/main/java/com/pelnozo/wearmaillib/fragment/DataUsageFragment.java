@@ -639,7 +639,7 @@ public class DataUsageFragment extends SherlockListFragment implements
 	@Override
 	public void onLoadFinished(Loader loader, Object cursor) {
 		// The callbacks are raw-typed, so the loader result arrives as Object and is cast here.
-		loadCursor((Loader) loader, (Cursor) cursor);
+		loadCursor(loader, (Cursor) cursor);
 	}
 
 	public void loadCursor(Loader loader, Cursor cursor) {

@@ -396,7 +396,7 @@ public class HistoryFragment extends SherlockListFragment implements LoaderManag
     @Override
     public void onLoadFinished(Loader arg0, Object arg1) {
 
-        updateContent((Loader) arg0, (Cursor) arg1);
+        updateContent(arg0, (Cursor) arg1);
 
     }
 

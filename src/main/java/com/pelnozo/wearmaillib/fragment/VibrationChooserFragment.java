@@ -316,7 +316,7 @@ public class VibrationChooserFragment extends SherlockListFragment
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
 		// The raw LoaderCallbacks signature is narrowed to the typed handler.
-		this.onCursorLoaded((Loader) loader, (Cursor) data);	
+		this.onCursorLoaded(loader, (Cursor) data);	
 	}	
 
     public void onCursorLoaded(Loader<Cursor> loader, Cursor data) {

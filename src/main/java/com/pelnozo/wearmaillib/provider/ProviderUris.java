@@ -817,7 +817,7 @@ public class ProviderUris {
 			 */
 			public static int getTextSizeNameRes(int size) {
 				
-				switch((int)size) {
+				switch(size) {
 				case 33:
 					return Resources.String.largest;
 				case 28:
@@ -843,7 +843,7 @@ public class ProviderUris {
 			 */
 			public static int normalizeTextSize(int size) {
 				
-				switch((int)size) {
+				switch(size) {
 				case 33:
 					return 33;
 				case 28:

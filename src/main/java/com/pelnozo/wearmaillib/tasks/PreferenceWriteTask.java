@@ -19,7 +19,7 @@ class PreferenceWriteTask implements Runnable {
 	public void run() {
 		// The int key is the notification id, passed as its decimal text (key 12 becomes "12"); the
 		// reply's result is reported whether or not it was sent.
-		boolean success = AlertUtils.replyToNotification((Context) host.context, Integer.toString(key), prefName);
+		boolean success = AlertUtils.replyToNotification(host.context, Integer.toString(key), prefName);
 		AlertUtils.vibrateForSendResult(host.context, success);
 	}
 
