@@ -989,12 +989,6 @@ public class PopupActivity extends BaseActivity {
     /**
      * Returns -1 when the account row cannot be found. The cursor is always closed.
      */
-    private int getIconType() {
-        int pagerIndex = pager.getCurrentItem();
-
-        return getIconType((AlertInfo) alerts.get(pagerIndex));
-    }
-
     private int getIconType(AlertInfo info) {
         ContentResolver resolver = getContentResolver();
         Uri uri = ProviderUris.accountUri;
