@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.MediaRecorder;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -158,6 +157,10 @@ public class RecordSoundActivity extends BaseActivity {
     @Override
     public void onDestroy() {
 		dismissDialog();
+		// A recording still running when the screen goes is ended, so the microphone is freed.
+		if (state == RECORDING) {
+			stopRecording();
+		}
     	super.onDestroy();
     }
 
@@ -227,8 +230,14 @@ public class RecordSoundActivity extends BaseActivity {
 				if (fileExists(path)) {
 					showDialog(Resources.String.dlg_file_name_exists_title, Resources.String.dlg_file_name_exists_msg);
 				} else {
+					// A recording still running is stopped first, so the whole clip is copied.
+					if (state == RECORDING) {
+						onRecord(recordButton);
+					}
+					if (!moveRecording(path)) {
+						return;
+					}
 					// The caller receives the result extras "display_name" and "path".
-					moveRecording(path);
 					Intent intent = new Intent();
 					Bundle extras = new Bundle();
 					extras.putString("display_name", fiName);
@@ -243,12 +252,14 @@ public class RecordSoundActivity extends BaseActivity {
 
     /**
      * Click handler for the record button. Play is shown disabled while recording, and state flips
-     * only after the recorder call.
+     * only after the recorder call; a recording that fails to start leaves it IDLE.
      */
     public void onRecord(View v) {
 		Log.i(TAG, "onRecord(): called");
 		if (state == IDLE) {
-			startRecording();
+			if (!startRecording()) {
+				return;
+			}
 			playButton.setImageResource(Resources.Drawable.play_disabled);
 			recordButton.setImageResource(Resources.Drawable.stop);
 			state = RECORDING;
@@ -267,7 +278,7 @@ public class RecordSoundActivity extends BaseActivity {
 		if (state == IDLE) {
 			try {
 				service.play(fileName, 16, true);
-			} catch (RemoteException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
@@ -275,7 +286,7 @@ public class RecordSoundActivity extends BaseActivity {
 		}
 	}
 
-	private void startRecording() {
+	private boolean startRecording() {
 		if (TextUtils.isEmpty(StoragePaths.getUserSoundDir(getApplicationContext()))) {
 			ActivityHelper.showToast(this, getString(Resources.String.no_external_storage),
 					Toast.LENGTH_SHORT);
@@ -286,7 +297,7 @@ public class RecordSoundActivity extends BaseActivity {
                 // The service stays disabled for the whole recording; stopRecording turns it back
                 // on.
                 service.setEnabled(false);
-            } catch (RemoteException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -298,11 +309,12 @@ public class RecordSoundActivity extends BaseActivity {
 				recorder.setOutputFile(fileName);
 				recorder.setOnErrorListener(new RecordErrorListener(this));
 				recorder.setOnInfoListener(null);
-				// prepare must come before start. Failures here are only logged, so onRecord still
-				// switches to RECORDING.
+				// prepare must come before start. On a failure the recorder is released, the service
+				// enabled again and the empty clip dropped, so onRecord stays IDLE.
 				try {
 					recorder.prepare();
 					recorder.start();
+					return true;
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -311,7 +323,10 @@ public class RecordSoundActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			stopRecording();
+			fileName = null;
 		}
+		return false;
 	}
 
 	private void stopRecording() {
@@ -323,12 +338,12 @@ public class RecordSoundActivity extends BaseActivity {
 	    }
         try {
             service.setEnabled(true);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-	private void moveRecording(String destPath) {
+	private boolean moveRecording(String destPath) {
 		File srcFile = new File(fileName);
 		File destFile = new File(destPath);
 		try {
@@ -338,12 +353,14 @@ public class RecordSoundActivity extends BaseActivity {
 				destDir.mkdirs();
 			}
 			FileHelper.copy(srcFile, destFile);
-			// The temp file is deleted only after a successful copy; on IOException it stays and a
-			// generic toast is shown.
+			// The temp file is deleted only after a successful copy; on IOException it stays, a
+			// generic toast is shown and false is returned.
 			srcFile.delete();
 		} catch (IOException e) {
 			ActivityHelper.toastGenericProblem(this);
+			return false;
 		}
+		return true;
 	}
     
     private boolean fileExists(String path) {

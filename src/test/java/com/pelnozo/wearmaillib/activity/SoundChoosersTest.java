@@ -5,6 +5,7 @@ import static com.pelnozo.wearmaillib.Screens.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -39,8 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,6 +139,68 @@ public class SoundChoosersTest {
 		assertTrue(new File(AlertUtils.StoragePaths.getUserSoundDir(app), "DoorBell").isFile());
 		shadowOf(chooser).receiveResult(request, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
 		waitForRow(chooser, "chooseSoundFragment", "DoorBell");
+	}
+
+	@Test
+	public void recordingStillRunningIsEndedBySaveOrByLeaving() {
+		// the player service cannot be bound, so record is tapped with no player connected
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, WearMailService.class));
+		RecordSoundActivity recorder = Robolectric.buildActivity(RecordSoundActivity.class).setup().get();
+		recorder.findViewById(Resources.Id.img_record).performClick();
+		MediaRecorder microphone = ReflectionHelpers.getField(recorder, "recorder");
+		((EditText) recorder.findViewById(Resources.Id.edt_recording_name)).setText("DoorBell");
+		shadowOf(recorder).clickMenuItem(Resources.Id.menu_save);
+		assertTrue(recorder.isFinishing());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(microphone).getState());
+		assertTrue(new File(AlertUtils.StoragePaths.getUserSoundDir(app), "DoorBell").isFile());
+
+		ActivityController<RecordSoundActivity> left = Robolectric.buildActivity(RecordSoundActivity.class).setup();
+		idle();
+		left.get().findViewById(Resources.Id.img_record).performClick();
+		microphone = ReflectionHelpers.getField(left.get(), "recorder");
+		left.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(microphone).getState());
+	}
+
+	/** A microphone that another app holds: starting the recorder fails as it does on a device. */
+	@Implements(MediaRecorder.class)
+	public static class BusyMicrophone extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void start() {
+			throw new RuntimeException("start failed.");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyMicrophone.class)
+	public void recordingThatFailsToStartLeavesNothingToSave() {
+		RecordSoundActivity recorder = Robolectric.buildActivity(RecordSoundActivity.class).setup().get();
+		idle();
+		recorder.findViewById(Resources.Id.img_record).performClick();
+		((EditText) recorder.findViewById(Resources.Id.edt_recording_name)).setText("DoorBell");
+		shadowOf(recorder).clickMenuItem(Resources.Id.menu_save);
+
+		assertFalse(recorder.isFinishing());
+		assertEquals(app.getString(Resources.String.dlg_no_recording_title),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void recordingThatCannotBeCopiedIsNotReturned() throws Exception {
+		// a file stands where the sound folder should be, so the copy into it fails
+		File folder = new File(AlertUtils.StoragePaths.getUserSoundDir(app));
+		assertTrue(folder.delete());
+		new FileOutputStream(folder).close();
+		RecordSoundActivity recorder = Robolectric.buildActivity(RecordSoundActivity.class).setup().get();
+		idle();
+		recorder.findViewById(Resources.Id.img_record).performClick();
+		recorder.findViewById(Resources.Id.img_record).performClick();
+		((EditText) recorder.findViewById(Resources.Id.edt_recording_name)).setText("DoorBell");
+		shadowOf(recorder).clickMenuItem(Resources.Id.menu_save);
+
+		assertFalse(recorder.isFinishing());
+		assertNull(shadowOf(recorder).getResultIntent());
 	}
 
 	@Test
