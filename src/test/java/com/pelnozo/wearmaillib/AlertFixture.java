@@ -159,6 +159,7 @@ public final class AlertFixture {
 		cv.put("data2", SimpleCrypto.encrypt(context, KEY, "Alice"));
 		cv.put("data4", SimpleCrypto.encrypt(context, KEY, subject));
 		cv.put("data3", SimpleCrypto.encrypt(context, KEY, "Body of " + subject));
+		cv.put("accessoryBody", SimpleCrypto.encrypt(context, KEY, "Body of " + subject));
 		cv.put("folder", "INBOX");
 		cv.put("msgId", msgId);
 		cv.put("remoteId", 0);

@@ -80,7 +80,7 @@ public class EmailAlertNotifier {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String fullBody = messageValues.getAsString("data3");
+        String fullBody = messageValues.getAsString("accessoryBody");
         try {
             fullBody = SimpleCrypto.decrypt(context, "CRYPTO_KEY_PLACEHOLDER", fullBody);
         } catch (Exception e) {

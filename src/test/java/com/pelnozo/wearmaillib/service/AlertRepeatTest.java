@@ -7,16 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
+import com.obtetra.encrypt.SimpleCrypto;
 import com.pelnozo.wearmaillib.AlertFixture;
 import com.pelnozo.wearmaillib.AlertUtils;
 import com.pelnozo.wearmaillib.AppConfig;
+import com.pelnozo.wearmaillib.provider.ProviderUris;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +47,12 @@ public class AlertRepeatTest {
 		settings.put("repeatInterval", 60000);
 		// the device's battery state, sticky as on a phone; the service reads it when created
 		AlertFixture.battery(80);
-		AlertFixture.fire(AlertFixture.insertAlert(settings), 0, "Lunch", "<m1@example.com>");
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notification_message_body", true).commit();
+		int id = AlertFixture.fire(AlertFixture.insertAlert(settings), 0, "Lunch", "<m1@example.com>");
+		// the body the mail was shown with, as the scan stores it with the To line on: apart from the plain text
+		ContentValues shown = new ContentValues();
+		shown.put("accessoryBody", SimpleCrypto.encrypt(app, AlertFixture.KEY, "To: me\n\nBody of Lunch"));
+		assertEquals(1, app.getContentResolver().update(ProviderUris.notificationUri, shown, "_id=?", new String[] { Integer.toString(id) }));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, AlertFixture.notifications().size());
 		nm.cancelAll();
@@ -60,6 +69,8 @@ public class AlertRepeatTest {
 			Thread.sleep(100);
 		}
 		assertEquals("alerted again", 1, AlertFixture.notifications().size());
+		assertEquals("Lunch\n\nTo: me\n\nBody of Lunch",
+				AlertFixture.notifications().get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
 		assertNotNull("next repeat set", AlertFixture.alarm(AppConfig.repeatNotificationAction));
 
 		// stopped as the screens and the notification commands stop it
