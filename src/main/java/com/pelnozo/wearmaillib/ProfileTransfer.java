@@ -42,7 +42,7 @@ public class ProfileTransfer {
     public static int resultVersionMismatch = 2;
     public static int resultNoData = 3;
 
-    public static void exportData(Context context, int selectionMask) {
+    public static boolean exportData(Context context, int selectionMask) {
         JSONObject transfer;
         String exdir = Environment.getExternalStorageDirectory().getAbsolutePath();	        
         String path = exdir + "/" + "export" + ".ent";
@@ -59,10 +59,11 @@ public class ProfileTransfer {
                 transfer.put("profiles", loadProfiles(context));
             }
 
-            writeEncryptedFile(context, path, transfer.toString());
+            return writeEncryptedFile(context, path, transfer.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public static int importData(Context context, String path) {

@@ -316,11 +316,12 @@ public class DataTransferFragment extends SherlockListFragment {
 
     /**
      * Shows a blocking progress dialog and exports the selected data. It then offers "export.ent"
-     * at the external storage root through a share chooser.
+     * at the external storage root through a share chooser, or on a failed write shows a toast.
      */
     class ExportTask extends AsyncTask<Void, Void, Void> {
         private Context context;
         private ProgressDialog progressDialog;
+        private boolean exported;
 
         ExportTask(Context context, int transferWhat) {
             super();
@@ -348,7 +349,7 @@ public class DataTransferFragment extends SherlockListFragment {
                 Thread.sleep(2500);
             } catch (Exception ex) {
             }
-            ProfileTransfer.exportData(context, transferWhat);
+            exported = ProfileTransfer.exportData(context, transferWhat);
             return null;
         }
 
@@ -356,6 +357,12 @@ public class DataTransferFragment extends SherlockListFragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            // A failed export offers no file: a generic toast is shown instead.
+            if (!exported) {
+                ActivityHelper.toastGenericProblem(getActivity());
+                currentTask = null;
+                return;
+            }
             // send intent
             String extStoreringLocation = Environment
                     .getExternalStorageDirectory().getPath();

@@ -18,12 +18,14 @@ class StartupBroadcastTask implements Runnable {
 	}
 
 	public void run() {
-		// The export runs before the import broadcast. Any exception is printed and also skips the
-		// broadcast.
+		// The export runs before the import broadcast. A failed export or any exception skips the
+		// broadcast; an exception is printed.
 		try {
-			ProfileTransfer.exportData(
+			if (!ProfileTransfer.exportData(
 					this.context, 
-					6);
+					6)) {
+				return;
+			}
 
 			Intent importProfileIntent = new Intent(
 					AppConfig.importAction);

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -103,6 +104,23 @@ public class DataTransferFragmentTest {
 		List<ContentValues> trigger = rows(ProviderUris.triggerUri, "alert_id=?", alert.get(0).getAsString("_id"));
 		assertEquals(1, trigger.size());
 		assertEquals("boss@example.org", trigger.get(0).getAsString("triggerValue"));
+	}
+
+	@Test
+	public void exportThatCannotBeWrittenOffersNoFile() throws Exception {
+		// a folder holding a file stands where export.ent is written, so the write fails
+		File folder = new File(Environment.getExternalStorageDirectory(), "export.ent");
+		assertTrue(folder.mkdirs());
+		new File(folder, "kept").createNewFile();
+
+		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class).setup().get();
+		DataTransferFragment fragment = Screens.fragment(transfer, DataTransferFragment.class);
+		Screens.clickRow(fragment.getListView(), R.id.alert_data);
+		fragment.getView().findViewById(R.id.btn_export).performClick();
+		waitFor(() -> fragment.currentTask == null);
+
+		assertNull(shadowOf(transfer).getNextStartedActivity());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.generic_problem), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
